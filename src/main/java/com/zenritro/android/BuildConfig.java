@@ -1,0 +1,5 @@
+package com.zenritro.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
