@@ -547,13 +547,8 @@ public class ZenriTroSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 	private boolean installDatabase() {
 		boolean result = false;
 		try {
-			// The path is built by hand for this package, not taken from the Context.
-			String DATABASE_PATH = File.separator + "data" + File.separator + "data" + File.separator
-					+ "com.zenritro.android" + File.separator + "databases" + File.separator;
-			File dir = new File(DATABASE_PATH);
-			if (!dir.exists())
-				dir.mkdirs();
-			File file = new File(DATABASE_PATH + dbName);
+			File file = context.getDatabasePath(dbName);
+			file.getParentFile().mkdirs();
 			if (!file.exists()) {
 				LogUtils.log.w(LOG_TAG, "database does not exist");
 				LogUtils.log.w(LOG_TAG, "installing database!");

@@ -267,7 +267,7 @@ public class Report {
             //
             // generate content: sponsorship deal
             //
-            int matchday = SettingsStore.current().getSeason();
+            int matchday = SettingsStore.current().getMatchDay();
 
             SponsorshipDealContentGenerator contentGenerator = new SponsorshipDealContentGenerator();
             contentGenerator.setData(obj, ssn, matchday, teamId);

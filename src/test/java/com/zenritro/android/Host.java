@@ -1,0 +1,107 @@
+package com.zenritro.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+
+/**
+ * Does what Android's system does for the app and Robolectric leaves out: it creates the services
+ * of the manifest, hands their binders to the connections that bind them, runs the start commands
+ * of those that are started, destroys those that are stopped, and turns the main looper while the
+ * app's background threads work. The tests and the start command share it.
+ */
+public final class Host {
+
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	private static Application servedApp;
+
+	private Host() {
+	}
+
+	/** Serves what the app asked of the system since the last call. */
+	public static void serve() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != servedApp) {
+			// Each test has a new application: the services of the last one are gone.
+			services.clear();
+			servedApp = app;
+		}
+		ShadowApplication shadow = shadowOf(app);
+		Intent intent;
+		while ((intent = shadow.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+			if (stopped != null)
+				stopped.destroy();
+		}
+		bindable(app);
+		while ((intent = shadow.getNextStartedService()) != null) {
+			ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+			if (service != null)
+				service.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	/** Creates every service of the manifest that is not running, so that a bind finds it. */
+	@SuppressWarnings("unchecked")
+	private static void bindable(Application app) {
+		try {
+			ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_SERVICES).services;
+			for (ServiceInfo info : infos) {
+				if (services.containsKey(info.name))
+					continue;
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
+				Intent intent = new Intent(app, type);
+				ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+				services.put(info.name, service);
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+						service.get().onBind(intent));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The running instance of a service, or null. */
+	public static <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> service = services.get(type.getName());
+		return service == null ? null : type.cast(service.get());
+	}
+
+	/**
+	 * Serves the app and turns the main looper until the condition holds or the time is up;
+	 * answers whether it held.
+	 */
+	public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			serve();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+}
