@@ -314,11 +314,6 @@ public class Boardroom extends BaseFragmentActivity {
 			
 			setEventListeners();
 			
-			// Both bindings use BIND_AUTO_CREATE, so the services start on demand. Their fields
-			// stay null until the connection callbacks run.
-			doBindFixtureService();
-			doBindTransferService();
-			
 			remoteScreen = new RemoteScreen(this, settings);
 			
 			// queue the help messages.
@@ -331,6 +326,15 @@ public class Boardroom extends BaseFragmentActivity {
 		catch (Throwable e) {
 			LogUtils.log.e(getClass().getSimpleName(), e.getMessage(), e);
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Both bindings use BIND_AUTO_CREATE, so the services start on demand. Their fields
+		// stay null until the connection callbacks run. Bound here because onStop stops them.
+		doBindFixtureService();
+		doBindTransferService();
 	}
 
 	@Override
@@ -417,7 +421,7 @@ public class Boardroom extends BaseFragmentActivity {
 		try {
 			matchDay = SettingsStore.current().getMatchDay();
 			int season = SettingsStore.current().getSeason();
-			todaysFixtures = FixtureModel.getTotalFixturesForDay(season);
+			todaysFixtures = FixtureModel.getTotalFixturesForDay(matchDay);
 			// Season 0, week 0 is the state before the first press of Next.
 			if (season == 0 && matchDay == 0 ) {
 				progressString.setText("Press next button to start >>");

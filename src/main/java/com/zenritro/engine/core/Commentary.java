@@ -11,6 +11,11 @@ public class Commentary {
 	private static ArrayList<String> penaltyMiss;
 	private static ArrayList<String> penaltyGoal;
 
+	/** Filled once as the class loads, which is thread-safe, so parallel matches never see a half-filled list. */
+	static {
+		init();
+	}
+
 	public static String getKeeperSave() {
 		if(keeperSave == null)
 			init();

@@ -25,7 +25,7 @@ import java.util.Random;
  */
 public class Match {
 	private static final int END = 510;
-	private static final float HOME_EDGE = 0.03f;
+	private static final float HOME_EDGE = 0.01f;
 	private static final TacticLine[] ATTACK = {TacticLine.DEFENDER, TacticLine.MIDFIELDER, TacticLine.FORWARD};
 	private static final TacticLine[] DEFENCE = {TacticLine.FORWARD, TacticLine.MIDFIELDER, TacticLine.DEFENDER};
 	private static final String[] ON_BALL = {"passing", "ballcontrol", "dribbling", "pace", "teamwork"};
@@ -101,15 +101,16 @@ public class Match {
 			say(t, "Kick off: " + attacking.getName() + " start with the ball");
 		}
 		attacking.getStats().possession++;
-		// Half the ticks the ball is only played around.
-		if (dice.nextBoolean())
+		// Most ticks the ball is only played around.
+		if (dice.nextFloat() < 0.6f)
 			return;
 		Team defending = attacking == home ? away : home;
 		Player carrier = pick(attacking, ATTACK[zone]);
 		Player opponent = pick(defending, DEFENCE[zone]);
 		float att = strength(attacking, ATTACK[zone], ON_BALL), def = strength(defending, DEFENCE[zone], OFF_BALL);
-		if (dice.nextFloat() < att / (att + def) + (attacking.home ? HOME_EDGE : -HOME_EDGE)) {
-			carrier.getStats().addPoints(0.05f);
+		// Halved around an even contest, so that a better line wins it more often but not always.
+		if (dice.nextFloat() < 0.25f + 0.5f * att / (att + def) + (attacking.home ? HOME_EDGE : -HOME_EDGE)) {
+			carrier.getStats().addPoints(0.02f);
 			if (zone < 2)
 				zone++;
 			else
@@ -137,8 +138,8 @@ public class Match {
 			}
 			break;
 		}
-		carrier.getStats().addPoints(-0.05f);
-		opponent.getStats().addPoints(0.05f);
+		carrier.getStats().addPoints(-0.02f);
+		opponent.getStats().addPoints(0.02f);
 		change(defending, 2 - zone);
 	}
 
@@ -147,15 +148,14 @@ public class Match {
 	 * (GOAL_OPPORTUNITY_CROSS, GK_INTERCEPTION).
 	 */
 	private void chance(int t, Player carrier, Team defending) {
-		Player keeper = pick(defending, TacticLine.GK);
-		if (dice.nextFloat() < 0.35f) {
+		Player keeper = pick(defending, TacticLine.GK), header = pick(attacking, TacticLine.FORWARD);
+		if (header != carrier && dice.nextFloat() < 0.35f) {
 			if (dice.nextFloat() < (skill(keeper, "rushingout") + 10) / (skill(keeper, "rushingout") + skill(carrier, "crossing") + 60)) {
 				keeper.getStats().addPoints(0.2f);
 				say(t, carrier, " crosses but ", keeper, " comes out and claims it");
 				change(defending, 0);
 				return;
 			}
-			Player header = pick(attacking, TacticLine.FORWARD);
 			shot(t, header, skill(header, "heading"), keeper, defending, carrier, " crosses, ", header, " heads");
 		} else {
 			shot(t, carrier, skill(carrier, "shooting"), keeper, defending, carrier, " shoots");
@@ -163,12 +163,12 @@ public class Match {
 	}
 
 	private void shot(int t, Player shooter, float quality, Player keeper, Team defending, Object... attempt) {
-		if (dice.nextFloat() > 0.3f + quality / 250f) {
+		if (dice.nextFloat() > 0.25f + quality / 300f) {
 			attacking.getStats().shotsOff++;
 			shooter.getStats().addPoints(-0.1f);
 			say(t, join(attempt, ", " + Commentary.getShotOff()));
 			change(defending, 0);
-		} else if (dice.nextFloat() < (quality + 10) / (quality + skill(keeper, "handling") + 80)) {
+		} else if (dice.nextFloat() < (quality + 10) / (quality + skill(keeper, "handling") + 200)) {
 			attacking.getStats().shotsOn++;
 			say(t, attempt);
 			goal(t, shooter, defending);

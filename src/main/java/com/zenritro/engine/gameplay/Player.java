@@ -61,7 +61,7 @@ public class Player extends com.zenritro.engine.utility.Player {
 		 * team's goals lift everyone a little.
 		 */
 		public float getRating(Team team, Player player) {
-			return Math.max(1f, Math.min(10f, 6f + points + 0.2f * team.getStats().getGoalsScored()));
+			return Math.max(1f, Math.min(10f, 6f + points + 0.1f * team.getStats().getGoalsScored()));
 		}
 	}
 }
