@@ -9,15 +9,23 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenritro.android.activities.Boardroom;
+import com.zenritro.android.activities.StartActivity;
 
 /**
  * Does what Android's system does for the app and Robolectric leaves out: it creates the services
@@ -70,8 +78,8 @@ public final class Host {
 				Intent intent = new Intent(app, type);
 				ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
 				services.put(info.name, service);
-				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-						service.get().onBind(intent));
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+						new ComponentName(app, type), service.get().onBind(intent));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -103,5 +111,38 @@ public final class Host {
 				return false;
 			}
 		}
+	}
+
+	/** Launches the activity that the intent names, as the system does for startActivity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits for the activity to start another one, and launches that; null if none comes. */
+	public static <T extends Activity> T next(Activity from, long timeoutMs) {
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+		return started[0] == null ? null : launch(started[0]);
+	}
+
+	/**
+	 * Starts a new game as a person does on the first start: agrees to the EULA, names the team
+	 * and waits for the Boardroom, which it answers.
+	 */
+	public static Boardroom newGame(String teamName) {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		View form = start.findViewById(R.id.layoutTeamName);
+		idleUntil(() -> form.getVisibility() == View.VISIBLE, 10000);
+		((EditText) start.findViewById(R.id.editTextName)).setText(teamName);
+		start.findViewById(R.id.btnSave).performClick();
+		return next(start, 30000);
 	}
 }

@@ -65,6 +65,7 @@ public class DatabaseInstallTest {
 		db.endTransaction();
 		assertArrayEquals(new String[] { "1", "2" }, rows(db, "select b from t order by id"));
 		assertTrue(DatabaseUtils.tableExists(db, "t") && !DatabaseUtils.tableExists(db, "t_old"));
+		db.close();
 	}
 
 	private static String[] rows(SQLiteDatabase db, String query) {

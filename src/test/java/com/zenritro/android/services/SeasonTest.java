@@ -3,7 +3,11 @@ package com.zenritro.android.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.zenritro.android.Host;
@@ -13,9 +17,12 @@ import com.zenritro.android.customcomponents.TextProgressBar;
 import com.zenritro.android.db.models.FixtureModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.objects.GameObj;
+import com.zenritro.android.objects.Manager;
 import com.zenritro.android.objects.MatchDay;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +50,9 @@ public class SeasonTest {
             team.update();
             GameObj.reset();
         }
-        Host.serve();
+        long t0 = System.currentTimeMillis();
+        serve();
+        System.out.println("serve ms " + (System.currentTimeMillis() - t0));
         controller = Robolectric.buildActivity(Boardroom.class).setup();
         board = controller.get();
         long t = System.currentTimeMillis();
@@ -52,6 +61,18 @@ public class SeasonTest {
             assertTrue(Host.idleUntil(() -> SettingsStore.current().getSeason() == 1 && !Utils.getPreseasonProcessing(), 60000));
         }
         System.out.println("season start ms " + (System.currentTimeMillis() - t));
+    }
+
+    /**
+     * Host registers each service's binder as ShadowApplication's single default, so every bind
+     * would get the last one; this hands each service its own.
+     */
+    void serve() {
+        Host.serve();
+        for (Class<? extends Service> type : Arrays.asList(FixturesService.class, TransfersService.class)) {
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), Host.service(type).onBind(intent));
+        }
     }
 
     @After
@@ -65,9 +86,10 @@ public class SeasonTest {
     public void aiFixturesArePlayedInTheBackground() {
         long t = System.currentTimeMillis();
         controller.pause().stop();
-        Host.serve();
+        serve();
         int day = SettingsStore.current().getMatchDay();
         FixtureModel own = FixtureModel.getNextFixture(1, day);
+        new Manager(1).pickTeam(true);
         if (own != null)
             new MatchDay().playFixture(GameObj.current().getTeamName(1), app, own).submitMatchReport();
         System.out.println("own ms " + (System.currentTimeMillis() - t));
