@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Plays a match as END ticks of ball play, half of them a half. Each tick the side on the ball
+ * Plays a match as END ticks of ball play, END / 2 a half. Each tick the side on the ball
  * may try to carry it a third further up the pitch against the facing line of the other side;
  * the outcome is drawn by chance weighted by the two lines' skills, so the players, the roles
  * they play, the formation (how many stand in each line) and the home side all count.
@@ -39,7 +39,7 @@ public class Match {
 	private final long sleepTime;
 	private final Handler mainThread;
 	private final Random dice = new Random();
-	/** Ticks played so far; the side on the ball and the third (0 own, 2 the opponent's) it is in. */
+	/** Ticks played, the third the ball is in (0 the attackers' own, 2 the opponents') and the minute last shown. */
 	private int clock, zone, lastMinute;
 	private Team attacking;
 	private boolean ended;

@@ -29,7 +29,7 @@ public class MatchDayTest {
 
 	@Test
 	public void theSavedReportAgreesWithWhatTheListenersHeard() {
-		long T=System.nanoTime(); Context app = RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		TeamModel mine = TeamModel.getTeam(1);
 		mine.name = "Mine";
 		mine.update();
@@ -43,14 +43,12 @@ public class MatchDayTest {
 		fixture.division = GameObj.current().getTeamDivision(1);
 		fixture.create();
 
-		System.err.println("SETUP "+(System.nanoTime()-T)/1000000); T=System.nanoTime();
 		List<RichText> lines = new ArrayList<>();
 		int[] score = new int[2], scorers = new int[2];
 		Report report = new MatchDay().playFixture("Mine", app, fixture, lines::add, (home, away) -> {
 			score[0] = home.getStats().getGoalsScored();
 			score[1] = away.getStats().getGoalsScored();
 		}, (homeGoal, minute, scorer) -> scorers[homeGoal ? 0 : 1]++, 0);
-		System.err.println("PLAY "+(System.nanoTime()-T)/1000000); T=System.nanoTime();
 		// Goals and stats reach the main thread, as the live screen needs.
 		assertEquals(0, scorers[0] + scorers[1] + score[0] + score[1]);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +64,6 @@ public class MatchDayTest {
 		assertEquals(score[1], scorers[1]);
 
 		report.submitMatchReport();
-		System.err.println("SUBMIT "+(System.nanoTime()-T)/1000000); T=System.nanoTime();
 		FixtureModel saved = FixtureModel.getFixture(fixture.id);
 		assertTrue(saved.played);
 		assertEquals(score[0], saved.homeScore);
