@@ -39,6 +39,20 @@ public final class Host {
 
 	private static Application servedApp;
 
+	/** Static fields of the app that outlive a test, as "class#field"; each is set back to its default. */
+	private static final String[] STATE = { "com.zenritro.android.db.DatabaseManager#dbManager",
+			"com.zenritro.android.utils.SettingsStore#settingsStore", "com.zenritro.android.objects.GameObj#current",
+			"com.zenritro.android.objects.GameObj#allTeams", "com.tapjoy.TapjoyConnect#instance",
+			"com.zenritro.android.activities.Boardroom#matchInProgress",
+			"com.zenritro.android.activities.Boardroom#serviceListener",
+			"com.zenritro.android.activities.MatchSimulationActivity#currentFixture",
+			"com.zenritro.android.activities.MatchSimulationActivity#matchPlayedListener",
+			"com.zenritro.android.services.AiFixturesService#threads",
+			"com.zenritro.android.services.AiFixturesService#finished",
+			"com.zenritro.android.tasks.online.PostPoints#inProgress",
+			"com.zenritro.android.tasks.online.Ranks#inProgress",
+			"com.zenritro.android.runnables.TransferChecker#isRunning" };
+
 	private Host() {
 	}
 
@@ -46,8 +60,7 @@ public final class Host {
 	public static void serve() {
 		Application app = RuntimeEnvironment.getApplication();
 		if (app != servedApp) {
-			// Each test has a new application: the services of the last one are gone.
-			services.clear();
+			stopServices();
 			servedApp = app;
 		}
 		ShadowApplication shadow = shadowOf(app);
@@ -84,6 +97,33 @@ public final class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Stops the services of the last test and sets the app's static state back to its defaults,
+	 * as a new process would have it.
+	 */
+	public static void reset() {
+		stopServices();
+		try {
+			for (String name : STATE) {
+				java.lang.reflect.Field field = Class.forName(name.substring(0, name.indexOf('#')))
+						.getDeclaredField(name.substring(name.indexOf('#') + 1));
+				field.setAccessible(true);
+				Class<?> type = field.getType();
+				field.set(null, type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Stops the services of the last test: each test has a new application. */
+	private static void stopServices() {
+		for (ServiceController<? extends Service> service : services.values())
+			service.destroy();
+		services.clear();
+		servedApp = null;
 	}
 
 	/** The running instance of a service, or null. */

@@ -1,16 +1,20 @@
 package com.zenritro.android.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -24,29 +28,65 @@ import com.zenritro.android.activities.CreatePlayerActivity;
 import com.zenritro.android.activities.Transfers;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TeamModel;
+import com.zenritro.android.dialogs.ZenriTroDialog;
 import com.zenritro.android.objects.GameObj;
 
+/** J23: a player made on the create screen from the Transfers hub, paid in coins. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePlayerTest {
 
 	@Test
-	public void createPlayer() {
+	public void playerIsCreatedOnlyWithEnoughCoins() {
+		Application app = RuntimeEnvironment.getApplication();
 		TeamModel team = TeamModel.getTeam(1);
 		team.name = "Testers";
 		team.update();
 		GameObj.reset();
-		TapjoyConnect.requestTapjoyConnect(RuntimeEnvironment.getApplication(), "", "");
-		Transfers transfers = Host.launch(new Intent(RuntimeEnvironment.getApplication(), Transfers.class));
+		TapjoyConnect.requestTapjoyConnect(app, "", "");
+		int squad = PlayerModel.getPlayers(1, true).size();
+
+		Transfers transfers = Host.launch(new Intent(app, Transfers.class));
 		transfers.findViewById(R.id.btnCreatePlayer).performClick();
-		CreatePlayerActivity create = Host.next(transfers, 2000);
+		ActivityController<CreatePlayerActivity> controller = Robolectric.buildActivity(CreatePlayerActivity.class,
+				shadowOf(transfers).getNextStartedActivity()).setup();
+		CreatePlayerActivity create = controller.get();
 		Host.idleUntil(() -> true, 0);
-		System.out.println("coins " + ((TextView) create.findViewById(R.id.textCoins)).getText());
+		assertEquals("0", ((TextView) create.findViewById(R.id.textCoins)).getText().toString());
+		assertEquals("Testers", ((TextView) create.findViewById(R.id.btnTeam)).getText().toString());
+
 		((EditText) create.findViewById(R.id.editTxtFirstName)).setText("john");
 		((EditText) create.findViewById(R.id.editTxtLastName)).setText("doe");
 		((Spinner) create.findViewById(R.id.spinnerPosition)).setSelection(4);
 		Host.idleUntil(() -> true, 0);
-		System.out.println("team " + ((TextView) create.findViewById(R.id.btnTeam)).getText());
-		ListView list = create.findViewById(R.id.listViewAttributes);
-		System.out.println("list " + list + " " + (list == null ? "" : list.getCount() + " " + list.getChildCount()));
+		ListView sliders = create.findViewById(R.id.listViewAttributes);
+		assertEquals(15, sliders.getCount());
+		// Outfield players cost 0.6 coins a rating point: 50 + 50 gives 60.
+		for (int i = 0; i < 2; i++)
+			((SeekBar) sliders.getChildAt(i).findViewById(R.id.seekBarAttribute)).setProgress(50);
+		assertEquals("60", ((TextView) create.findViewById(R.id.textCost)).getText().toString());
+
+		create.findViewById(R.id.btnCreate).performClick();
+		controller.pause();
+		ZenriTroDialog dialog = Host.next(create, 2000);
+		assertEquals(create.getString(R.string.insufficient_coins_error),
+				((TextView) dialog.findViewById(R.id.txtDialogText)).getText().toString());
+		dialog.findViewById(R.id.btnNegative).performClick();
+		assertTrue(dialog.isFinishing());
+		assertEquals(squad, PlayerModel.getPlayers(1, true).size());
+
+		TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(100, null);
+		controller.resume();
+		Host.idleUntil(() -> true, 0);
+		assertEquals("100", ((TextView) create.findViewById(R.id.textCoins)).getText().toString());
+		create.findViewById(R.id.btnCreate).performClick();
+		assertTrue(Host.idleUntil(create::isFinishing, 2000));
+		assertEquals("Player Doe created succesfully", ShadowToast.getTextOfLatestToast());
+		PlayerModel player = PlayerModel.getPlayers(1, true).stream().filter(p -> "Doe".equals(p.lastName)).findFirst().get();
+		assertEquals("John", player.firstName);
+		assertEquals(4, player.position);
+		assertEquals(squad + 1, PlayerModel.getPlayers(1, true).size());
+		TapjoyConnect.getTapjoyConnectInstance().getTapPoints(create);
+		Host.idleUntil(() -> true, 0);
+		assertEquals("40", ((TextView) create.findViewById(R.id.textCoins)).getText().toString());
 	}
 }

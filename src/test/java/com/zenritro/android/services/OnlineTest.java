@@ -45,6 +45,9 @@ public class OnlineTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The database outlives a test here, so each one starts unregistered.
+        SettingsStore.current().setAppId("");
+        SettingsStore.current().setManagerName("");
         serve(1);
     }
 

@@ -135,6 +135,7 @@ public class SeasonTest {
         next();
 
         TextView progress = board.findViewById(R.id.txtProgressDescription);
+        for (int i = 0; i < 6; i++) { Host.idleUntil(() -> false, 1000); System.out.println("DBG day " + SettingsStore.current().getMatchDay() + " threads " + AiFixturesService.threads + " fin " + AiFixturesService.finished + " text " + progress.getText() + " ai " + Host.service(AiFixturesService.class)); }
         assertTrue(Host.idleUntil(() -> progress.getText().toString().equals("Season " + season + ",Week " + (day + 1)), 30000));
         assertEquals(day + 1, SettingsStore.current().getMatchDay());
     }
