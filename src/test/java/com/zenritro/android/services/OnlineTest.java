@@ -9,9 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenritro.android.Host;
+import com.zenritro.android.R;
 import com.zenritro.android.activities.StartActivity;
+import com.zenritro.android.activities.StatsView;
+import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.UserPointModel;
 import com.zenritro.android.tasks.online.PostPoints;
 import com.zenritro.android.tasks.online.Ranks;
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -45,9 +56,6 @@ public class OnlineTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The database outlives a test here, so each one starts unregistered.
-        SettingsStore.current().setAppId("");
-        SettingsStore.current().setManagerName("");
         serve(1);
     }
 
@@ -63,20 +71,6 @@ public class OnlineTest {
         }
         server = GameServer.start(0, version);
         System.setProperty(OnlineApi.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @Test
-    public void registrationRefusesATakenNameThenStoresTheAccount() throws Exception {
-        OnlineApi.createAccount("another-install", "Taken", "Rivals");
-        Calls calls = new Calls();
-        new RegisterApp(app, "taken", "Mine", calls).run();
-        assertEquals("taken", calls.result);
-        assertNull(SettingsStore.current().getManagerName());
-
-        new RegisterApp(app, "Boss", "Mine", calls).run();
-        assertEquals("finished true", calls.result);
-        assertEquals(AccountUtils.getHashedAppId(app), SettingsStore.current().getAppId());
-        assertEquals("Boss", SettingsStore.current().getManagerName());
     }
 
     @Test
@@ -106,16 +100,42 @@ public class OnlineTest {
     }
 
     @Test
+    public void leaderboardRegistersTheManagerThenShowsTheClubsPosition() throws Exception {
+        TeamModel mine = TeamModel.getTeam(1);
+        mine.name = "Mine";
+        mine.update();
+        SettingsStore.current().setSeason(2);
+        addSeasonPoints(50, 10);
+        OnlineApi.createAccount("another-install", "Taken", "Rivals");
+        StatsView stats = Robolectric.buildActivity(StatsView.class).setup().get();
+        ((ViewPager) stats.findViewById(R.id.pager)).setCurrentItem(3);
+        Host.idleUntil(() -> stats.findViewById(R.id.layoutCreateAccount) != null, 5000);
+        View board = (View) stats.findViewById(R.id.layoutCreateAccount).getParent();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.layoutCreateAccount).getVisibility());
+
+        ((EditText) board.findViewById(R.id.editTextName)).setText("taken");
+        board.findViewById(R.id.buttonCreate).performClick();
+        assertTrue(Host.idleUntil(() -> "That name has already been taken.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) board.findViewById(R.id.editTextName)).setText("Boss");
+        board.findViewById(R.id.buttonCreate).performClick();
+        assertTrue(Host.idleUntil(() -> UserPointModel.getUnsyncedPoints().isEmpty()
+                && board.findViewById(R.id.textLoading).getVisibility() == View.GONE, 5000));
+        board.findViewById(R.id.btnWorldwide).performClick();
+        TextView position = board.findViewById(R.id.txtRank);
+        assertTrue(Host.idleUntil(() -> "Your position is 1".equals(position.getText().toString()), 5000));
+        assertEquals(1, ((ListView) board.findViewById(R.id.listViewRanks)).getAdapter().getCount());
+        assertEquals("United States", ((Button) board.findViewById(R.id.btnLocal)).getText().toString());
+        assertEquals("Boss", SettingsStore.current().getManagerName());
+    }
+
+    @Test
     public void networkTasksRestoreAKnownAccountAndUploadItsPoints() throws Exception {
         String appId = AccountUtils.getHashedAppId(app);
         OnlineApi.createAccount(appId, "Boss", "Mine");
         addSeasonPoints(30, 5);
 
         new NetworkTasks().perform(app);
-        long end = System.currentTimeMillis() + 5000;
-        while (!UserPointModel.getUnsyncedPoints().isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        assertTrue(Host.idleUntil(() -> UserPointModel.getUnsyncedPoints().isEmpty(), 5000));
         assertEquals(appId, SettingsStore.current().getAppId());
         assertEquals("Boss", SettingsStore.current().getManagerName());
         assertEquals(1, OnlineApi.getRanks(appId, true, 0, 20).getInt("rank"));
@@ -161,7 +181,6 @@ public class OnlineTest {
         int myRank, total;
 
         public void onFinished(boolean success) {
-            result = "finished " + success;
         }
 
         public void onError(String error) {
@@ -169,7 +188,6 @@ public class OnlineTest {
         }
 
         public void onNameTaken() {
-            result = "taken";
         }
 
         public void onFinished(int myRank, String myCountry, ArrayList<Ranks.Rank> ranks, int total, int start, int end) {
