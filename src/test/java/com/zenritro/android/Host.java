@@ -158,6 +158,7 @@ public final class Host {
 	public static <T extends Activity> T launch(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			serve();
 			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
