@@ -1,48 +1,149 @@
 package com.zenritro.android.team;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenritro.android.Host;
 import com.zenritro.android.R;
 import com.zenritro.android.activities.TeamView;
+import com.zenritro.android.customcomponents.CustomViewPager;
+import com.zenritro.android.db.models.AccountModel;
+import com.zenritro.android.db.models.FixtureModel;
+import com.zenritro.android.db.models.FormModel;
+import com.zenritro.android.db.models.LoanModel;
+import com.zenritro.android.db.models.PlayerModel;
+import com.zenritro.android.db.models.RevenueModel;
 import com.zenritro.android.db.models.TeamModel;
+import com.zenritro.android.db.models.TeamNewsModel;
+import com.zenritro.android.db.models.TransferHistoryModel;
 import com.zenritro.android.objects.GameObj;
+import com.zenritro.android.utils.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * J19: the team screen of the user's club and of an AI club, opened with the intent Boardroom and
+ * the stats build. A squad row opening PlayerView is PlayerViewTest's way in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamViewTest {
 
-	static void dump(View v, String ind) {
-		String s = ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility();
-		if (v instanceof TextView) s += " text=" + ((TextView) v).getText();
-		System.out.println(s);
-		if (v instanceof ViewGroup && !(v instanceof ListView)) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-		if (v instanceof ListView) { ListView l = (ListView) v; System.out.println(ind + " list count=" + (l.getAdapter() == null ? -1 : l.getAdapter().getCount()));
-			for (int i = 0; i < l.getChildCount(); i++) dump(l.getChildAt(i), ind + "  "); }
-	}
-
 	@Test
-	public void explore() {
+	public void overviewSquadAndTransfersBySeason() {
 		TeamModel mine = TeamModel.getTeam(1);
 		mine.name = "Mine";
 		mine.update();
 		GameObj.reset();
+		SettingsStore.current().setSeason(2);
+		for (String result : new String[] { "W", "D", "L" }) {
+			FormModel form = new FormModel();
+			form.teamId = 1;
+			form.result = result;
+			form.create();
+		}
+		FixtureModel fixture = new FixtureModel();
+		fixture.teamId = 1;
+		fixture.opponentId = 2;
+		fixture.season = 2;
+		fixture.matchDay = 4;
+		fixture.homeScore = 3;
+		fixture.awayScore = 1;
+		fixture.played = true;
+		fixture.create();
+		fixture.update();
+		RevenueModel revenue = new RevenueModel();
+		revenue.teamId = 1;
+		revenue.season = 2;
+		revenue.revenue = 1500000;
+		revenue.create();
+		new AccountModel(1).withdraw(30000000, "Test", true, 1);
+		for (int i = 1; i <= 25; i++) {
+			TeamNewsModel news = new TeamNewsModel();
+			news.teamId = 1;
+			news.title = "News " + i;
+			news.content = "Item " + i;
+			news.season = 2;
+			news.matchday = i;
+			news.create();
+		}
+		PlayerModel lent = PlayerModel.getPlayers(1, false).get(0), borrowed = PlayerModel.getPlayers(2, false).get(0);
+		loan(lent, 3, 1);
+		loan(borrowed, 1, 2);
+		TransferHistoryModel.createTransferHistoryRecord(1, 4, borrowed.id, 25, "Now", "Bought", "Striker", 2000000, 2, 3, 1);
+		TransferHistoryModel.createTransferHistoryRecord(5, 1, lent.id, 30, "Then", "Sold", "Defender", 0, 1, 7, 1);
+
+		TeamView team = open(1);
+		assertEquals("Mine", text(team, R.id.txtTitle));
+		assertEquals(View.VISIBLE, team.findViewById(R.id.btnCreatePlayer).getVisibility());
+		assertEquals("W", text(team, R.id.txtForm3));
+		assertEquals("D", text(team, R.id.txtForm4));
+		assertEquals("L", text(team, R.id.txtForm5));
+		assertEquals(View.VISIBLE, team.findViewById(R.id.recentResultsLayout).getVisibility());
+		assertEquals("3 - 1", text(team, R.id.textScores));
+		assertEquals(String.valueOf(GameObj.current().getTeamDivision(1)), text(team, R.id.textDivision));
+		assertEquals("10000 seats", text(team, R.id.textStadium));
+		assertEquals("$ 1,500,000", text(team, R.id.textRevenue));
+		assertEquals("$ 3,000,000", text(team, R.id.textDebt));
+		ListView news = team.findViewById(R.id.listTeamNews);
+		assertEquals(21, news.getAdapter().getCount());
+		news.setSelection(20);
+		Host.idleUntil(() -> news.getAdapter().getCount() == 26, 2000);
+		assertEquals(26, news.getAdapter().getCount());
+
+		CustomViewPager pager = team.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		Host.idleUntil(() -> team.findViewById(R.id.listViewPlayer) != null, 2000);
+		ListView squad = team.findViewById(R.id.listViewPlayer);
+		int own = PlayerModel.getPlayers(1, false).size();
+		assertEquals("Players in on loan", squad.getAdapter().getItem(own + 1));
+		assertEquals("Players out on loan", squad.getAdapter().getItem(own + 3));
+
+		pager.setCurrentItem(3);
+		Host.idleUntil(() -> team.findViewById(R.id.txtSsn) != null && "Season 2".equals(text(team, R.id.txtSsn)), 3000);
+		View transfers = (View) team.findViewById(R.id.layoutSeason).getParent();
+		ListView rows = transfers.findViewById(R.id.listViewPlayer);
+		assertEquals("Season 2", text(team, R.id.txtSsn));
+		assertFalse(team.findViewById(R.id.btnNext).isEnabled());
+		assertEquals("In", rows.getAdapter().getItem(0));
+		assertEquals("$ 2,000,000", ((TextView) rows.getChildAt(1).findViewById(R.id.txtAmount)).getText().toString());
+		team.findViewById(R.id.btnPrevious).performClick();
+		Host.idleUntil(() -> "Season 1".equals(text(team, R.id.txtSsn)), 3000);
+		assertEquals("Out", rows.getAdapter().getItem(0));
+		assertEquals("Free", ((TextView) rows.getChildAt(1).findViewById(R.id.txtAmount)).getText().toString());
+
+		TeamView other = open(2);
+		assertEquals(GameObj.current().getTeamName(2), text(other, R.id.txtTitle));
+		assertEquals(View.GONE, other.findViewById(R.id.btnCreatePlayer).getVisibility());
+	}
+
+	static void loan(PlayerModel player, int toTeam, int parentClub) {
+		LoanModel loan = new LoanModel();
+		loan.playerId = player.id;
+		loan.parentClubId = parentClub;
+		loan.calculateEndDate();
+		loan.create();
+		player.teamId = toTeam;
+		player.update();
+	}
+
+	/** Launches the team screen and waits for its background load to show the tabs. */
+	static TeamView open(int teamId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamView.class);
-		intent.putExtra(TeamView.TEAM_ID, 1);
-		TeamView view = Host.launch(intent);
-		Host.idleUntil(() -> view.findViewById(R.id.layoutTeamView).getVisibility() == View.VISIBLE, 5000);
-		System.out.println("finishing=" + view.isFinishing());
-		dump(view.getWindow().getDecorView(), "");
+		intent.putExtra(TeamView.TEAM_ID, teamId);
+		TeamView team = Host.launch(intent);
+		Host.idleUntil(() -> team.findViewById(R.id.layoutTeamView).getVisibility() == View.VISIBLE, 5000);
+		return team;
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
