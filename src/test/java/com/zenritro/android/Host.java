@@ -39,6 +39,8 @@ public final class Host {
 
 	private static Application servedApp;
 
+	private static Intent lastStarted;
+
 	/** Static fields of the app that outlive a test, as "class#field"; each is set back to its default. */
 	private static final String[] STATE = { "com.zenritro.android.db.DatabaseManager#dbManager",
 			"com.zenritro.android.utils.SettingsStore#settingsStore", "com.zenritro.android.objects.GameObj#current",
@@ -73,7 +75,11 @@ public final class Host {
 		bindable(app);
 		while ((intent = shadow.getNextStartedService()) != null) {
 			ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
-			if (service != null)
+			// Robolectric also lists a bound intent as started: one intent bound and then started
+			// (AiFixturesService) is one start.
+			boolean again = intent == lastStarted;
+			lastStarted = intent;
+			if (service != null && !again)
 				service.withIntent(intent).startCommand(0, 1);
 		}
 	}

@@ -75,9 +75,10 @@ public class FixturesService extends Service {
 
     /**
      * Tells the boardroom how many of the current day's fixtures are played. Boardroom lets Next
-     * through only when the two numbers match.
+     * through only when the two numbers match. Synchronized because the counts share compiled
+     * statements, and the main thread and the worker both ask.
      */
-    public void getProgress() {
+    public synchronized void getProgress() {
         try {
             int matchDay = SettingsStore.current().getMatchDay();
             if (Boardroom.serviceListener != null)
@@ -99,7 +100,8 @@ public class FixturesService extends Service {
                 if (fixture.getHomeTeamId() == 1 || fixture.getAwayTeamId() == 1)
                     continue;
                 Report report = new MatchDay().playFixture(GameObj.current().getTeamName(1), this, fixture);
-                if (report == null)
+                // A result that comes in after the service is destroyed is not applied.
+                if (report == null || !running)
                     return false;
                 report.submitMatchReport();
                 getProgress();

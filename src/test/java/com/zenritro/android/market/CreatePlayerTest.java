@@ -1,9 +1,7 @@
 package com.zenritro.android.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,38 +18,37 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.tapjoy.TapjoyAwardPointsNotifier;
 import com.tapjoy.TapjoyConnect;
 import com.zenritro.android.Host;
 import com.zenritro.android.R;
 import com.zenritro.android.activities.CreatePlayerActivity;
-import com.zenritro.android.activities.Transfers;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.dialogs.ZenriTroDialog;
 import com.zenritro.android.objects.GameObj;
 
-/** J23: a player made on the create screen from the Transfers hub, paid in coins. */
+/** J23: a player made for coins, opened as Transfers and TeamView open it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePlayerTest {
 
+	private static String text(CreatePlayerActivity create, int id) {
+		return ((TextView) create.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void playerIsCreatedOnlyWithEnoughCoins() {
-		Application app = RuntimeEnvironment.getApplication();
 		TeamModel team = TeamModel.getTeam(1);
 		team.name = "Testers";
 		team.update();
 		GameObj.reset();
-		TapjoyConnect.requestTapjoyConnect(app, "", "");
 		int squad = PlayerModel.getPlayers(1, true).size();
-
-		Transfers transfers = Host.launch(new Intent(app, Transfers.class));
-		transfers.findViewById(R.id.btnCreatePlayer).performClick();
 		ActivityController<CreatePlayerActivity> controller = Robolectric.buildActivity(CreatePlayerActivity.class,
-				shadowOf(transfers).getNextStartedActivity()).setup();
+				new Intent(RuntimeEnvironment.getApplication(), CreatePlayerActivity.class)).setup();
 		CreatePlayerActivity create = controller.get();
 		Host.idleUntil(() -> true, 0);
-		assertEquals("0", ((TextView) create.findViewById(R.id.textCoins)).getText().toString());
-		assertEquals("Testers", ((TextView) create.findViewById(R.id.btnTeam)).getText().toString());
+		assertEquals("0", text(create, R.id.textCoins));
+		assertEquals("Testers", text(create, R.id.btnTeam));
 
 		((EditText) create.findViewById(R.id.editTxtFirstName)).setText("john");
 		((EditText) create.findViewById(R.id.editTxtLastName)).setText("doe");
@@ -63,7 +59,7 @@ public class CreatePlayerTest {
 		// Outfield players cost 0.6 coins a rating point: 50 + 50 gives 60.
 		for (int i = 0; i < 2; i++)
 			((SeekBar) sliders.getChildAt(i).findViewById(R.id.seekBarAttribute)).setProgress(50);
-		assertEquals("60", ((TextView) create.findViewById(R.id.textCost)).getText().toString());
+		assertEquals("60", text(create, R.id.textCost));
 
 		create.findViewById(R.id.btnCreate).performClick();
 		controller.pause();
@@ -74,10 +70,16 @@ public class CreatePlayerTest {
 		assertTrue(dialog.isFinishing());
 		assertEquals(squad, PlayerModel.getPlayers(1, true).size());
 
-		TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(100, null);
+		TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(100, new TapjoyAwardPointsNotifier() {
+			public void getAwardPointsResponse(String currency, int total) {
+			}
+
+			public void getAwardPointsResponseFailed(String error) {
+			}
+		});
 		controller.resume();
 		Host.idleUntil(() -> true, 0);
-		assertEquals("100", ((TextView) create.findViewById(R.id.textCoins)).getText().toString());
+		assertEquals("100", text(create, R.id.textCoins));
 		create.findViewById(R.id.btnCreate).performClick();
 		assertTrue(Host.idleUntil(create::isFinishing, 2000));
 		assertEquals("Player Doe created succesfully", ShadowToast.getTextOfLatestToast());
@@ -87,6 +89,6 @@ public class CreatePlayerTest {
 		assertEquals(squad + 1, PlayerModel.getPlayers(1, true).size());
 		TapjoyConnect.getTapjoyConnectInstance().getTapPoints(create);
 		Host.idleUntil(() -> true, 0);
-		assertEquals("40", ((TextView) create.findViewById(R.id.textCoins)).getText().toString());
+		assertEquals("40", text(create, R.id.textCoins));
 	}
 }

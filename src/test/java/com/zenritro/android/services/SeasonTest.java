@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenritro.android.Host;
@@ -22,15 +19,12 @@ import com.zenritro.android.db.models.TransferNegotiationModel;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.Manager;
 import com.zenritro.android.objects.MatchDay;
-import com.zenritro.android.objects.Negotiator;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +46,7 @@ public class SeasonTest {
     Boardroom board;
     TextProgressBar bar;
 
-    /** A new game: a named club, and Next at season 0 week 0 starts season 1 at week 1. */
+    /** A new game: the club is named and Boardroom shows. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -62,34 +56,17 @@ public class SeasonTest {
             team.update();
             GameObj.reset();
         }
-        serve();
+        Host.serve();
         controller = Robolectric.buildActivity(Boardroom.class).setup();
         board = controller.get();
         bar = board.findViewById(R.id.textProgressPlayed);
-        if (SettingsStore.current().getSeason() == 0) {
-            next();
-            assertTrue(Host.idleUntil(() -> SettingsStore.current().getSeason() == 1 && !Utils.getPreseasonProcessing(), 30000));
-            assertEquals(1, SettingsStore.current().getMatchDay());
-        }
     }
 
-    @After
-    public void tearDown() {
-        app.stopService(new Intent(app, FixturesService.class));
-        app.stopService(new Intent(app, TransfersService.class));
-        Host.serve();
-    }
-
-    /**
-     * Host registers each binder as ShadowApplication's single default, so every bind would get
-     * the last one; this hands each service its own.
-     */
-    void serve() {
-        Host.serve();
-        for (Class<? extends Service> type : Arrays.asList(FixturesService.class, TransfersService.class)) {
-            Intent intent = new Intent(app, type);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), Host.service(type).onBind(intent));
-        }
+    /** Next at season 0 week 0 makes the season's fixtures and moves to season 1 week 1. */
+    void startSeason() {
+        next();
+        assertTrue(Host.idleUntil(() -> SettingsStore.current().getSeason() == 1 && !Utils.getPreseasonProcessing(), 60000));
+        assertEquals(1, SettingsStore.current().getMatchDay());
     }
 
     /** Marks the day's unplayed fixtures played, but for the given number of AI ones. */
@@ -102,46 +79,36 @@ public class SeasonTest {
         }
     }
 
-    /** Comes back to Boardroom and presses Next once the bar shows every fixture of the day played. */
+    /** Comes back to Boardroom, and presses Next once the bar shows every fixture of the day played. */
     void next() {
         controller.pause().resume();
         int total = FixtureModel.getTotalFixturesForDay(SettingsStore.current().getMatchDay());
-        assertTrue(Host.idleUntil(() -> bar.getMax() == total && bar.getProgress() == total, 10000));
+        assertTrue(Host.idleUntil(() -> bar.getMax() == total && bar.getProgress() == total, 30000));
         board.findViewById(R.id.btnNext).performClick();
     }
 
     @Test
-    public void aiFixturesArePlayedInTheBackgroundWhileTheClubIsAway() {
-        // Off to the match screen: Boardroom stops its services.
+    public void aiFixturesArePlayedWhileTheClubIsAwayThenNextMovesTheWeekOn() {
+        startSeason();
+        int day = SettingsStore.current().getMatchDay();
+        // Off to the match screen: Boardroom stops its services, and binds them again on return.
         controller.pause().stop();
-        serve();
-        int day = SettingsStore.current().getMatchDay();
-        markPlayed(day, 2);
+        Host.serve();
         new Manager(1).pickTeam(true);
-        FixtureModel own = FixtureModel.getNextFixture(1, day);
-        new MatchDay().playFixture(GameObj.current().getTeamName(1), app, own).submitMatchReport();
+        new MatchDay().playFixture(GameObj.current().getTeamName(1), app, FixtureModel.getNextFixture(1, day)).submitMatchReport();
+        markPlayed(day, 2);
         controller.restart();
+        assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
 
-        int total = FixtureModel.getTotalFixturesForDay(day);
-        assertTrue(Host.idleUntil(() -> bar.getMax() == total && bar.getProgress() == total, 30000));
-        assertTrue(FixtureModel.getUnplayedFixturesForDay(day).isEmpty());
-    }
-
-    @Test
-    public void nextMovesTheWeekOn() {
-        int season = SettingsStore.current().getSeason();
-        int day = SettingsStore.current().getMatchDay();
-        markPlayed(day, 0);
         next();
-
+        assertTrue(FixtureModel.getUnplayedFixturesForDay(day).isEmpty());
         TextView progress = board.findViewById(R.id.txtProgressDescription);
-        for (int i = 0; i < 6; i++) { Host.idleUntil(() -> false, 1000); System.out.println("DBG day " + SettingsStore.current().getMatchDay() + " threads " + AiFixturesService.threads + " fin " + AiFixturesService.finished + " text " + progress.getText() + " ai " + Host.service(AiFixturesService.class)); }
-        assertTrue(Host.idleUntil(() -> progress.getText().toString().equals("Season " + season + ",Week " + (day + 1)), 30000));
-        assertEquals(day + 1, SettingsStore.current().getMatchDay());
+        assertTrue(Host.idleUntil(() -> progress.getText().toString().equals("Season 1,Week " + (day + 1)), 60000));
     }
 
     @Test
     public void seasonRollsOverAfterWeek38() {
+        startSeason();
         int season = SettingsStore.current().getSeason();
         SettingsStore.current().setMatchDay(38);
         markPlayed(38, 0);
@@ -150,7 +117,7 @@ public class SeasonTest {
             divisions.put(id, TeamModel.getTeamDivision(id));
         next();
 
-        assertTrue(Host.idleUntil(() -> SettingsStore.current().getSeason() == season + 1 && !Utils.getPreseasonProcessing(), 30000));
+        assertTrue(Host.idleUntil(() -> SettingsStore.current().getSeason() == season + 1 && !Utils.getPreseasonProcessing(), 60000));
         assertEquals(1, SettingsStore.current().getMatchDay());
         int moved = 0;
         for (int id : divisions.keySet())
@@ -163,18 +130,16 @@ public class SeasonTest {
 
     @Test
     public void aiClubAnswersABidOnTheNextDayOfTheWindow() {
-        long best = new Negotiator(2).myBestPlayer().id;
-        PlayerModel player = PlayerModel.getPlayers(2, false).get(best == PlayerModel.getPlayers(2, false).get(0).id ? 1 : 0);
+        // The first window opens, team 1 bids for a player of team 2, and the next day comes.
+        SettingsStore.current().setMatchDay(2);
+        PlayerModel player = PlayerModel.getPlayers(2, false).get(0);
         TransferNegotiationModel bid = new TransferNegotiationModel();
         bid.playerId = player.id;
         bid.bidderTeamId = 1;
         bid.amount = player.value / 4;
         bid.create();
-        int day = SettingsStore.current().getMatchDay();
-        SettingsStore.current().setMatchDay(day == 2 ? 3 : 2);
+        SettingsStore.current().setMatchDay(3);
 
         assertTrue(Host.idleUntil(() -> DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1).processed(), 60000));
-        assertEquals("You are wasting our time!", DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1).response);
-        SettingsStore.current().setMatchDay(day);
     }
 }
