@@ -49,6 +49,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 		int capacity = DatabaseManager.current().stadiumsDBAdapter.getCapacity(1L);
 		stadiumCapacityText.setText(capacity + " seats");
 		
+		createProgressDialog();
 		setEventListeners();
 		
 		displayUpgrade();
@@ -285,9 +286,9 @@ public class StadiumActivity extends BaseFragmentActivity{
 		
 		//Take season and matchday.
 		if (SettingsStore.current().getSeason() > 1){
-			// From season 2 on, the current position is flattened at 38 weeks per season. Season 1
-			// uses the matchday alone.
-			ssn = SettingsStore.current().getSeason() * 38 + SettingsStore.current().getMatchDay();
+			// From season 2 on, the current position is flattened at 38 weeks per season played
+			// before it, as the end season is read back below. Season 1 uses the matchday alone.
+			ssn = (SettingsStore.current().getSeason() - 1) * 38 + SettingsStore.current().getMatchDay();
 		}
 		else{
 			ssn = SettingsStore.current().getMatchDay();

@@ -237,14 +237,15 @@ public class Negotiator {
 	
 	/**
 	 * Completes only deals whose stored negotiation is marked accepted. Players at team id 1 are
-	 * never transferred this way.
+	 * never transferred this way, and team 1 completes its own accepted bids with Finalize on the
+	 * Negotiation screen.
 	 */
 	private void finalize(PlayerModel model, long negotationId, int currentSeason){
 		int myTeamId = 1;
 		if(model.teamId != myTeamId){
 			TransferNegotiationModel negotationObj = negotiationsAdapter.getNegotiation(negotationId);
 			if(negotationObj!=null){
-				if(negotationObj.accepted)
+				if(negotationObj.accepted && negotationObj.bidderTeamId != myTeamId)
 					DatabaseManager.current().transferNegotiations.finalizeDeal(model, negotationObj.id, currentSeason, negotationObj.loan);
 			}
 		}

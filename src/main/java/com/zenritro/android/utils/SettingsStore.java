@@ -95,8 +95,11 @@ public class SettingsStore {
 		return value;
 	}
 
+	/**
+	 * Null ends the upgrade. The adapter cannot bind a null, so it is kept as "", read back as none.
+	 */
 	public void setStadiumUpgradeEndDate(String stadiumUpgradeEndDate) {
-		DatabaseManager.current(context).settingsDBAdapter.putSetting(STADIUM_UPGRADE_DEADLINE, stadiumUpgradeEndDate);
+		DatabaseManager.current(context).settingsDBAdapter.putSetting(STADIUM_UPGRADE_DEADLINE, stadiumUpgradeEndDate == null ? "" : stadiumUpgradeEndDate);
 	}
 
 	private String getStadiumUpgradeEndDate() {

@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,21 +35,36 @@ import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.TransferNegotiationModel;
 import com.zenritro.android.objects.GameObj;
+import com.zenritro.android.services.TransfersService;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
 /** J24: the Transfers screen, open only in a window: Transfer Center and Player Search. */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
-	static long listedId;
 
-	private static TransferNegotiationModel bid(PlayerModel player, int bidder, long amount) {
+	/**
+	 * Turns the main looper until the condition holds. Unlike Host.idleUntil it starts no service:
+	 * the AI market would trade on the open window and change the lists under the test.
+	 */
+	static boolean idle(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			Thread.yield();
+		}
+	}
+
+	private static void bid(PlayerModel player, int bidder, long amount) {
 		TransferNegotiationModel bid = new TransferNegotiationModel();
 		bid.playerId = player.id;
 		bid.bidderTeamId = bidder;
 		bid.amount = amount;
 		bid.create();
-		return bid;
 	}
 
 	/** The texts of the views with this id under the view, in order. */
@@ -60,26 +78,25 @@ public class TransfersTest {
 		return texts;
 	}
 
-	private static PlayerModel striker(int teamId) {
-		return PlayerModel.getPlayersForPosition(PlayerModel.getPlayers(teamId, false), 4).get(0);
+	private static void tap(View row, int id) {
+		row.findViewById(id).performClick();
+		idle(() -> true);
 	}
 
-	/** Taps the filter and waits for the list it shows; answers the player names on it. */
-	private static List<String> search(Transfers transfers, int filter, int rows) {
-		ListView results = transfers.findViewById(R.id.listViewPlayers);
-		transfers.findViewById(filter).performClick();
-		boolean ok = Host.idleUntil(() -> results.getCount() == rows && results.getChildCount() > 0, 5000);
-		if (!ok) System.out.println("DBG " + results.getCount() + " " + transfers.findViewById(filter).isEnabled() + " " + ((android.widget.ToggleButton) transfers.findViewById(filter)).isChecked() + " " + texts(results, R.id.txtPlayerName) + " " + PlayerModel.getPlayer(listedId).transferListed + " " + PlayerModel.getPlayer(listedId).isOnLoan() + " " + PlayerModel.getPlayer(listedId).teamId);
-		assertTrue(ok);
-		return texts(results, R.id.txtPlayerName);
+	private static PlayerModel striker(int teamId) {
+		return PlayerModel.getPlayersForPosition(PlayerModel.getPlayers(teamId, false), 4).get(0);
 	}
 
 	private static String name(PlayerModel player) {
 		return player.firstName + " " + player.lastName;
 	}
 
-	private static View first(View view, int id) {
-		return view.findViewById(id);
+	/** Taps the filter and waits for the list it shows; answers the player names on it. */
+	private static List<String> search(Transfers transfers, int filter, int rows) {
+		ListView results = transfers.findViewById(R.id.listViewPlayers);
+		transfers.findViewById(filter).performClick();
+		assertTrue(idle(() -> results.getCount() == rows && results.getChildCount() > 0));
+		return texts(results, R.id.txtPlayerName);
 	}
 
 	@Test
@@ -89,63 +106,51 @@ public class TransfersTest {
 		team.update();
 		GameObj.reset();
 		SettingsStore.current().setSeason(1);
-		SettingsStore.current().setMatchDay(10);
-		Host.serve();
-		Boardroom board = Robolectric.buildActivity(Boardroom.class).setup().get();
-		// It first offers the season's sponsors; the person comes back without choosing.
-		shadowOf(board).getNextStartedActivity();
-		board.findViewById(R.id.btnTransfers).performClick();
-		assertEquals("Transfer window is closed!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(board).getNextStartedActivity());
-
 		SettingsStore.current().setMatchDay(5);
-		List<PlayerModel> mine = PlayerModel.getPlayers(1, false), theirs = PlayerModel.getPlayers(2, false);
-		bid(theirs.get(0), 1, 1000000);
+		List<PlayerModel> mine = PlayerModel.getPlayers(1, false);
+		PlayerModel wanted = PlayerModel.getPlayers(2, false).get(0);
+		String club2 = GameObj.current().getTeamName(2);
+		bid(wanted, 1, 1000000);
 		bid(mine.get(0), 3, 2000000);
 		bid(mine.get(1), 2, 3000000);
 		PlayerModel listed = striker(4), free = striker(5), loan = striker(6);
 		listed.transferListPlayer(true);
-		listedId = listed.id;
 		free.freeReleasePlayer();
 		loan.loanListPlayer(true);
-		board.findViewById(R.id.btnTransfers).performClick();
-		Transfers transfers = Host.next(board, 2000);
-		Host.idleUntil(() -> true, 0);
+		Transfers transfers = Robolectric.buildActivity(Transfers.class,
+				new Intent(RuntimeEnvironment.getApplication(), Transfers.class)).setup().get();
+		idle(() -> true);
 
+		// In: team 1's bids, each with Status and Cancel.
 		ListView offers = transfers.findViewById(R.id.listViewOffers);
-		PlayerModel wanted = theirs.get(0);
-		assertEquals(wanted.firstName + " " + wanted.lastName + ", valued at " + Utils.humanFriendlyCashString(wanted.value),
-				offers.getItemAtPosition(0));
-		assertEquals(Arrays.asList("Southfield"), texts(offers, R.id.txtTeamName));
+		assertEquals(name(wanted) + ", valued at " + Utils.humanFriendlyCashString(wanted.value), offers.getItemAtPosition(0));
+		assertEquals(Arrays.asList(club2), texts(offers, R.id.txtTeamName));
 		assertEquals(Arrays.asList("Status"), texts(offers, R.id.btnAccept));
-		first(offers, R.id.btnAccept).performClick();
+		tap(offers, R.id.btnAccept);
 		Intent status = shadowOf(transfers).getNextStartedActivity();
 		assertEquals(Negotiation.class.getName(), status.getComponent().getClassName());
 		assertEquals(wanted.id, status.getLongExtra(Negotiation.PLAYER_ID, 0));
-		Host.idleUntil(() -> true, 0);
-		first(offers, R.id.btnReject).performClick();
+		tap(offers, R.id.btnReject);
 		assertEquals(0, offers.getCount());
 
-		transfers.findViewById(R.id.toggleBtnOut).performClick();
-		Host.idleUntil(() -> true, 0);
+		// Out: the bids for team 1's players, each with Accept and Reject.
+		tap(transfers.findViewById(R.id.pager), R.id.toggleBtnOut);
 		assertEquals(4, offers.getCount());
 		assertEquals(Arrays.asList("Accept", "Accept"), texts(offers, R.id.btnAccept));
-		List<String> bidders = texts(offers, R.id.txtTeamName);
-		int sold = bidders.indexOf("Southfield"), refused = 1 - sold;
-		((ViewGroup) offers.getChildAt(1 + 2 * refused)).findViewById(R.id.btnReject).performClick();
-		Host.idleUntil(() -> true, 0);
-		assertEquals(Arrays.asList("Southfield"), texts(offers, R.id.txtTeamName));
-		first(offers, R.id.btnAccept).performClick();
+		int refused = 1 - texts(offers, R.id.txtTeamName).indexOf(club2);
+		tap(offers.getChildAt(1 + 2 * refused), R.id.btnReject);
+		assertEquals(Arrays.asList(club2), texts(offers, R.id.txtTeamName));
+		tap(offers, R.id.btnAccept);
 		assertEquals(0, offers.getCount());
 		assertEquals(2, PlayerModel.getPlayer(mine.get(1).id).teamId);
 		assertEquals(1, PlayerModel.getPlayer(mine.get(0).id).teamId);
 
-		// Ten a page, and a last row that fetches the next ten when it is scrolled into view.
+		// Player Search: ten a page, and a last row that fetches the next ten once it is in view.
 		((ViewPager) transfers.findViewById(R.id.pager)).setCurrentItem(1);
 		assertTrue(search(transfers, R.id.toggleBtnST, 11).size() > 0);
 		ListView results = transfers.findViewById(R.id.listViewPlayers);
 		results.setSelection(10);
-		assertTrue(Host.idleUntil(() -> results.getCount() == 21, 5000));
+		assertTrue(idle(() -> results.getCount() == 21));
 		assertEquals(Arrays.asList(name(listed)), search(transfers, R.id.toggleButtonListedOnly, 1));
 		assertEquals(Arrays.asList(name(free)), search(transfers, R.id.toggleButtonFreeOnly, 1));
 		assertEquals(Arrays.asList("Sign free"), texts(results, R.id.btnOffer));
@@ -154,5 +159,27 @@ public class TransfersTest {
 		transfers.findViewById(R.id.btnCreatePlayer).performClick();
 		assertEquals(CreatePlayerActivity.class.getName(),
 				shadowOf(transfers).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void boardroomOpensTransfersOnlyInAWindow() {
+		TeamModel team = TeamModel.getTeam(1);
+		team.name = "Testers";
+		team.update();
+		GameObj.reset();
+		SettingsStore.current().setSeason(1);
+		SettingsStore.current().setMatchDay(10);
+		Host.serve();
+		// The AI market would trade in the window opened below, after the test; it is not this job.
+		Host.service(TransfersService.class).onDestroy();
+		Boardroom board = Robolectric.buildActivity(Boardroom.class).setup().get();
+		// It first offers the season's sponsors; the person comes back without choosing.
+		shadowOf(board).getNextStartedActivity();
+		board.findViewById(R.id.btnTransfers).performClick();
+		assertEquals("Transfer window is closed!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(board).getNextStartedActivity());
+		SettingsStore.current().setMatchDay(5);
+		board.findViewById(R.id.btnTransfers).performClick();
+		assertEquals(Transfers.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -9,6 +9,12 @@ public class AdView extends View {
 		super(context);
 	}
 
+	/** It never loads an ad, so it takes no room: a plain View would fill a wrap_content host. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
+
 	public void setAdUnitId(String adUnitId) {
 	}
 

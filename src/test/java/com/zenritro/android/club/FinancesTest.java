@@ -1,0 +1,67 @@
+package com.zenritro.android.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenritro.android.R;
+import com.zenritro.android.activities.Finances;
+import com.zenritro.android.db.models.AccountModel;
+import com.zenritro.android.db.models.TeamModel;
+import com.zenritro.android.objects.GameObj;
+import com.zenritro.android.objects.Transaction;
+import com.zenritro.android.utils.SettingsStore;
+import com.zenritro.android.utils.Utils;
+
+/** J26: the Finances screen from the Boardroom: summary and the statement, 20 a page. */
+@RunWith(RobolectricTestRunner.class)
+public class FinancesTest {
+
+	private static String text(Finances screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void summaryAndStatement() {
+		TeamModel team = TeamModel.getTeam(1);
+		team.name = "Testers";
+		team.update();
+		GameObj.reset();
+		SettingsStore.current().setSeason(1);
+		SettingsStore.current().setMatchDay(10);
+		AccountModel account = new AccountModel(1);
+		for (int i = 1; i <= 24; i++)
+			account.deposit(i * 1000, "Gate " + i, 1);
+		account.withdraw(500, "Repairs", false, 1);
+		account = new AccountModel(1);
+
+		Finances screen = Robolectric.buildActivity(Finances.class,
+				new Intent(RuntimeEnvironment.getApplication(), Finances.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Utils.humanFriendlyCashString(account.getBalance()), text(screen, R.id.txtTotal));
+		assertEquals(Utils.humanFriendlyCashString(28 * TeamModel.totalWeeklyWages(1)), text(screen, R.id.txtWages));
+		assertEquals(Utils.humanFriendlyCashString(account.availableFunds()), text(screen, R.id.txtAvailable));
+
+		ListView statement = screen.findViewById(R.id.listViewFinances);
+		// The summary heads the list, then the newest transactions, 20 a page.
+		assertEquals(21, statement.getCount());
+		TextView description = statement.getChildAt(1).findViewById(R.id.txtDescription);
+		assertEquals("Repairs", description.getText().toString());
+		assertEquals(Utils.humanFriendlyCashString(500),
+				((TextView) statement.getChildAt(1).findViewById(R.id.txtExpense)).getText().toString());
+		statement.setSelection(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(26, statement.getCount());
+		assertEquals("Gate 1", ((Transaction) statement.getItemAtPosition(25)).description);
+	}
+}

@@ -1,0 +1,115 @@
+package com.zenritro.android.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Comparator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenritro.android.R;
+import com.zenritro.android.activities.Negotiation;
+import com.zenritro.android.db.models.AccountModel;
+import com.zenritro.android.db.models.PlayerModel;
+import com.zenritro.android.db.models.TeamModel;
+import com.zenritro.android.objects.GameObj;
+import com.zenritro.android.objects.Negotiator;
+import com.zenritro.android.objects.SimpleObject;
+import com.zenritro.android.utils.SettingsStore;
+import com.zenritro.android.utils.Utils;
+
+/** J25: bidding for a player on the Negotiation screen, opened as Player Search opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class NegotiationTest {
+
+	@Before
+	public void setUp() {
+		TeamModel team = TeamModel.getTeam(1);
+		team.name = "Testers";
+		team.update();
+		GameObj.reset();
+		SettingsStore.current().setSeason(1);
+		SettingsStore.current().setMatchDay(5);
+	}
+
+	private static ActivityController<Negotiation> open(PlayerModel player) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Negotiation.class);
+		intent.putExtra(Negotiation.PLAYER_ID, player.id);
+		return Robolectric.buildActivity(Negotiation.class, intent).setup();
+	}
+
+	private static String text(Negotiation screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void bidIsAnsweredThenFinalized() {
+		// Clubs sell a listed player for his value.
+		PlayerModel player = PlayerModel.getPlayers(2, false).stream().min(Comparator.comparingLong(p -> p.value)).get();
+		player.transferListPlayer(true);
+		ActivityController<Negotiation> controller = open(player);
+		Negotiation screen = controller.get();
+		assertEquals(player.firstName + " " + player.lastName, text(screen, R.id.txtPlayerName));
+		assertEquals(Utils.humanFriendlyCashString(player.value), text(screen, R.id.txtValue));
+		assertEquals("click to select amount", text(screen, R.id.btnAmount));
+
+		// The picker: Loan, 0, then steps from 100,000 up to the funds; the first at the value.
+		screen.findViewById(R.id.btnAmount).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		ListView choices = picker.getListView();
+		int pick = 2;
+		while (((SimpleObject) choices.getAdapter().getItem(pick)).id < player.value)
+			pick++;
+		SimpleObject amount = (SimpleObject) choices.getAdapter().getItem(pick);
+		shadowOf(picker).clickOnItem(pick);
+		assertEquals(amount.description, text(screen, R.id.btnAmount));
+		screen.findViewById(R.id.btnPlus).performClick();
+		assertEquals(Utils.humanFriendlyCashString(amount.id + 100000), text(screen, R.id.btnAmount));
+		screen.findViewById(R.id.btnMinus).performClick();
+		assertEquals(amount.description, text(screen, R.id.btnAmount));
+
+		screen.findViewById(R.id.btnOffer).performClick();
+		View pending = screen.findViewById(R.id.txtOfferPending);
+		assertTrue(TransfersTest.idle(() -> pending.getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, screen.findViewById(R.id.layoutOffer).getVisibility());
+
+		// The club answers in the AI market of the day; the screen shows it when it comes back.
+		new Negotiator(2).acceptOrRejectOffers(1);
+		controller.pause().resume();
+		TransfersTest.idle(() -> true);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnFinalize).getVisibility());
+		assertEquals(View.GONE, pending.getVisibility());
+		ListView history = screen.findViewById(R.id.listViewNegHistory);
+		assertEquals("We are happy with your offer, you can now finalize the deal",
+				((TextView) history.getChildAt(0).findViewById(R.id.txtDescription)).getText().toString());
+		long balance = new AccountModel(1).getBalance();
+		screen.findViewById(R.id.btnFinalize).performClick();
+		assertTrue(TransfersTest.idle(screen::isFinishing));
+		assertEquals(1, PlayerModel.getPlayer(player.id).teamId);
+		assertEquals(balance - amount.id, new AccountModel(1).getBalance());
+	}
+
+	@Test
+	public void freeAgentSignsAtOnce() {
+		PlayerModel player = PlayerModel.getPlayers(3, false).get(0);
+		player.freeReleasePlayer();
+		Negotiation screen = open(player).get();
+		screen.findViewById(R.id.btnOffer).performClick();
+		assertTrue(TransfersTest.idle(screen::isFinishing));
+		assertEquals(1, PlayerModel.getPlayer(player.id).teamId);
+	}
+}
