@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +40,7 @@ public class RemoteScreenTest {
 		// An external screen, which Android offers for presentations.
 		Display tv = displays.getDisplay(ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL));
 
-		Robolectric.buildActivity(SettingsActivity.class).setup();
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RemoteActivityPresentation, 5000));
 		RemoteActivityPresentation presentation = (RemoteActivityPresentation) ShadowDialog.getLatestDialog();
@@ -48,5 +49,7 @@ public class RemoteScreenTest {
 		ImageView image = presentation.findViewById(R.id.image);
 		assertSame(presentation.mContents.photo, image.getDrawable());
 		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+		// Leaving the screen stops the capture loop.
+		settings.pause();
 	}
 }
