@@ -155,6 +155,9 @@ public class Boardroom extends BaseFragmentActivity {
 					// match day before it is re-enabled.
 					loadMatchDay();
 					next.setEnabled(true);
+					// A new season wants a sponsor before its first match, as onResume asks.
+					if (SponsorshipModel.getSponsorshipBySeason(SettingsStore.current().getSeason(), 1L) == null)
+						startActivity(new Intent(Boardroom.this, SponsorsActivity.class));
 
 					// Only unbind when the connection reports it is bound. Unbinding a connection
 					// that is not bound throws.
