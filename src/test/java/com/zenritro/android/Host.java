@@ -26,6 +26,9 @@ import android.widget.EditText;
 
 import com.zenritro.android.activities.Boardroom;
 import com.zenritro.android.activities.StartActivity;
+import com.zenritro.android.db.models.TeamModel;
+import com.zenritro.android.objects.GameObj;
+import com.zenritro.android.utils.SettingsStore;
 
 /**
  * Does what Android's system does for the app and Robolectric leaves out: it creates the services
@@ -176,6 +179,19 @@ public final class Host {
 		Intent[] started = new Intent[1];
 		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
 		return started[0] == null ? null : launch(started[0]);
+	}
+
+	/**
+	 * Names the club (team 1) and puts the game on the season and week given, as a new game played
+	 * up to there leaves them; a screen's test then opens the screen directly.
+	 */
+	public static void club(String name, int season, int matchDay) {
+		TeamModel mine = TeamModel.getTeam(1);
+		mine.name = name;
+		mine.update();
+		GameObj.reset();
+		SettingsStore.current().setSeason(season);
+		SettingsStore.current().setMatchDay(matchDay);
 	}
 
 	/**

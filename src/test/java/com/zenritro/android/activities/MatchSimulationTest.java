@@ -21,10 +21,7 @@ import com.zenritro.android.db.models.FixtureModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.PlayerStatModel;
 import com.zenritro.android.db.models.SponsorshipModel;
-import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.Manager;
-import com.zenritro.android.utils.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,12 +88,7 @@ public class MatchSimulationTest {
 
 	/** The Boardroom on week 1 of season 1, as the first Next leaves it, with a sponsor signed. */
 	private static ActivityController<Boardroom> matchDay() {
-		TeamModel mine = TeamModel.getTeam(1);
-		mine.name = "Mine";
-		mine.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(1);
-		SettingsStore.current().setMatchDay(1);
+		Host.club("Mine", 1, 1);
 		FixtureModel.createFixtures(1);
 		SponsorshipModel sponsor = new SponsorshipModel();
 		sponsor.season = 1;

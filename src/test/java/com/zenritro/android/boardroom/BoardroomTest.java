@@ -42,12 +42,7 @@ public class BoardroomTest {
 
 	@Test
 	public void dashboardShowsTheClubAndOpensTheNextOpponent() {
-		TeamModel mine = TeamModel.getTeam(1);
-		mine.name = "Mine";
-		mine.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(1);
-		SettingsStore.current().setMatchDay(1);
+		Host.club("Mine", 1, 1);
 		FixtureModel.createFixtures(1);
 		for (String result : new String[] { "W", "D", "L", "W", "W" }) {
 			FormModel form = new FormModel();
@@ -69,7 +64,7 @@ public class BoardroomTest {
 		assertEquals("Mine", text(board, R.id.txtTeamCode));
 		assertEquals("Season 1,Week 1", text(board, R.id.txtProgressDescription));
 		assertEquals(Utils.humanFriendlyCashString(new AccountModel(1).getBalance()), text(board, R.id.txtTeamBudget));
-		mine = TeamModel.getTeam(1);
+		TeamModel mine = TeamModel.getTeam(1);
 		assertEquals(Utils.humanFriendlyCashString(mine.getTeamWages()), text(board, R.id.txtWages));
 		float rating = ((RatingBar) board.findViewById(R.id.ratingBarTeam)).getRating();
 		// Drawn in half stars.

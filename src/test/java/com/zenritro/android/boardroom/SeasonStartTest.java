@@ -31,8 +31,6 @@ import com.zenritro.android.customcomponents.TextProgressBar;
 import com.zenritro.android.db.models.FixtureModel;
 import com.zenritro.android.db.models.SponsorModel;
 import com.zenritro.android.db.models.SponsorshipModel;
-import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
@@ -51,10 +49,7 @@ public class SeasonStartTest {
 	}
 
 	private static void nameClub() {
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
+		Host.club("Testers", 0, 0);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zenritro.android.club;
 
+import com.zenritro.android.Host;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,7 @@ import com.zenritro.android.R;
 import com.zenritro.android.activities.Finances;
 import com.zenritro.android.db.models.AccountModel;
 import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.Transaction;
-import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
 /** J26: the Finances screen from the Boardroom: summary and the statement, 20 a page. */
@@ -33,12 +32,7 @@ public class FinancesTest {
 
 	@Test
 	public void summaryAndStatement() {
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(1);
-		SettingsStore.current().setMatchDay(10);
+		Host.club("Testers", 1, 10);
 		AccountModel account = new AccountModel(1);
 		for (int i = 1; i <= 24; i++)
 			account.deposit(i * 1000, "Gate " + i, 1);

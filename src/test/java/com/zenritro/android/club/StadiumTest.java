@@ -25,8 +25,6 @@ import com.zenritro.android.R;
 import com.zenritro.android.ZenriTroApp;
 import com.zenritro.android.activities.StadiumActivity;
 import com.zenritro.android.customcomponents.TextProgressBar;
-import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.services.AiFixturesService;
 import com.zenritro.android.utils.SettingsStore;
 
@@ -48,12 +46,7 @@ public class StadiumTest {
 	@Test
 	public void upgradeIsPaidInCoinsAndAddsSeatsWhenItEnds() {
 		Application app = RuntimeEnvironment.getApplication();
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(2);
-		SettingsStore.current().setMatchDay(5);
+		Host.club("Testers", 2, 5);
 		TapjoyConnect.requestTapjoyConnect(app, "", "");
 		StadiumActivity screen = open(app);
 		assertEquals("10000 seats", seats(screen));

@@ -24,9 +24,7 @@ import com.zenritro.android.activities.TeamView;
 import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.db.models.HistoryModel;
 import com.zenritro.android.db.models.RevenueModel;
-import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.objects.GameObj;
-import com.zenritro.android.utils.SettingsStore;
 
 /** J28: Stats from the Boardroom: standings by season, revenues and club ranks; rows open TeamView. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +40,7 @@ public class StatsTest {
 
 	@Test
 	public void standingsRevenuesAndRanks() {
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(2);
+		Host.club("Testers", 2, 0);
 		for (int season = 1; season <= 2; season++)
 			for (int id : GameObj.current().getTeamIds(0)) {
 				HistoryModel row = new HistoryModel();

@@ -24,9 +24,7 @@ import com.zenritro.android.Host;
 import com.zenritro.android.R;
 import com.zenritro.android.activities.CreatePlayerActivity;
 import com.zenritro.android.db.models.PlayerModel;
-import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.dialogs.ZenriTroDialog;
-import com.zenritro.android.objects.GameObj;
 
 /** J23: a player made for coins, opened as Transfers and TeamView open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +36,7 @@ public class CreatePlayerTest {
 
 	@Test
 	public void playerIsCreatedOnlyWithEnoughCoins() {
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
+		Host.club("Testers", 0, 0);
 		int squad = PlayerModel.getPlayers(1, true).size();
 		ActivityController<CreatePlayerActivity> controller = Robolectric.buildActivity(CreatePlayerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CreatePlayerActivity.class)).setup();

@@ -1,5 +1,6 @@
 package com.zenritro.android.market;
 
+import com.zenritro.android.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,8 @@ import com.zenritro.android.R;
 import com.zenritro.android.activities.Negotiation;
 import com.zenritro.android.db.models.AccountModel;
 import com.zenritro.android.db.models.PlayerModel;
-import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.Negotiator;
 import com.zenritro.android.objects.SimpleObject;
-import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
 /** J25: bidding for a player on the Negotiation screen, opened as Player Search opens it. */
@@ -38,12 +36,7 @@ public class NegotiationTest {
 
 	@Before
 	public void setUp() {
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(1);
-		SettingsStore.current().setMatchDay(5);
+		Host.club("Testers", 1, 5);
 	}
 
 	private static ActivityController<Negotiation> open(PlayerModel player) {

@@ -32,7 +32,6 @@ import com.zenritro.android.activities.CreatePlayerActivity;
 import com.zenritro.android.activities.Negotiation;
 import com.zenritro.android.activities.Transfers;
 import com.zenritro.android.db.models.PlayerModel;
-import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.TransferNegotiationModel;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.services.TransfersService;
@@ -101,12 +100,7 @@ public class TransfersTest {
 
 	@Test
 	public void transferCenterAndPlayerSearch() {
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(1);
-		SettingsStore.current().setMatchDay(5);
+		Host.club("Testers", 1, 5);
 		List<PlayerModel> mine = PlayerModel.getPlayers(1, false);
 		PlayerModel wanted = PlayerModel.getPlayers(2, false).get(0);
 		String club2 = GameObj.current().getTeamName(2);
@@ -163,12 +157,7 @@ public class TransfersTest {
 
 	@Test
 	public void boardroomOpensTransfersOnlyInAWindow() {
-		TeamModel team = TeamModel.getTeam(1);
-		team.name = "Testers";
-		team.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(1);
-		SettingsStore.current().setMatchDay(10);
+		Host.club("Testers", 1, 10);
 		Host.serve();
 		// The AI market would trade in the window opened below, after the test; it is not this job.
 		Host.service(TransfersService.class).onDestroy();

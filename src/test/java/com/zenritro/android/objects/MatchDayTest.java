@@ -1,5 +1,6 @@
 package com.zenritro.android.objects;
 
+import com.zenritro.android.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.os.Looper;
 import com.zenritro.android.db.models.FixtureModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.PlayerStatModel;
-import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.engine.RichText;
 import com.zenritro.engine.RichTextAttribute;
 
@@ -30,11 +29,7 @@ public class MatchDayTest {
 	@Test
 	public void theSavedReportAgreesWithWhatTheListenersHeard() {
 		Context app = RuntimeEnvironment.getApplication();
-		TeamModel mine = TeamModel.getTeam(1);
-		mine.name = "Mine";
-		mine.update();
-		GameObj.reset();
-		SettingsStore.current().setMatchDay(1);
+		Host.club("Mine", 0, 1);
 		new Manager(1).pickTeam(true);
 		FixtureModel fixture = new FixtureModel();
 		fixture.teamId = 2;

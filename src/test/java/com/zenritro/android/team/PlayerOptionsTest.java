@@ -18,8 +18,6 @@ import com.zenritro.android.activities.Negotiation;
 import com.zenritro.android.activities.TeamView;
 import com.zenritro.android.customcomponents.CustomViewPager;
 import com.zenritro.android.db.models.PlayerModel;
-import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.utils.SettingsStore;
 
 import org.junit.Before;
@@ -35,12 +33,8 @@ public class PlayerOptionsTest {
 
 	@Before
 	public void setUp() {
-		TeamModel mine = TeamModel.getTeam(1);
-		mine.name = "Mine";
-		mine.update();
-		GameObj.reset();
 		// Match day 3 falls in the first transfer window.
-		SettingsStore.current().setMatchDay(3);
+		Host.club("Mine", 0, 3);
 	}
 
 	@Test

@@ -17,10 +17,7 @@ import com.zenritro.android.db.models.PlayerGrowthModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.PlayerNewsModel;
 import com.zenritro.android.db.models.PlayerStatModel;
-import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.objects.Details;
-import com.zenritro.android.objects.GameObj;
-import com.zenritro.android.utils.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +29,7 @@ public class PlayerViewTest {
 
 	@Test
 	public void newsDetailsHistoryGrowthAndMore() {
-		TeamModel mine = TeamModel.getTeam(1);
-		mine.name = "Mine";
-		mine.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(2);
+		Host.club("Mine", 2, 0);
 		PlayerModel player = PlayerModel.getPlayers(1, false).get(0);
 		new PlayerNewsModel(player.id, "Signed a new deal.").create();
 		for (int season = 1; season <= 2; season++) {

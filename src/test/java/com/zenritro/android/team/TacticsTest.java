@@ -16,7 +16,6 @@ import com.zenritro.android.customcomponents.CustomViewPager;
 import com.zenritro.android.customcomponents.PlayerAvatar;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TeamModel;
-import com.zenritro.android.objects.GameObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,7 @@ public class TacticsTest {
 
 	@Test
 	public void autoselectFormationSwapAndSave() {
-		TeamModel mine = TeamModel.getTeam(1);
-		mine.name = "Mine";
-		mine.update();
-		GameObj.reset();
+		Host.club("Mine", 0, 0);
 		TeamView team = tactics(1);
 		assertEquals(0, picked(team));
 

@@ -18,11 +18,9 @@ import com.zenritro.android.db.models.FormModel;
 import com.zenritro.android.db.models.LoanModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.RevenueModel;
-import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.TeamNewsModel;
 import com.zenritro.android.db.models.TransferHistoryModel;
 import com.zenritro.android.objects.GameObj;
-import com.zenritro.android.utils.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +36,7 @@ public class TeamViewTest {
 
 	@Test
 	public void overviewSquadAndTransfersBySeason() {
-		TeamModel mine = TeamModel.getTeam(1);
-		mine.name = "Mine";
-		mine.update();
-		GameObj.reset();
-		SettingsStore.current().setSeason(2);
+		Host.club("Mine", 2, 0);
 		for (String result : new String[] { "W", "D", "L" }) {
 			FormModel form = new FormModel();
 			form.teamId = 1;
