@@ -26,6 +26,8 @@ import android.widget.EditText;
 
 import com.zenritro.android.activities.Boardroom;
 import com.zenritro.android.activities.StartActivity;
+import com.zenritro.android.db.models.FixtureModel;
+import com.zenritro.android.db.models.SponsorshipModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.utils.SettingsStore;
@@ -192,6 +194,17 @@ public final class Host {
 		GameObj.reset();
 		SettingsStore.current().setSeason(season);
 		SettingsStore.current().setMatchDay(matchDay);
+	}
+
+	/** Week 1 of season 1 as the first Next leaves it: the season's fixtures made, a sponsor signed. */
+	public static void firstWeek(String name) {
+		club(name, 1, 1);
+		FixtureModel.createFixtures(1);
+		SponsorshipModel sponsor = new SponsorshipModel();
+		sponsor.season = 1;
+		sponsor.teamId = 1;
+		sponsor.sponsorId = 1;
+		sponsor.create();
 	}
 
 	/**

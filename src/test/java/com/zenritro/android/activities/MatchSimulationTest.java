@@ -20,7 +20,6 @@ import com.zenritro.android.R;
 import com.zenritro.android.db.models.FixtureModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.PlayerStatModel;
-import com.zenritro.android.db.models.SponsorshipModel;
 import com.zenritro.android.objects.Manager;
 
 import org.junit.Test;
@@ -88,13 +87,7 @@ public class MatchSimulationTest {
 
 	/** The Boardroom on week 1 of season 1, as the first Next leaves it, with a sponsor signed. */
 	private static ActivityController<Boardroom> matchDay() {
-		Host.club("Mine", 1, 1);
-		FixtureModel.createFixtures(1);
-		SponsorshipModel sponsor = new SponsorshipModel();
-		sponsor.season = 1;
-		sponsor.teamId = 1;
-		sponsor.sponsorId = 1;
-		sponsor.create();
+		Host.firstWeek("Mine");
 		Host.serve();
 		return Robolectric.buildActivity(Boardroom.class).setup();
 	}

@@ -42,20 +42,12 @@ public class BoardroomTest {
 
 	@Test
 	public void dashboardShowsTheClubAndOpensTheNextOpponent() {
-		Host.club("Mine", 1, 1);
-		FixtureModel.createFixtures(1);
+		Host.firstWeek("Mine");
 		for (String result : new String[] { "W", "D", "L", "W", "W" }) {
 			FormModel form = new FormModel();
 			form.teamId = 1;
 			form.result = result;
 			form.create();
-		}
-		if (SponsorshipModel.getSponsorshipBySeason(1, 1) == null) {
-			SponsorshipModel signed = new SponsorshipModel();
-			signed.season = 1;
-			signed.teamId = 1;
-			signed.sponsorId = 1;
-			signed.create();
 		}
 		Host.serve();
 		ActivityController<Boardroom> controller = Robolectric.buildActivity(Boardroom.class).setup();
