@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -117,6 +120,12 @@ public final class Host {
 	public static void reset() {
 		stopServices();
 		try {
+			// The last test's AsyncTasks (news of the matches played in the background) may still be
+			// queued on the app-wide serial executor: they would hold up this test's tasks and write
+			// into its database, so they finish first.
+			CountDownLatch drained = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+			drained.await(60, TimeUnit.SECONDS);
 			for (String name : STATE) {
 				java.lang.reflect.Field field = Class.forName(name.substring(0, name.indexOf('#')))
 						.getDeclaredField(name.substring(name.indexOf('#') + 1));
@@ -124,7 +133,7 @@ public final class Host {
 				Class<?> type = field.getType();
 				field.set(null, type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : null);
 			}
-		} catch (ReflectiveOperationException e) {
+		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 	}
