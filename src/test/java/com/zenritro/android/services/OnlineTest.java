@@ -2,6 +2,7 @@ package com.zenritro.android.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,7 +125,9 @@ public class OnlineTest {
         board.findViewById(R.id.btnWorldwide).performClick();
         TextView position = board.findViewById(R.id.txtRank);
         assertTrue(Host.idleUntil(() -> "Your position is 1".equals(position.getText().toString()), 5000));
-        assertEquals(1, ((ListView) board.findViewById(R.id.listViewRanks)).getAdapter().getCount());
+        ListView ranks = board.findViewById(R.id.listViewRanks);
+        assertEquals(1, ranks.getAdapter().getCount());
+        assertNotNull(((ImageView) ranks.getChildAt(0).findViewById(R.id.imgCountry)).getDrawable());
         assertEquals("United States", ((Button) board.findViewById(R.id.btnLocal)).getText().toString());
         assertEquals("Boss", SettingsStore.current().getManagerName());
     }
