@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -38,6 +39,11 @@ public class TacticsTest {
 		team.findViewById(R.id.btnReset).performClick();
 		assertEquals(11, picked(team));
 		assertEquals(6, ((LinearLayout) team.findViewById(R.id.subsLayout)).getChildCount());
+		// The pitch scrolls above the substitutes: its last row comes fully into view.
+		View keeper = team.findViewById(R.id.layoutGoalkeeper);
+		keeper.requestRectangleOnScreen(new Rect(0, 0, keeper.getWidth(), keeper.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(keeper.getGlobalVisibleRect(shown) && shown.height() == keeper.getHeight());
 
 		team.findViewById(R.id.btnFormation).performClick();
 		Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
@@ -73,7 +79,7 @@ public class TacticsTest {
 
 	static TeamView tactics(int teamId) {
 		TeamView team = TeamViewTest.open(teamId);
-		((CustomViewPager) team.findViewById(R.id.pager)).setCurrentItem(2);
+		((CustomViewPager) team.findViewById(R.id.pager)).setCurrentItem(2, false);
 		Host.idleUntil(() -> team.findViewById(R.id.subsLayout) != null, 2000);
 		return team;
 	}
