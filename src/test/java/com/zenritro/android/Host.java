@@ -3,7 +3,9 @@ package com.zenritro.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -36,14 +38,17 @@ import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.utils.SettingsStore;
 
 /**
- * Does what Android's system does for the app and Robolectric leaves out: it creates the services
- * of the manifest, hands their binders to the connections that bind them, runs the start commands
- * of those that are started, destroys those that are stopped, and turns the main looper while the
+ * Does what Android's system does for the app and Robolectric leaves out: it creates a service of
+ * the manifest when the app binds or starts it, hands its binder to the connections that bind it,
+ * runs its start commands, destroys it when it is stopped, and turns the main looper while the
  * app's background threads work. The tests and the start command share it.
  */
 public final class Host {
 
+	/** Each service of the manifest, built so that a bind finds its binder; created once asked for. */
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	private static final Set<String> running = new HashSet<>();
 
 	private static Application servedApp;
 
@@ -77,22 +82,26 @@ public final class Host {
 		Intent intent;
 		while ((intent = shadow.getNextStoppedService()) != null) {
 			ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
-			if (stopped != null)
+			if (stopped != null && running.remove(intent.getComponent().getClassName()))
 				stopped.destroy();
 		}
 		bindable(app);
 		while ((intent = shadow.getNextStartedService()) != null) {
-			ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
 			// Robolectric also lists a bound intent as started: one intent bound and then started
 			// (AiFixturesService) is one start.
 			boolean again = intent == lastStarted;
 			lastStarted = intent;
-			if (service != null && !again)
-				service.withIntent(intent).startCommand(0, 1);
+			if (service == null || again)
+				continue;
+			if (running.add(name))
+				service.create();
+			service.withIntent(intent).startCommand(0, 1);
 		}
 	}
 
-	/** Creates every service of the manifest that is not running, so that a bind finds it. */
+	/** Builds every service of the manifest that has none, so that a bind finds its binder. */
 	@SuppressWarnings("unchecked")
 	private static void bindable(Application app) {
 		try {
@@ -103,7 +112,7 @@ public final class Host {
 					continue;
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
 				Intent intent = new Intent(app, type);
-				ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+				ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
 				services.put(info.name, service);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 						new ComponentName(app, type), service.get().onBind(intent));
@@ -140,16 +149,16 @@ public final class Host {
 
 	/** Stops the services of the last test: each test has a new application. */
 	private static void stopServices() {
-		for (ServiceController<? extends Service> service : services.values())
-			service.destroy();
+		for (String name : running)
+			services.get(name).destroy();
 		services.clear();
+		running.clear();
 		servedApp = null;
 	}
 
 	/** The running instance of a service, or null. */
 	public static <T extends Service> T service(Class<T> type) {
-		ServiceController<? extends Service> service = services.get(type.getName());
-		return service == null ? null : type.cast(service.get());
+		return running.contains(type.getName()) ? type.cast(services.get(type.getName()).get()) : null;
 	}
 
 	/**

@@ -28,10 +28,12 @@ public class TransferManager implements TransferActions {
         ArrayList<PlayerModel> allPlayers = PlayerModel.getPlayers(this.teamId, false);
 
         // Reset all transfer listed players
+        ArrayList<Long> listed = new ArrayList<>();
         for (PlayerModel obj : allPlayers) {
             // Every transfer-listed player is cleared first, so listings are rebuilt from scratch
             // each review. Players who were only loan-listed keep that flag.
             if (obj.transferListed == true) {
+                listed.add(obj.id);
                 obj.loanListed = false;
                 obj.undoTransferListPlayer(true);
             }
@@ -55,7 +57,7 @@ public class TransferManager implements TransferActions {
                 for (int x = 0; x < surplus; x++) {
                     // transfer list the surplus players aged 20 or more
                     if (players.get(x).age >= 20)
-                        players.get(x).transferListPlayer(true);
+                        transferList(players.get(x), listed);
 
                     // put surplus players up for loan if they are 29 or younger
                     if (players.get(x).age <= 29)
@@ -77,7 +79,17 @@ public class TransferManager implements TransferActions {
             if (playerObj.loanListed)
                 playerObj.undoLoanListPlayer(true);
             if (!playerObj.transferListed)
-                playerObj.transferListPlayer(true);
+                transferList(playerObj, listed);
+        }
+    }
+
+    /** A player who was listed before the review is listed again with the offers made for him kept. */
+    private void transferList(PlayerModel player, ArrayList<Long> listed) {
+        if (listed.contains(player.id) && !player.isOnLoan()) {
+            player.transferListed = true;
+            player.update();
+        } else {
+            player.transferListPlayer(true);
         }
     }
 

@@ -45,10 +45,10 @@ import java.util.List;
 public class AiFixturesService extends IntentService {
     /**
      * These fields are static and shared across all intents. They are set on the worker and
-     * changed on the main-looper handler without synchronisation.
+     * changed on the main-looper handler; the flag is volatile so that the worker sees the change.
      */
     static int threads;
-    static boolean finished;
+    static volatile boolean finished;
     //intent extra that triggers the game week processing
     public static String DEFAULT = "default";
     public class NotificationObject{
@@ -124,7 +124,7 @@ public class AiFixturesService extends IntentService {
                 LogUtils.log.i(getClass().getSimpleName(), "started background operation");
                 if(DatabaseManager.current()!=null){
                     doAiStuffForGameWeek(humanTeamName);
-                    // This spins until the finish handler sets the flag. If no finish message is
+                    // This waits until the finish handler sets the flag. If no finish message is
                     // ever sent, for example after an exception, this loop never exits.
                     while(!finished){
                         //wait for all threads to finish then continue

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Comparator;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +22,13 @@ import android.widget.TextView;
 
 import com.zenritro.android.R;
 import com.zenritro.android.activities.Negotiation;
+import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.db.models.AccountModel;
 import com.zenritro.android.db.models.PlayerModel;
-import com.zenritro.android.objects.Negotiator;
+import com.zenritro.android.db.models.TransferNegotiationModel;
+import com.zenritro.android.objects.TransferManager;
 import com.zenritro.android.objects.SimpleObject;
+import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
 /** J25: bidding for a player on the Negotiation screen, opened as Player Search opens it. */
@@ -49,11 +50,19 @@ public class NegotiationTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Team 2 signs another club's keeper, one more than it needs, so that its review lists one. */
+	public static void surplusKeeper() {
+		PlayerModel keeper = PlayerModel.getPlayers(3, false).stream().filter(p -> p.position == 1 && p.age >= 20).findFirst().get();
+		keeper.teamId = 2;
+		keeper.update();
+	}
+
 	@Test
 	public void bidIsAnsweredThenFinalized() {
-		// Clubs sell a listed player for his value.
-		PlayerModel player = PlayerModel.getPlayers(2, false).stream().min(Comparator.comparingLong(p -> p.value)).get();
-		player.transferListPlayer(true);
+		// Clubs sell a listed player for his value; the market of the day lists the surplus.
+		surplusKeeper();
+		new TransferManager(2).reviewTransferList();
+		PlayerModel player = PlayerModel.getPlayers(2, false).stream().filter(p -> p.transferListed).findFirst().get();
 		ActivityController<Negotiation> controller = open(player);
 		Negotiation screen = controller.get();
 		assertEquals(player.firstName + " " + player.lastName, text(screen, R.id.txtPlayerName));
@@ -80,8 +89,12 @@ public class NegotiationTest {
 		assertTrue(TransfersTest.idle(() -> pending.getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, screen.findViewById(R.id.layoutOffer).getVisibility());
 
-		// The club answers in the AI market of the day; the screen shows it when it comes back.
-		new Negotiator(2).acceptOrRejectOffers(1);
+		// The club answers in the AI market of the next day; the screen shows it when it comes back.
+		SettingsStore.current().setMatchDay(6);
+		assertTrue(Host.idleUntil(() -> {
+			TransferNegotiationModel bid = DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1);
+			return bid != null && bid.processed();
+		}, 60000));
 		controller.pause().resume();
 		TransfersTest.idle(() -> true);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnFinalize).getVisibility());

@@ -1,6 +1,7 @@
 package com.zenritro.android.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import com.zenritro.android.db.models.FixtureModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.TransferNegotiationModel;
+import com.zenritro.android.market.NegotiationTest;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.Manager;
 import com.zenritro.android.objects.MatchDay;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -104,6 +107,9 @@ public class SeasonTest {
         assertTrue(FixtureModel.getUnplayedFixturesForDay(day).isEmpty());
         TextView progress = board.findViewById(R.id.txtProgressDescription);
         assertTrue(Host.idleUntil(() -> progress.getText().toString().equals("Season 1,Week " + (day + 1)), 60000));
+        // The week is done and Boardroom has stopped the AI service: its worker ends.
+        assertTrue(Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("IntentService[AiFixturesService]")), 10000));
     }
 
     @Test
@@ -128,18 +134,49 @@ public class SeasonTest {
         assertEquals(30, FixtureModel.getTotalFixturesForDay(1));
     }
 
-    @Test
-    public void aiClubAnswersABidOnTheNextDayOfTheWindow() {
-        // The first window opens, team 1 bids for a player of team 2, and the next day comes.
-        SettingsStore.current().setMatchDay(2);
-        PlayerModel player = PlayerModel.getPlayers(2, false).get(0);
-        TransferNegotiationModel bid = new TransferNegotiationModel();
-        bid.playerId = player.id;
-        bid.bidderTeamId = 1;
-        bid.amount = player.value / 4;
-        bid.create();
-        SettingsStore.current().setMatchDay(3);
+    /** The last bid of team 1 for the player, or null. */
+    static TransferNegotiationModel bid(PlayerModel player) {
+        return DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1);
+    }
 
-        assertTrue(Host.idleUntil(() -> DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1).processed(), 60000));
+    /** The AI market has traded the day: its worker took the day and now rests. */
+    static boolean marketRests() {
+        int day = SettingsStore.current().getSeason() * 100 + SettingsStore.current().getMatchDay();
+        if (!String.valueOf(day).equals(DatabaseManager.current().settingsDBAdapter.getSetting(TransfersService.TRADED_DAY)))
+            return false;
+        boolean seen = false;
+        for (Map.Entry<Thread, StackTraceElement[]> worker : Thread.getAllStackTraces().entrySet()) {
+            if (!worker.getKey().getName().equals(TransfersService.class.getSimpleName()))
+                continue;
+            seen = true;
+            if (Arrays.stream(worker.getValue()).noneMatch(frame -> frame.getClassName().equals(Thread.class.getName()) && frame.getMethodName().startsWith("sleep")))
+                return false;
+        }
+        return seen;
+    }
+
+    @Test
+    public void aiClubAnswersABidOnceOnTheNextDayOfTheWindow() {
+        // The first window opens: the market of the day lists the clubs' surplus players.
+        NegotiationTest.surplusKeeper();
+        SettingsStore.current().setMatchDay(2);
+        assertTrue(Host.idleUntil(SeasonTest::marketRests, 60000));
+        PlayerModel player = PlayerModel.getPlayers(2, false).stream().filter(p -> p.transferListed).findFirst().get();
+        TransferNegotiationModel offer = new TransferNegotiationModel();
+        offer.playerId = player.id;
+        offer.bidderTeamId = 1;
+        offer.amount = player.value * 2;
+        offer.create();
+
+        // Off to another screen and back: the new binding does not hold the day's market again.
+        controller.pause().stop();
+        Host.serve();
+        controller.restart();
+        assertTrue(Host.idleUntil(SeasonTest::marketRests, 60000));
+        assertFalse(bid(player).processed());
+
+        // The next day's market lists the player again, keeping the bid, and answers it.
+        SettingsStore.current().setMatchDay(3);
+        assertTrue(Host.idleUntil(() -> bid(player) != null && bid(player).processed(), 60000));
     }
 }
