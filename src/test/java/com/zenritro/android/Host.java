@@ -32,6 +32,7 @@ import android.widget.EditText;
 import com.zenritro.android.activities.Boardroom;
 import com.zenritro.android.activities.StartActivity;
 import com.zenritro.android.db.models.FixtureModel;
+import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.SponsorshipModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.objects.GameObj;
@@ -223,6 +224,20 @@ public final class Host {
 		sponsor.teamId = 1;
 		sponsor.sponsorId = 1;
 		sponsor.create();
+	}
+
+	/**
+	 * Team 2 signs another club's keeper, one more than it needs, so that its review lists one; all
+	 * its keepers are 30, too old to be lent, so that no club's loan bid takes him first.
+	 */
+	public static void surplusKeeper() {
+		PlayerModel signing = PlayerModel.getPlayers(3, false).stream().filter(p -> p.position == 1).findFirst().get();
+		signing.teamId = 2;
+		signing.update();
+		for (PlayerModel keeper : PlayerModel.getPlayersForPosition(PlayerModel.getPlayers(2, false), 1)) {
+			keeper.age = 30;
+			keeper.update();
+		}
 	}
 
 	/**

@@ -50,24 +50,10 @@ public class NegotiationTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * Team 2 signs another club's keeper, one more than it needs, so that its review lists one; all
-	 * its keepers are 30, too old to be lent, so that no club's loan bid takes him first.
-	 */
-	public static void surplusKeeper() {
-		PlayerModel signing = PlayerModel.getPlayers(3, false).stream().filter(p -> p.position == 1).findFirst().get();
-		signing.teamId = 2;
-		signing.update();
-		for (PlayerModel keeper : PlayerModel.getPlayersForPosition(PlayerModel.getPlayers(2, false), 1)) {
-			keeper.age = 30;
-			keeper.update();
-		}
-	}
-
 	@Test
 	public void bidIsAnsweredThenFinalized() {
 		// Clubs sell a listed player for his value; the market of the day lists the surplus.
-		surplusKeeper();
+		Host.surplusKeeper();
 		new TransferManager(2).reviewTransferList();
 		PlayerModel player = PlayerModel.getPlayers(2, false).stream().filter(p -> p.transferListed).findFirst().get();
 		ActivityController<Negotiation> controller = open(player);

@@ -17,7 +17,6 @@ import com.zenritro.android.db.models.FixtureModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.TransferNegotiationModel;
-import com.zenritro.android.market.NegotiationTest;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.Manager;
 import com.zenritro.android.objects.MatchDay;
@@ -158,7 +157,7 @@ public class SeasonTest {
     @Test
     public void aiClubAnswersABidOnceOnTheNextDayOfTheWindow() {
         // The first window opens: the market of the day lists the clubs' surplus players.
-        NegotiationTest.surplusKeeper();
+        Host.surplusKeeper();
         SettingsStore.current().setMatchDay(2);
         assertTrue(Host.idleUntil(SeasonTest::marketRests, 60000));
         PlayerModel player = PlayerModel.getPlayers(2, false).stream().filter(p -> p.transferListed).findFirst().get();
