@@ -148,10 +148,23 @@ public final class Host {
 		}
 	}
 
-	/** Stops the services of the last test: each test has a new application. */
+	/**
+	 * Stops the services of the last test, and waits for the workers that they name after
+	 * themselves, these and those the app stopped, to end their step: each test has a new
+	 * application, and a step that went on into the next test would write into its database and
+	 * leave a transaction of the last one open.
+	 */
 	private static void stopServices() {
 		for (String name : running)
 			services.get(name).destroy();
+		try {
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				for (String name : services.keySet())
+					if (name.endsWith("." + thread.getName()))
+						thread.join(60000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		services.clear();
 		running.clear();
 		servedApp = null;

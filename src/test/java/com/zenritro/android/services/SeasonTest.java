@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +107,11 @@ public class SeasonTest {
         assertTrue(FixtureModel.getUnplayedFixturesForDay(day).isEmpty());
         TextView progress = board.findViewById(R.id.txtProgressDescription);
         assertTrue(Host.idleUntil(() -> progress.getText().toString().equals("Season 1,Week " + (day + 1)), 60000));
-        // The week is done and Boardroom has stopped the AI service: its worker ends.
+    }
+
+    /** The week or season is done and Boardroom has stopped the AI service: its worker ends. */
+    @After
+    public void aiWorkerEnds() {
         assertTrue(Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getName().equals("IntentService[AiFixturesService]")), 10000));
     }
