@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.TransferManager;
 import com.zenritro.android.objects.TransferWindow;
@@ -37,11 +36,6 @@ public class TransfersService extends Service {
 
     private final IBinder binder = new MyBinder(this);
     private volatile boolean running;
-    /**
-     * The settings key of the day last traded, as season * 100 + match day. It is stored, not kept
-     * in the service, because Boardroom stops the service and binds a new one on each return.
-     */
-    static final String TRADED_DAY = "transfersTradedDay";
     private Thread worker;
 
     @Override
@@ -83,10 +77,10 @@ public class TransfersService extends Service {
     private void tradeOnNewDay() {
         try {
             int season = SettingsStore.current().getSeason();
-            String day = String.valueOf(season * 100 + SettingsStore.current().getMatchDay());
-            if (day.equals(DatabaseManager.current().settingsDBAdapter.getSetting(TRADED_DAY)) || Utils.getPreseasonProcessing())
+            int day = season * 100 + SettingsStore.current().getMatchDay();
+            if (day == SettingsStore.current().getTransfersTradedDay() || Utils.getPreseasonProcessing())
                 return;
-            DatabaseManager.current().settingsDBAdapter.putSetting(TRADED_DAY, day);
+            SettingsStore.current().setTransfersTradedDay(day);
             if (new TransferWindow(this).isTransferWindowOpen())
                 trade(season);
         } catch (Exception e) {

@@ -21,6 +21,7 @@ public class SettingsStore {
 	static public String STADIUM_UPGRADE_DEADLINE = "stadium_upgrade_deadline";
 	static public String MANAGER_NAME = "managerName";
 	static public String UNCLAIMED_COINS = "unclaimedCoins";
+	static public String TRANSFERS_TRADED_DAY = "transfersTradedDay";
 
 	static SettingsStore settingsStore = null;
 	Context context;
@@ -180,6 +181,20 @@ public class SettingsStore {
 			return false;
 		}
 		return Boolean.parseBoolean(value);
+	}
+
+	/**
+	 * The day the AI market last traded, as season * 100 + match day. It is stored, not kept in
+	 * TransfersService, because Boardroom stops the service and binds a new one on each return.
+	 */
+	public void setTransfersTradedDay(int day) {
+		DatabaseManager.current(context).settingsDBAdapter.putSetting(TRANSFERS_TRADED_DAY, String.valueOf(day));
+	}
+
+	/** -1 before the market's first day. */
+	public int getTransfersTradedDay() {
+		String value = DatabaseManager.current(context).settingsDBAdapter.getSetting(TRANSFERS_TRADED_DAY);
+		return value == null ? -1 : Integer.parseInt(value);
 	}
 
 	public void setSeason(int season) {

@@ -22,12 +22,11 @@ import android.widget.TextView;
 
 import com.zenritro.android.R;
 import com.zenritro.android.activities.Negotiation;
-import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.db.models.AccountModel;
 import com.zenritro.android.db.models.PlayerModel;
-import com.zenritro.android.db.models.TransferNegotiationModel;
 import com.zenritro.android.objects.TransferManager;
 import com.zenritro.android.objects.SimpleObject;
+import com.zenritro.android.services.SeasonTest;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
@@ -84,10 +83,7 @@ public class NegotiationTest {
 
 		// The club answers in the AI market of the next day; the screen shows it when it comes back.
 		SettingsStore.current().setMatchDay(6);
-		assertTrue(Host.idleUntil(() -> {
-			TransferNegotiationModel bid = DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1);
-			return bid != null && bid.processed();
-		}, 60000));
+		assertTrue(Host.idleUntil(() -> SeasonTest.bid(player) != null && SeasonTest.bid(player).processed(), 60000));
 		controller.pause().resume();
 		TransfersTest.idle(() -> true);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnFinalize).getVisibility());

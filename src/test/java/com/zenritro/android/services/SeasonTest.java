@@ -139,14 +139,14 @@ public class SeasonTest {
     }
 
     /** The last bid of team 1 for the player, or null. */
-    static TransferNegotiationModel bid(PlayerModel player) {
+    public static TransferNegotiationModel bid(PlayerModel player) {
         return DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1);
     }
 
     /** The AI market has traded the day: its worker took the day and now rests. */
     static boolean marketRests() {
         int day = SettingsStore.current().getSeason() * 100 + SettingsStore.current().getMatchDay();
-        if (!String.valueOf(day).equals(DatabaseManager.current().settingsDBAdapter.getSetting(TransfersService.TRADED_DAY)))
+        if (day != SettingsStore.current().getTransfersTradedDay())
             return false;
         boolean seen = false;
         for (Map.Entry<Thread, StackTraceElement[]> worker : Thread.getAllStackTraces().entrySet()) {
