@@ -13,14 +13,18 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.ServiceConnection;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -72,12 +76,30 @@ public final class Host {
 	private Host() {
 	}
 
+	/**
+	 * A context's unbind as the system answers it (robolectric.properties): a connection that is not
+	 * bound, as one unbound already, throws.
+	 */
+	@Implements(className = "android.app.ContextImpl")
+	public static class Contexts extends ShadowContextImpl {
+
+		@Implementation
+		@Override
+		protected void unbindService(ServiceConnection connection) {
+			if (!shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(connection))
+				throw new IllegalArgumentException("Service not registered: " + connection);
+			super.unbindService(connection);
+		}
+	}
+
 	/** Serves what the app asked of the system since the last call. */
 	public static void serve() {
 		Application app = RuntimeEnvironment.getApplication();
 		if (app != servedApp) {
 			stopServices();
 			servedApp = app;
+			// As on a device, unbinding calls none of the connection's callbacks.
+			shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		}
 		ShadowApplication shadow = shadowOf(app);
 		Intent intent;

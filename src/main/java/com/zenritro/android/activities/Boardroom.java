@@ -164,6 +164,7 @@ public class Boardroom extends BaseFragmentActivity {
 					if (conn.isConnected) {
 						stopService(new Intent(Boardroom.this, AiFixturesService.class));
 						unbindService(conn);
+						conn.isConnected = false;
 					}
 
 				}
@@ -887,6 +888,7 @@ public class Boardroom extends BaseFragmentActivity {
 			if (conn.isConnected) {
 				stopService(new Intent(this, AiFixturesService.class));
 				unbindService(conn);
+				conn.isConnected = false;
 			}
 			if (tS != null) {
 				stopService(new Intent(this, TransfersService.class));

@@ -6,7 +6,8 @@ import android.os.IBinder;
 
 /**
  * A connection that only remembers whether it is bound, so the caller knows when unbindService is
- * safe: unbinding a connection that is not bound throws.
+ * safe: unbinding a connection that is not bound throws. Android calls neither callback on
+ * unbindService, so the caller clears isConnected when it unbinds.
  */
 public class GenericServiceConnection implements ServiceConnection {
 

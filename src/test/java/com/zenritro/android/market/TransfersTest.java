@@ -90,11 +90,15 @@ public class TransfersTest {
 		return player.firstName + " " + player.lastName;
 	}
 
-	/** Taps the filter and waits for the list it shows; answers the player names on it. */
+	/**
+	 * Taps the filter and waits for the list it shows (its progress bar hides once the list is
+	 * there; until then the last list shows); answers the player names on it.
+	 */
 	private static List<String> search(Transfers transfers, int filter, int rows) {
 		ListView results = transfers.findViewById(R.id.listViewPlayers);
+		View progress = transfers.findViewById(R.id.progressBar2);
 		transfers.findViewById(filter).performClick();
-		assertTrue(idle(() -> results.getCount() == rows && results.getChildCount() > 0));
+		assertTrue(idle(() -> progress.getVisibility() == View.GONE && results.getCount() == rows && results.getChildCount() > 0));
 		return texts(results, R.id.txtPlayerName);
 	}
 
