@@ -101,6 +101,7 @@ public class Boardroom extends BaseFragmentActivity {
 
 				@Override
 				public void run() {
+					redeemCoinsBtn.setEnabled(false);
 					Toast.makeText(Boardroom.this, "Could not get coins", Toast.LENGTH_LONG).show();
 				}
 			});
@@ -740,7 +741,13 @@ public class Boardroom extends BaseFragmentActivity {
 
 								@Override
 								public void getOffersResponseFailed(String error) {
-									Toast.makeText(Boardroom.this, "Could not show offers.", Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+
+										@Override
+										public void run() {
+											Toast.makeText(Boardroom.this, "Could not show offers.", Toast.LENGTH_LONG).show();
+										}
+									});
 									LogUtils.log.e(LOG_TAG, "error : " + error);
 									reenableButtonInUI((Button) view);
 
@@ -893,11 +900,13 @@ public class Boardroom extends BaseFragmentActivity {
 			if (tS != null) {
 				stopService(new Intent(this, TransfersService.class));
 				unbindService(tSConnection);
+				tS = null;
 			}
 
 			if (fS != null) {
 				stopService(new Intent(this, FixturesService.class));
 				unbindService(fSConnection);
+				fS = null;
 			}
 		}
 		catch (Throwable t) {

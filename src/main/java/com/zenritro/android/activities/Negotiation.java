@@ -275,7 +275,7 @@ public class Negotiation extends BaseFragmentActivity {
     /**
      * Choices are Loan, zero, then about ten steps from 100,000 up to the budget, each rounded to
      * a hundred thousand. For a budget of 1,100,000 the step is 100,000, giving 100k through
-     * 1,000,000. With a budget at or below 100,000 the step is zero or negative; the do-while
+     * 1,000,000. With a budget below 100,010 the step is zero or negative; the do-while
      * still adds the 100k entry once, then stops.
      */
     private ArrayList<SimpleObject> getValues() {
@@ -293,7 +293,7 @@ public class Negotiation extends BaseFragmentActivity {
             // Ids are ints, so amounts above the int range wrap.
             arrayList.add(new SimpleObject((int) rounded, readable));
             i += increments;
-        } while (i < myBudget);
+        } while (increments > 0 && i < myBudget);
         return arrayList;
 
     }

@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseFragmentActivity {
 
                 // The chooser lists the apps that accept this type; the recipient comes from the
                 // feedback_email string resource.
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                         new String[]{ getResources().getString(R.string.feedback_email)} );
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback");

@@ -188,6 +188,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 	void spend(int amount) {
 		try {
 			if (!Utils.isNetworkAvailable()){
+				hideProgressPopup();
 				showNoNetworkDialog();
 			}
 			else{

@@ -88,9 +88,11 @@ public class StartActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             
             // show progressbar for 3 sec.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // TimerTask runs on the timer's own thread, so starting the activity is posted
                     // to the UI thread.
                     runOnUiThread(new Runnable() {
@@ -187,6 +189,9 @@ public class StartActivity extends BaseFragmentActivity {
     }
     
     private void saveName(String teamName) {
+        // A second submit (Enter, then Save) after the form has closed does nothing.
+        if (enterName.getVisibility() != View.VISIBLE)
+            return;
         // Names must be 2 to 20 characters after trimming, contain no spaces and be unused. The
         // checks run in this order, and each failure shows one message.
         if (teamName.length() < 2)

@@ -128,6 +128,17 @@ public class TeamView extends BaseFragmentActivity {
 		}
 
 		/**
+		 * Records the tab's fragment again when the pager reattaches one that it detached, which
+		 * it does without calling getItem.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragmentReferenceMap.put(position, fragment);
+			return fragment;
+		}
+
+		/**
 		 * Drops the reference once the pager destroys a tab, so getFragmentInstanceAt returns null
 		 * instead of a stale fragment.
 		 */
@@ -186,7 +197,9 @@ public class TeamView extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
-			super.onCreate(savedInstanceState);
+			// Tabs are not restored after a restart: getItem builds them anew with this screen's
+			// lists and listeners, which restored fragments would lack.
+			super.onCreate(null);
 			setContentView(R.layout.team_view);
 
 			// The team id is required. Without it the screen closes at once.

@@ -55,6 +55,8 @@ public class RedeemCoinsDialogFragment extends DialogFragment {
     	RedeemCoinsDialogFragment frag = new RedeemCoinsDialogFragment();
             frag.currentCoins = coins;
             frag.redeemCallback = redeemCallback;
+            // Kept through a restart (rotation) with its balance, callback and pending spend.
+            frag.setRetainInstance(true);
             return frag;
     }
 
@@ -75,6 +77,14 @@ public class RedeemCoinsDialogFragment extends DialogFragment {
         eventListeners();
         
         return layout;
+    }
+
+    /** The old screen's dialog goes with its view; unsent, its dismiss message would remove this. */
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null)
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
     
 	private void eventListeners(){

@@ -24,6 +24,7 @@ public class RemoteScreen {
     private Display display;
     private RemoteActivityPresentation presentation;
     private ActivityCaptureTask activityCaptureTask;
+    private AlertDialog dialog;
     private View anyView;
 
     /**
@@ -87,7 +88,8 @@ public class RemoteScreen {
     }
 
     /**
-     * Drops both task and presentation so the next onResume rebuilds them through init.
+     * Drops the task, the presentation and an open display picker, so the next onResume rebuilds
+     * them through init.
      */
     public void onPause() {
         if(activityCaptureTask != null) {
@@ -97,6 +99,10 @@ public class RemoteScreen {
         if (presentation != null) {
             presentation.cancel();
             presentation = null;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
 
     }
@@ -138,7 +144,7 @@ public class RemoteScreen {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog dialog = builder.create();
+        dialog = builder.create();
         dialog.show();
     }
 

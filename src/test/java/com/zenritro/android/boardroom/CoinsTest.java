@@ -23,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12 to J15: the Tapjoy coins on the Boardroom (refresh, claim, redeem, more coins). */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
+
+	private ActivityController<Boardroom> controller;
 
 	private Boardroom board;
 
@@ -39,7 +42,8 @@ public class CoinsTest {
 
 	private void open() {
 		Host.serve();
-		board = Robolectric.buildActivity(Boardroom.class).setup().get();
+		controller = Robolectric.buildActivity(Boardroom.class).setup();
+		board = controller.get();
 		Host.idleUntil(() -> true, 0);
 	}
 
@@ -107,6 +111,25 @@ public class CoinsTest {
 		assertTrue(Host.idleUntil(() -> !dialog.isShowing(), 2000));
 		assertEquals(before + 20000, new AccountModel(1).getBalance());
 		assertEquals("1", coins());
+	}
+
+	/** A restart (rotation) keeps the open dialog's balance, and a spend sent before it pays in. */
+	@Test
+	public void redeemGoesOnThroughARestart() {
+		open();
+		earn(3);
+		refresh();
+		long before = new AccountModel(1).getBalance();
+		board.findViewById(R.id.btnRedeemCoins).performClick();
+		Host.idleUntil(() -> true, 0);
+		board = controller.recreate().get();
+		Host.idleUntil(() -> true, 0);
+		Dialog dialog = ((RedeemCoinsDialogFragment) board.getSupportFragmentManager()
+				.findFragmentByTag("RedeemCoinsDialogFragment")).getDialog();
+		((EditText) dialog.findViewById(R.id.editTextCoins)).setText("3");
+		dialog.findViewById(R.id.btnOk).performClick();
+		board = controller.recreate().get();
+		assertTrue(Host.idleUntil(() -> new AccountModel(1).getBalance() == before + 30000, 2000));
 	}
 
 	@Test

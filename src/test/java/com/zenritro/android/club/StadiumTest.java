@@ -11,10 +11,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import com.zenritro.android.R;
 import com.zenritro.android.ZenriTroApp;
 import com.zenritro.android.activities.StadiumActivity;
 import com.zenritro.android.customcomponents.TextProgressBar;
+import com.zenritro.android.dialogs.ZenriTroDialog;
 import com.zenritro.android.services.AiFixturesService;
 import com.zenritro.android.utils.SettingsStore;
 
@@ -87,5 +92,23 @@ public class StadiumTest {
 		assertEquals("20000 seats", seats(screen));
 		assertTrue(screen.findViewById(R.id.btnStadiumUpgrade).isEnabled());
 		assertEquals(View.GONE, screen.findViewById(R.id.textProgressBarUpgrading).getVisibility());
+	}
+
+	/** Without a network the confirmed upgrade says so, and leaves no spinner over the screen. */
+	@Test
+	public void upgradeWithoutANetworkLeavesNoSpinner() {
+		Application app = RuntimeEnvironment.getApplication();
+		Host.club("Testers", 1, 5);
+		TapjoyConnect.requestTapjoyConnect(app, "", "");
+		StadiumActivity screen = open(app);
+		TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(1000, screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.btnStadiumUpgrade).performClick();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ZenriTroDialog.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		assertFalse(SettingsStore.current().hasStadiumUpgradeEndDate());
 	}
 }

@@ -98,6 +98,18 @@ public class NegotiationTest {
 		assertEquals(balance - amount.id, new AccountModel(1).getBalance());
 	}
 
+	/** Funds just above 100,000 make no step between amounts: the picker offers 100,000 alone. */
+	@Test
+	public void pickerOpensWithFundsJustAbove100000() {
+		AccountModel account = new AccountModel(1);
+		account.withdraw(account.availableFunds() - 100005, "Test", false, 1);
+		Negotiation screen = open(PlayerModel.getPlayers(2, false).get(0)).get();
+		screen.findViewById(R.id.btnAmount).performClick();
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(3, choices.getAdapter().getCount());
+		assertEquals(100000, ((SimpleObject) choices.getAdapter().getItem(2)).id);
+	}
+
 	@Test
 	public void freeAgentSignsAtOnce() {
 		PlayerModel player = PlayerModel.getPlayers(3, false).get(0);

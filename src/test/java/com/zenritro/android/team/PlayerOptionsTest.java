@@ -78,6 +78,21 @@ public class PlayerOptionsTest {
 		assertEquals(PlayerModel.getPlayers(2, false).get(0).id, buy.getLongExtra(Negotiation.PLAYER_ID, 0));
 	}
 
+	/** The squad tab, detached while the pager was two tabs away, still shows a listing made after. */
+	@Test
+	public void listingShowsOnTheSquadTabAfterSwipingBack() {
+		TeamView team = TeamViewTest.open(1);
+		CustomViewPager pager = team.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		Host.idleUntil(() -> true, 0);
+		pager.setCurrentItem(1, false);
+		Host.idleUntil(() -> ((ListView) team.findViewById(R.id.listViewPlayer)).getChildCount() > 1, 2000);
+		options(team, 1);
+		choose(0);
+		ListView squad = team.findViewById(R.id.listViewPlayer);
+		assertTrue(Host.idleUntil(() -> squad.getChildAt(1).findViewById(R.id.txtListed).getVisibility() == View.VISIBLE, 2000));
+	}
+
 	/** Outside a transfer window the confirmed release is refused and the player stays. */
 	@Test
 	public void releaseOutsideTheWindowKeepsThePlayer() {

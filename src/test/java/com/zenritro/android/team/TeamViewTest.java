@@ -2,6 +2,7 @@ package com.zenritro.android.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,8 +25,10 @@ import com.zenritro.android.objects.GameObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J19: the team screen of the user's club and of an AI club, opened with the intent Boardroom and
@@ -116,6 +119,22 @@ public class TeamViewTest {
 		TeamView other = open(2);
 		assertEquals(GameObj.current().getTeamName(2), text(other, R.id.txtTitle));
 		assertEquals(View.GONE, other.findViewById(R.id.btnCreatePlayer).getVisibility());
+	}
+
+	/** After a restart (rotation) the squad tab shows the squad again. */
+	@Test
+	public void squadIsShownAgainAfterARestart() {
+		Host.club("Mine", 1, 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamView.class);
+		intent.putExtra(TeamView.TEAM_ID, 1);
+		ActivityController<TeamView> controller = Robolectric.buildActivity(TeamView.class, intent).setup();
+		((CustomViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+		TeamView team = controller.recreate().get();
+		int own = PlayerModel.getPlayers(1, false).size();
+		assertTrue(Host.idleUntil(() -> {
+			ListView squad = team.findViewById(R.id.listViewPlayer);
+			return squad != null && squad.getAdapter() != null && squad.getAdapter().getCount() == own + 1;
+		}, 5000));
 	}
 
 	static void loan(PlayerModel player, int toTeam, int parentClub) {
