@@ -2,6 +2,7 @@ package com.zenritro.android.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zenritro.android.utils.LogUtils;
@@ -37,14 +38,17 @@ public abstract class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
 				if(!success) break;
 			}
 			// The version is stored only if every step succeeded; a failed step stops the loop and
-			// leaves version 0.
+			// throws, so the framework rolls the create back and leaves version 0.
 			if(success) {
 				db.setVersion(this.dbVersion);
 				LogUtils.log.w(LOG_TAG, "Database has been set to version: "+db.getVersion());
+			} else {
+				throw new SQLiteException("Creating the database failed");
 			}
 	
 		}catch(Throwable e){
 			LogUtils.log.e(LOG_TAG,e.getMessage(),e);
+			throw e;
 		}
 	}
 
@@ -57,8 +61,8 @@ public abstract class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
 			// All steps run in one transaction; unless every step succeeds it is never marked
 			// successful, and endTransaction in finally rolls everything back.
 			db.beginTransaction();
-			// On a downgrade or an equal version no step runs, success stays false and nothing is
-			// committed.
+			// On a downgrade or an equal version no step runs, success stays false, nothing is
+			// committed and the open fails.
 			if (newVersion > oldVersion) {
 				
 				for (int versionComplete=oldVersion+1;versionComplete<=newVersion;versionComplete++) {					
@@ -72,10 +76,13 @@ public abstract class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
 				db.setVersion(newVersion);
 				LogUtils.log.w(LOG_TAG, "Database has been set to version: "+db.getVersion());
 				db.setTransactionSuccessful();
+			} else {
+				throw new SQLiteException("Upgrading from version " + oldVersion + " to " + newVersion + " failed");
 			}
 			
 		}catch(Throwable e){
 			LogUtils.log.e(LOG_TAG,e.getMessage(),e);
+			throw e;
 		}finally{
 			db.endTransaction();
 		}

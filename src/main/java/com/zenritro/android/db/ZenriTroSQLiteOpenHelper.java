@@ -207,7 +207,9 @@ public class ZenriTroSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 
 	public ZenriTroSQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
-		installDatabase();
+		// Without the bundled database there is nothing to upgrade, so a failed install stops here.
+		if (!installDatabase())
+			throw new SQLiteException("The database could not be installed");
 	}
 
 	/**
@@ -542,7 +544,8 @@ public class ZenriTroSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 
 	/**
 	 * Copies the bundled database out of the assets file "soccer_story.jar" only when no database
-	 * file exists yet. An existing file is never overwritten. It returns false if anything throws.
+	 * file exists yet. An existing file is never overwritten. It returns false if anything throws,
+	 * and removes a copy cut short, so that the next start installs the database again.
 	 */
 	private boolean installDatabase() {
 		boolean result = false;
@@ -585,6 +588,8 @@ public class ZenriTroSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 		} catch (Throwable e) {
 			LogUtils.log.e(getClass().getSimpleName(), e.getMessage(), e);
 		}
+		if (!result)
+			context.getDatabasePath(dbName).delete();
 		return result;
 	}
 
