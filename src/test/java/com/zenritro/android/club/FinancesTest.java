@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zenritro.android.R;
 import com.zenritro.android.activities.Finances;
 import com.zenritro.android.db.models.AccountModel;
+import com.zenritro.android.db.models.RevenueModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.objects.Transaction;
 import com.zenritro.android.utils.Utils;
@@ -57,5 +58,16 @@ public class FinancesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(26, statement.getCount());
 		assertEquals("Gate 1", ((Transaction) statement.getItemAtPosition(25)).description);
+	}
+
+	@Test
+	public void depositsBeforeTheFirstSeasonAddUpInOneRevenueOfSeason1() {
+		Host.club("Testers", 0, 0);
+		AccountModel account = new AccountModel(1);
+		account.deposit(1000, "Gate", 1);
+		long first = RevenueModel.getRevenue(1, 1).revenue;
+		account.deposit(2000, "Gate", 1);
+		assertEquals(1, RevenueModel.getRevenues(1).stream().filter(r -> r.teamId == 1).count());
+		assertEquals(first + 2000, RevenueModel.getRevenue(1, 1).revenue);
 	}
 }

@@ -92,12 +92,12 @@ public class AccountsDbAdapter extends BaseDBAdapter {
 
 		int ssn = SettingsStore.current().getSeason();
 		
-		RevenueModel model = RevenueModel.getRevenue(teamId, ssn);
+		// A season of 0 is looked up and stored as season 1, matching the revenue row made in
+		// createAccount, so season 0 deposits add to one row.
+		RevenueModel model = RevenueModel.getRevenue(teamId, ssn==0? 1: ssn);
 		if (model == null) {
 			model= new RevenueModel();
 			model.teamId = teamId;
-			// A season of 0 is stored as season 1, matching the revenue row made in createAccount,
-			// yet the lookup above uses 0, so season 0 deposits create a new row each time.
 			model.season = ssn==0? 1: ssn;
 			model.revenue = amount;
 			model.create();
