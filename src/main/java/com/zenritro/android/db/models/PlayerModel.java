@@ -41,6 +41,7 @@ public class PlayerModel extends Model {
 	public int fitness;
 	
 	private float avgMatchRating = -1;
+	private int avgMatchRatingSeason;
 	
 	public float rushingout;
 	public float handling;
@@ -152,12 +153,13 @@ public class PlayerModel extends Model {
 		}
 	}
 	public float getAverageMatchRating(int season) {
-		// The average is cached on the first call whatever the season. Later calls with a
-		// different season return the cached value. A negative value marks it as not loaded yet.
-		if(avgMatchRating < 0){
+		// The average is cached with its season. A call for another season loads that season's
+		// average. A negative value marks it as not loaded yet.
+		if(avgMatchRating < 0 || avgMatchRatingSeason != season){
 			PlayerStatModel stat = new PlayerStatModel();
 			stat.loadCurrentStats(this,season);
 			avgMatchRating = stat.avgRating;
+			avgMatchRatingSeason = season;
 		}
 		return avgMatchRating;
 	}
@@ -633,9 +635,9 @@ public class PlayerModel extends Model {
 	
 	public void growSkillsBasedOnMatchRating(float matchRating){
 		int players_age = this.age;
-		// Growth runs for a match rating above 6 or an age above 28. Older players are included so
-		// that the negative growth factor for ages 28 and over is applied to them.
-		if(matchRating > 6 || players_age > 28){
+		// Growth runs for a match rating above 6 or an age of 28 or over. Older players are included
+		// so that the negative growth factor for ages 28 and over is applied to them.
+		if(matchRating > 6 || players_age >= 28){
 			//only adjust skills for above average or older players
 			this.rightfoot = growthRateForSkill(matchRating,rightfoot);
 			this.leftfoot = growthRateForSkill(matchRating,leftfoot);
