@@ -116,6 +116,7 @@ LogUtils.log.v(LOG_TAG, "DATABASE VERSION: "+getDb().getVersion());
             SQLiteStatement stmt = getDb().compileStatement(sql);
             int count = (int)stmt.simpleQueryForLong();
             stmt.clearBindings();
+            stmt.close();
             nameCount= count;
 		}
 

@@ -58,12 +58,14 @@ public class AccountsDbAdapter extends BaseDBAdapter {
 			revenueModel.create();
 		} else {
 			stmt_insert_account.clearBindings();
+			stmt_insert_account.close();
 			return 0;
 		}
 
 
 		long id =stmt_insert_account.executeInsert();
 		stmt_insert_account.clearBindings();
+		stmt_insert_account.close();
 
 		return id;		
 	}

@@ -263,7 +263,9 @@ public class FixturesAdapter extends BaseDBAdapter  {
 
 		stmt_played_fixtures.bindLong(1,teamId);
 		stmt_played_fixtures.bindLong(2,teamId);
-		return (int) stmt_played_fixtures.simpleQueryForLong();
+		int count = (int) stmt_played_fixtures.simpleQueryForLong();
+		stmt_played_fixtures.close();
+		return count;
 	}
 
 	/**

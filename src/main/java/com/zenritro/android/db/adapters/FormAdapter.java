@@ -44,6 +44,7 @@ public class FormAdapter extends BaseDBAdapter {
 
         long id = stmt_insert_result.executeInsert();
         stmt_insert_result.clearBindings();
+        stmt_insert_result.close();
         return id;
     }
 

@@ -73,6 +73,7 @@ public class HistoryDBAdapter extends BaseDBAdapter {
 
 		long id = stmt_insert.executeInsert();
 		stmt_insert.clearBindings();
+		stmt_insert.close();
 		return id;
 	}
 

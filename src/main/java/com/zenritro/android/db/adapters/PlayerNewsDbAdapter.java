@@ -64,6 +64,7 @@ public class PlayerNewsDbAdapter extends BaseDBAdapter {
     	long id = stmt_create_news.executeInsert();
     	
     	stmt_create_news.clearBindings();
+    	stmt_create_news.close();
     	
     	return id;
 	}
@@ -109,5 +110,6 @@ public class PlayerNewsDbAdapter extends BaseDBAdapter {
 		stmt_mark_as_read.bindLong(1, id);
 		stmt_mark_as_read.execute();
 		stmt_mark_as_read.clearBindings();
+		stmt_mark_as_read.close();
 	}
 }

@@ -82,6 +82,7 @@ public class PlayerStatsDBAdapter extends BaseDBAdapter {
 	    	id = stmt_insert.executeInsert();
 	    	
 	    	stmt_insert.clearBindings();
+	    	stmt_insert.close();
     	}
     	catch(Exception ex) {
     		LogUtils.log.e(this.getClass().getSimpleName(), ex.getMessage(), ex);
@@ -140,6 +141,7 @@ public class PlayerStatsDBAdapter extends BaseDBAdapter {
 	    	stmt_update.execute();
 	    	
 	    	stmt_update.clearBindings();
+	    	stmt_update.close();
     	}
     	catch(Exception ex) {
     		LogUtils.log.e(this.getClass().getSimpleName(), ex.getMessage(), ex);

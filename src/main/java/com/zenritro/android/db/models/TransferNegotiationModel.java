@@ -79,8 +79,8 @@ public class TransferNegotiationModel extends Model {
             stmt_insert_negotiation.bindString(6, String.valueOf(loan));
 
             negotitationId = stmt_insert_negotiation.executeInsert();
-            // The compiled statement is not closed here.
             stmt_insert_negotiation.clearBindings();
+            stmt_insert_negotiation.close();
         } catch (SQLiteException e) {
             // A failed insert is logged and returns 0 instead of throwing, so callers must treat 0
             // as failure.
