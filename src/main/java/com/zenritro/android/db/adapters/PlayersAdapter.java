@@ -110,6 +110,7 @@ public class PlayersAdapter extends BaseDBAdapter {
 				break;
 			}
 		}
+		stmt_select_players_picked.close();
 		return retVal;
 	}
 
@@ -392,6 +393,7 @@ public class PlayersAdapter extends BaseDBAdapter {
 		stmt_update_player.bindLong(30, playerModel.id);
 		stmt_update_player.execute();
 		stmt_update_player.clearBindings();
+		stmt_update_player.close();
 	}
 
 	public int playerCount() {
@@ -457,6 +459,7 @@ public class PlayersAdapter extends BaseDBAdapter {
 					String.valueOf(playerModel.loanListed));
 			result = stmt_create_player.executeInsert();
 			stmt_create_player.clearBindings();
+			stmt_create_player.close();
 		} catch (SQLiteException e) {
 			result = -1;
 			LogUtils.log.e(getClass().getSimpleName(), e.getMessage(), e);

@@ -50,6 +50,7 @@ public class RanksDBAdapter extends BaseDBAdapter {
 		long id = stmt_insert.executeInsert();
 		
 		stmt_insert.clearBindings();
+		stmt_insert.close();
 		
 		return id;
 	}
@@ -66,6 +67,7 @@ public class RanksDBAdapter extends BaseDBAdapter {
 		stmt_update.execute();
 		
 		stmt_update.clearBindings();
+		stmt_update.close();
 	}
 	
 	/**

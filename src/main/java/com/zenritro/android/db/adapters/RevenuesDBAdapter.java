@@ -64,6 +64,7 @@ public class RevenuesDBAdapter extends BaseDBAdapter {
 		stmt_update_income.bindLong(2, revenueObj.id);
 		stmt_update_income.execute();
 		stmt_update_income.clearBindings();
+		stmt_update_income.close();
 	}
 	
 	/**
@@ -81,6 +82,7 @@ public class RevenuesDBAdapter extends BaseDBAdapter {
 		stmt_insert_income.bindLong(3, revenueModel.revenue);
 		long id = stmt_insert_income.executeInsert();
 		stmt_insert_income.clearBindings();
+		stmt_insert_income.close();
 		
 		return id;
 	}

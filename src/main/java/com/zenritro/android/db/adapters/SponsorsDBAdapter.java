@@ -69,6 +69,7 @@ public class SponsorsDBAdapter extends BaseDBAdapter {
         stmt_insert.execute();
 
         stmt_insert.clearBindings();
+        stmt_insert.close();
 
     }
 
@@ -95,6 +96,7 @@ public class SponsorsDBAdapter extends BaseDBAdapter {
 
         stmt_update.execute();
         stmt_update.clearBindings();
+        stmt_update.close();
     }
 
     /**

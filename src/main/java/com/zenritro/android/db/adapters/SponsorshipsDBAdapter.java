@@ -56,6 +56,7 @@ public class SponsorshipsDBAdapter extends BaseDBAdapter {
         long id = stmt_insert.executeInsert();
 
         stmt_insert.clearBindings();
+        stmt_insert.close();
 
         return id;
 

@@ -57,6 +57,7 @@ public class StadiumsDBAdapter extends BaseDBAdapter {
         stmt_insert_stadium.executeInsert();
 
         stmt_insert_stadium.clearBindings();
+        stmt_insert_stadium.close();
 
 
     }
@@ -172,6 +173,7 @@ public class StadiumsDBAdapter extends BaseDBAdapter {
         stmt_update_capacity.bindLong(2,team_id);
         stmt_update_capacity.execute();
         stmt_update_capacity.clearBindings();
+        stmt_update_capacity.close();
 
 
     }

@@ -52,6 +52,7 @@ public class TeamsAdapter extends BaseDBAdapter {
 
         stmt_update.execute();
         stmt_update.clearBindings();
+        stmt_update.close();
     }
 
 

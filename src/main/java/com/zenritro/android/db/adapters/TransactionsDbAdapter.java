@@ -57,6 +57,7 @@ public class TransactionsDbAdapter  extends BaseDBAdapter
 
 		final long id = stmt_insert_transaction.executeInsert();
 		stmt_insert_transaction.clearBindings();
+		stmt_insert_transaction.close();
 
 		return id;
 	}

@@ -238,6 +238,7 @@ public class TransferNegotiationsAdapter extends BaseDBAdapter
 	 
 	 stmt_set_accepted.execute();
 	 stmt_set_accepted.clearBindings();
+	 stmt_set_accepted.close();
   }
   
   /**
@@ -274,6 +275,7 @@ public class TransferNegotiationsAdapter extends BaseDBAdapter
 		  
 		  stmt_set_response.execute();
 		  stmt_set_response.clearBindings();
+		  stmt_set_response.close();
 	  }
   
   }
@@ -316,6 +318,7 @@ public class TransferNegotiationsAdapter extends BaseDBAdapter
 	  stmt_delete_all_for_player.bindLong(1, playerId);
 	  stmt_delete_all_for_player.execute();
 	  stmt_delete_all_for_player.clearBindings();
+	  stmt_delete_all_for_player.close();
   }
   
   
