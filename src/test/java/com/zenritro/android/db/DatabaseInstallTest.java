@@ -77,7 +77,7 @@ public class DatabaseInstallTest {
 		};
 		try {
 			new ZenriTroSQLiteOpenHelper(fullDisk, "soccer_story.db", null, 17);
-fail("a failed install went on");
+			fail("a failed install went on");
 		} catch (SQLiteException expected) {
 		}
 		assertFalse(app.getDatabasePath("soccer_story.db").exists());
