@@ -25,6 +25,7 @@ import com.zenritro.android.activities.StartActivity;
 import com.zenritro.android.activities.StatsView;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.UserPointModel;
+import com.zenritro.android.tasks.online.AccountChecker;
 import com.zenritro.android.tasks.online.PostPoints;
 import com.zenritro.android.tasks.online.Ranks;
 import com.zenritro.android.tasks.online.RegisterApp;
@@ -169,6 +170,8 @@ public class OnlineTest {
         new Ranks(true, 0, 20, calls).run();
         assertEquals("error", calls.result);
         assertFalse(new VersionChecker(null).execute().get(5, TimeUnit.SECONDS));
+        // A check built without a callback fails quietly too.
+        new AccountChecker(app, null).run();
     }
 
     void addSeasonPoints(int points, int goalDifference) {

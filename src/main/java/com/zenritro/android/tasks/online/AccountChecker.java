@@ -56,8 +56,9 @@ public class AccountChecker implements Runnable {
             }
         } catch (Exception e) {
             LogUtils.log.e(TAG, e.getMessage(), e);
-            // Unlike the branches above, this call is not null-checked.
-            appCallback.onError(e.getMessage());
+            if (appCallback != null) {
+                appCallback.onError(e.getMessage());
+            }
         }
     }
 
