@@ -125,7 +125,7 @@ public class AiFixturesService extends IntentService {
                 if(DatabaseManager.current()!=null){
                     doAiStuffForGameWeek(humanTeamName);
                     // This waits until the finish handler sets the flag. If no finish message is
-                    // ever sent, for example after an exception, this loop never exits.
+                    // ever sent, this loop never exits.
                     while(!finished){
                         //wait for all threads to finish then continue
                     }
@@ -173,6 +173,10 @@ public class AiFixturesService extends IntentService {
 
         }catch(Exception e){
             LogUtils.log.e(getClass().getSimpleName(), e.getMessage(), e);
+            // The week ends after an error too, so the wait in onHandleIntent is released.
+            Message msg = new Message();
+            msg.obj = "failed game week";
+            finishAiStuff.sendMessage(msg);
         }
 
     }
@@ -234,47 +238,53 @@ public class AiFixturesService extends IntentService {
 
                 Utils.setPreseasonProcessing(true);
 
-                int season = SettingsStore.current().getSeason();
+                try {
+                    int season = SettingsStore.current().getSeason();
 
-                NotificationObject notificationObject = new NotificationObject();
-                // Announces the next season number. At week 0 the number loaded can differ from
-                // this, as the choice below shows.
-                notificationObject.message = "Loading season "+(season+1);
+                    NotificationObject notificationObject = new NotificationObject();
+                    // Announces the next season number. At week 0 the number loaded can differ from
+                    // this, as the choice below shows.
+                    notificationObject.message = "Loading season "+(season+1);
+                    Message msg = new Message();
+                    msg.obj = notificationObject;
+                    textNotifications.sendMessage(msg);
+
+
+
+                    // Final tables are read before any division changes, so promotion and payouts
+                    // use the finished season's standings.
+                    SparseArray<ArrayList<HistoryModel>> allStats = new SparseArray<ArrayList<HistoryModel>>(3);
+                    allStats.put(1, HistoryModel.getTable(season, 1));
+                    allStats.put(2, HistoryModel.getTable(season, 2));
+                    allStats.put(3, HistoryModel.getTable(season, 3));
+
+                    promoteAndRelegateTeams(allStats, season);
+
+                    //we need to reset game obj data here so all teams reload with new divisions
+                    GameObj.reset();
+
+                    createStatsForSeason(season+1);
+                    generateFixtures(season+1);
+                    // A start from week 0 always loads season 1. Otherwise the season goes up by
+                    // one, for example 3 becomes 4.
+                    int whichSeason = 0;
+                    if (matchday==0)
+                        whichSeason = 1;
+                    else
+                        whichSeason = season + 1;
+                    loadSeason(whichSeason);
+                    loadNextDay(0, whichSeason);
+                    upgradeStadia();
+                    // The tables passed in were captured before the reset, so payouts follow the
+                    // old divisions.
+                    submitPayments(allStats, season);
+                }catch(Exception e){
+                    LogUtils.log.e(getClass().getSimpleName(), e.getMessage(), e);
+                }
+
+                // The finish message is sent and the flag cleared even after an error, so the
+                // wait in onHandleIntent ends.
                 Message msg = new Message();
-                msg.obj = notificationObject;
-                textNotifications.sendMessage(msg);
-
-
-
-                // Final tables are read before any division changes, so promotion and payouts use
-                // the finished season's standings.
-                SparseArray<ArrayList<HistoryModel>> allStats = new SparseArray<ArrayList<HistoryModel>>(3);
-                allStats.put(1, HistoryModel.getTable(season, 1));
-                allStats.put(2, HistoryModel.getTable(season, 2));
-                allStats.put(3, HistoryModel.getTable(season, 3));
-
-                promoteAndRelegateTeams(allStats, season);
-
-                //we need to reset game obj data here so all teams reload with new divisions
-                GameObj.reset();
-
-                createStatsForSeason(season+1);
-                generateFixtures(season+1);
-                // A start from week 0 always loads season 1. Otherwise the season goes up by one,
-                // for example 3 becomes 4.
-                int whichSeason = 0;
-                if (matchday==0)
-                    whichSeason = 1;
-                else
-                    whichSeason = season + 1;
-                loadSeason(whichSeason);
-                loadNextDay(0, whichSeason);
-                upgradeStadia();
-                // The tables passed in were captured before the reset, so payouts follow the old
-                // divisions.
-                submitPayments(allStats, season);
-
-                msg = new Message();
                 msg.obj = "preseason processing";
                 finishAiStuff.sendMessage(msg);
 

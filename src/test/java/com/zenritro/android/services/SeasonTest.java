@@ -138,6 +138,29 @@ public class SeasonTest {
         assertEquals(30, FixtureModel.getTotalFixturesForDay(1));
     }
 
+    /**
+     * A week whose work fails still ends, so Boardroom gets it back and the worker is freed: first a
+     * season start that cannot read the last season's tables, then a week whose listener fails.
+     */
+    @Test
+    public void aWeekThatFailsStillEnds() {
+        DatabaseManager.current().getDb().execSQL("alter table history rename to history_away");
+        next();
+        assertTrue(Host.idleUntil(() -> AiFixturesService.finished && !Utils.getPreseasonProcessing(), 10000));
+        assertEquals(0, SettingsStore.current().getSeason());
+        DatabaseManager.current().getDb().execSQL("alter table history_away rename to history");
+
+        AiFixturesService.finished = false;
+        Boardroom.serviceListener = board.new ServiceListener() {
+            @Override
+            public void onServiceStarted() {
+                throw new IllegalStateException("the listener fails");
+            }
+        };
+        board.findViewById(R.id.btnNext).performClick();
+        assertTrue(Host.idleUntil(() -> AiFixturesService.finished && Host.service(AiFixturesService.class) == null, 10000));
+    }
+
     /** The last bid of team 1 for the player, or null. */
     public static TransferNegotiationModel bid(PlayerModel player) {
         return DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(player.id, 1);
