@@ -13,10 +13,17 @@ import java.util.ArrayList;
 public class TransferChecker implements Runnable {
     String tag = getClass().getSimpleName();
     /**
-     * The flag is shared by every instance in the process. It is read and written without locking,
-     * so two threads started close together can both get past the check.
+     * The flag is shared by every instance in the process. It is checked and set under the class
+     * lock, so of two threads started close together only one gets past the check.
      */
-    private static boolean isRunning;
+    private static volatile boolean isRunning;
+
+    private static synchronized boolean begin() {
+        if (isRunning)
+            return false;
+        isRunning = true;
+        return true;
+    }
 
     private void checkAndConfirmTransfers(){
         ArrayList<TransferHistoryModel> historyModels = TransferHistoryModel.getPendingRecords();
@@ -43,11 +50,10 @@ public class TransferChecker implements Runnable {
     @Override
     public void run() {
         // A run that starts while another is in progress does nothing and returns at once.
-        if(!isRunning){
+        if(begin()){
             try{
                 LogUtils.log.i(tag, "******************************");
                 LogUtils.log.i(tag, "run()");
-                isRunning = true;
                 checkAndConfirmTransfers();
             }
             catch(Exception e){

@@ -18,10 +18,17 @@ import org.json.JSONObject;
 public class PostPoints implements Runnable {
 
     /**
-     * A static flag shared by all instances so only one upload runs at a time; it is a plain
-     * boolean, so two threads can both pass the check.
+     * A static flag shared by all instances so only one upload runs at a time; it is checked and
+     * set under the class lock, so of two threads only one passes the check.
      */
-    static boolean inProgress;
+    static volatile boolean inProgress;
+
+    private static synchronized boolean begin() {
+        if (inProgress)
+            return false;
+        inProgress = true;
+        return true;
+    }
 
     PostPointsCallback callback;
 
@@ -39,8 +46,7 @@ public class PostPoints implements Runnable {
         try {
             String appId = SettingsStore.current().getAppId();
             // Without a registered app id nothing is sent and no callback fires.
-            if (null != appId && !inProgress) {
-                inProgress = true;
+            if (null != appId && begin()) {
                 List<UserPointModel> unsynced = UserPointModel.getUnsyncedPoints();
 
                for(UserPointModel p : unsynced) {
