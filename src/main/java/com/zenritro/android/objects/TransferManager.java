@@ -301,10 +301,9 @@ public class TransferManager implements TransferActions {
         }
 
         int totalPlayerCount = list.size(); // the list may not have the recommended number of players for the position
-        // Integer division: rating is summed over at most requiredCount players but divided by the
-        // whole list size, so the result is truncated to a whole number and falls as surplus
-        // players are added.
-        return rating / totalPlayerCount;
+        // Rating is summed over at most requiredCount players but divided by the whole list size,
+        // so the result falls as surplus players are added.
+        return (float) rating / totalPlayerCount;
     }
 
 
@@ -431,9 +430,8 @@ public class TransferManager implements TransferActions {
             switch (obj.position) {
                 case 1:
                     if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
-                        // The loaner cap is read once before the loop, so up to 2 offers may still
-                        // be made when the club holds 2 loaners, which can take it past 3.
-                        if (inLoanPlayers.size() < 3) { // dont loan more than 3 loaners...
+                        // The offers made in this loop count towards the cap of 3 loaners.
+                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             tmps++;
@@ -442,7 +440,7 @@ public class TransferManager implements TransferActions {
                     break;
                 case 2:
                     if (obj.getRating() >= this.averageDefender(bestEleven)) {
-                        if (inLoanPlayers.size() < 3) { // dont loan more than 3 loaners...
+                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             tmps++;
@@ -451,7 +449,7 @@ public class TransferManager implements TransferActions {
                     break;
                 case 3:
                     if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
-                        if (inLoanPlayers.size() < 3) { // dont loan more than 3 loaners...
+                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             tmps++;
@@ -460,7 +458,7 @@ public class TransferManager implements TransferActions {
                     break;
                 case 4:
                     if (obj.getRating() >= this.averageStriker(bestEleven)) {
-                        if (inLoanPlayers.size() < 3) { // dont loan more than 3 loaners...
+                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             tmps++;
