@@ -210,13 +210,16 @@ public class Utils {
                 if (currentDB.exists()) {
                 @SuppressWarnings("resource")
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                @SuppressWarnings("resource")
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-
-                    // Copies the whole source file in one transfer starting at offset 0.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(backupDB).getChannel();
+                        // Copies the whole source file in one transfer starting at offset 0.
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        src.close();
+                        if (dst != null)
+                            dst.close();
+                    }
                 LogUtils.log.i("Utils", "database backup complete.");
                 } else {
                     LogUtils.log.i("Utils", "database does not exist");
