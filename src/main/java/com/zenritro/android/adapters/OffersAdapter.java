@@ -52,8 +52,7 @@ public class OffersAdapter extends ArrayAdapter<TransferNegotiationModel> {
 
         TransferNegotiationModel obj = getItem(position);
 
-		// A null item reuses convertView, which the list may pass as null; noOffersResource is
-		// never inflated.
+		// A null item shows the no-offers row.
 		if (obj != null) {
 
             View rowView;
@@ -101,7 +100,7 @@ public class OffersAdapter extends ArrayAdapter<TransferNegotiationModel> {
 
 		} else {
 
-            ret = convertView;
+            ret = inflater.inflate(noOffersResource, parent, false);
         }
         return ret;
 

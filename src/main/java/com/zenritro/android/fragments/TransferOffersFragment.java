@@ -36,12 +36,15 @@ public class TransferOffersFragment extends Fragment {
     private ToggleButton btnIn, btnOut;
     // 2 = buying list, 1 = selling list
     private int activeTab = 2, season;
+    private static final String SEASON = "season";
 
     public static TransferOffersFragment newInstance() {
         TransferOffersFragment fragment = new TransferOffersFragment();
         // The season is read once, when the fragment is created, and every response and finalized
-        // deal is recorded against it.
-        fragment.season = SettingsStore.current().getSeason();
+        // deal is recorded against it; it is kept in the arguments, which a recreated fragment gets.
+        Bundle args = new Bundle();
+        args.putInt(SEASON, SettingsStore.current().getSeason());
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,6 +69,7 @@ public class TransferOffersFragment extends Fragment {
         playerOffersList = (ListView) layout.findViewById(R.id.listViewOffers);
         btnIn = (ToggleButton) layout.findViewById(R.id.toggleBtnIn);
         btnOut = (ToggleButton) layout.findViewById(R.id.toggleBtnOut);
+        season = getArguments().getInt(SEASON);
 
         // Each new view opens on the buying tab, whichever tab was shown before.
         activeTab = 2;

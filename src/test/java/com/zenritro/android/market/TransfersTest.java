@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -31,7 +32,9 @@ import com.zenritro.android.activities.Boardroom;
 import com.zenritro.android.activities.CreatePlayerActivity;
 import com.zenritro.android.activities.Negotiation;
 import com.zenritro.android.activities.Transfers;
+import com.zenritro.android.adapters.OffersAdapter;
 import com.zenritro.android.db.models.PlayerModel;
+import com.zenritro.android.db.models.TransferHistoryModel;
 import com.zenritro.android.db.models.TransferNegotiationModel;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.services.TransfersService;
@@ -157,6 +160,30 @@ public class TransfersTest {
 		transfers.findViewById(R.id.btnCreatePlayer).performClick();
 		assertEquals(CreatePlayerActivity.class.getName(),
 				shadowOf(transfers).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The Transfer Center that the system recreates, as after a rotation, records a sale in the
+	 * current season; an offer that is gone shows the no-offers row.
+	 */
+	@Test
+	public void recreatedTransferCenterSellsInTheSeason() {
+		Host.club("Testers", 3, 5);
+		PlayerModel sold = PlayerModel.getPlayers(1, false).get(0);
+		bid(sold, 2, 2000000);
+		ActivityController<Transfers> controller = Robolectric.buildActivity(Transfers.class,
+				new Intent(RuntimeEnvironment.getApplication(), Transfers.class)).setup();
+		Transfers transfers = controller.recreate().get();
+		idle(() -> true);
+		tap(transfers.findViewById(R.id.pager), R.id.toggleBtnOut);
+		ListView offers = transfers.findViewById(R.id.listViewOffers);
+		tap(offers, R.id.btnAccept);
+		assertEquals(2, PlayerModel.getPlayer(sold.id).teamId);
+		assertEquals(1, TransferHistoryModel.getSoldPlayers(3, 1).size());
+
+		View row = new OffersAdapter(transfers, Arrays.asList((TransferNegotiationModel) null), 1, null, null)
+				.getView(0, null, offers);
+		assertEquals("No offers", ((TextView) row).getText().toString());
 	}
 
 	@Test
