@@ -48,9 +48,14 @@ public class StandingsFragment extends BaseFragment {
 	 * never on the loader thread.
 	 */
 	Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			Object[] tables = (Object[]) msg.obj;
+			div1stats = (ArrayList<HistoryModel>) tables[0];
+			div2stats = (ArrayList<HistoryModel>) tables[1];
+			div3stats = (ArrayList<HistoryModel>) tables[2];
 			// The tables are shown only if all three divisions have rows; if any is empty a toast
 			// is shown and the old list stays.
 			if (div1stats.size() >= 1 && div2stats.size() >= 1
@@ -126,7 +131,9 @@ public class StandingsFragment extends BaseFragment {
 		seasonText = (TextView) v.findViewById(R.id.txtSsn);
 		next = (Button) v.findViewById(R.id.btnNext);
 		previous = (Button) v.findViewById(R.id.btnPrevious);
-		buildList(SettingsStore.current().getSeason());
+		// Next and previous step from the current season until a season has loaded.
+		currentSeason = SettingsStore.current().getSeason();
+		buildList(currentSeason);
 		addEventListeners();
 
 		return v;
@@ -179,12 +186,12 @@ public class StandingsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Runs on the worker thread and writes fields that the handler reads after sendMessage.
+	 * Runs on the worker thread; the tables go to the handler in the message with their season, so
+	 * that a later load cannot change them before they are shown.
 	 */
-	private void loadData(final int ssn) {
-		div1stats = HistoryModel.getTable(ssn, 1);
-		div2stats = HistoryModel.getTable(ssn, 2);
-		div3stats = HistoryModel.getTable(ssn, 3);
+	private Object[] loadData(final int ssn) {
+		return new Object[] { HistoryModel.getTable(ssn, 1), HistoryModel.getTable(ssn, 2),
+				HistoryModel.getTable(ssn, 3) };
 	}
 
 	private void buildList(final int ssn) {
@@ -207,11 +214,12 @@ public class StandingsFragment extends BaseFragment {
 			public void run() {
 				// Prepares a Looper for this worker thread, though no loop is started on it.
 				Looper.prepare();
-				loadData(ssn);
+				Object[] tables = loadData(ssn);
 				Message msg = new Message();
 				// The season travels in arg1 so the handler can show it and store it as
 				// currentSeason.
 				msg.arg1 = ssn;
+				msg.obj = tables;
 				handler.sendMessage(msg);
 			}
 		});

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,21 +42,65 @@ public class StatsTest {
 		return intent.getIntExtra(TeamView.TEAM_ID, 0);
 	}
 
+	/** A row for every team in the season; team 1 has the wins given, the others their id modulo 7. */
+	private static void history(int season, int teamOneWins) {
+		for (int id : GameObj.current().getTeamIds(0)) {
+			HistoryModel row = new HistoryModel();
+			row.teamId = id;
+			row.name = GameObj.current().getTeamName(id);
+			row.season = season;
+			row.division = GameObj.current().getTeamDivision(id);
+			row.wins = id == 1 ? teamOneWins : id % 7;
+			row.played = 30;
+			row.create();
+		}
+	}
+
+	/** Taps the button and waits for the worker it starts to hand its tables to the screen. */
+	private static void tapAndLoad(StatsView stats, int button) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		stats.findViewById(button).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-"))
+				thread.join(5000);
+	}
+
+	/**
+	 * Previous steps back from the current season while it has no rows yet; a season's tables show
+	 * under its own label even when the next load was asked for before they are shown.
+	 */
+	@Test
+	public void seasonsStepFromTheSeasonShown() throws InterruptedException {
+		Host.club("Testers", 3, 0);
+		history(1, 11);
+		history(2, 12);
+		StatsView stats = Robolectric.buildActivity(StatsView.class,
+				new Intent(RuntimeEnvironment.getApplication(), StatsView.class)).setup().get();
+		TextView season = stats.findViewById(R.id.txtSsn);
+		assertTrue(Host.idleUntil(() -> "no data for season 3".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		stats.findViewById(R.id.btnPrevious).performClick();
+		assertTrue(Host.idleUntil(() -> "Season 2".equals(season.getText().toString()), 5000));
+
+		history(3, 13);
+		tapAndLoad(stats, R.id.btnNext);
+		tapAndLoad(stats, R.id.btnPrevious);
+		for (int i = 0; i < 50 && "Season 2".equals(season.getText().toString()); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("Season 3", season.getText().toString());
+		ListView standings = stats.findViewById(R.id.listViewStandings);
+		int wins = 0;
+		for (int i = 0; i < standings.getCount(); i++)
+			if (standings.getItemAtPosition(i) instanceof HistoryModel && ((HistoryModel) standings.getItemAtPosition(i)).teamId == 1)
+				wins = ((HistoryModel) standings.getItemAtPosition(i)).wins;
+		assertEquals(13, wins);
+	}
+
 	@Test
 	public void standingsRevenuesAndRanks() {
 		Host.club("Testers", 2, 0);
-		for (int season = 1; season <= 2; season++)
-			for (int id : GameObj.current().getTeamIds(0)) {
-				HistoryModel row = new HistoryModel();
-				row.teamId = id;
-				row.name = GameObj.current().getTeamName(id);
-				row.season = season;
-				row.division = GameObj.current().getTeamDivision(id);
-				// Team 1 leads its division in season 1 only.
-				row.wins = id == 1 && season == 1 ? 30 : id % 7;
-				row.played = 30;
-				row.create();
-			}
+		// Team 1 leads its division in season 1 only.
+		history(1, 30);
+		history(2, 1);
 		for (int id = 2; id <= 4; id++) {
 			RevenueModel revenue = new RevenueModel();
 			revenue.teamId = id;
