@@ -36,6 +36,12 @@ public class CustomViewPager extends ViewPager {
 		return false;
 	}
 	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// While disabled, a gesture that no child takes does not page either.
+		return !scrollDisable && super.onTouchEvent(event);
+	}
+
 	public void disableScroll() {
 		scrollDisable = true;
 	}

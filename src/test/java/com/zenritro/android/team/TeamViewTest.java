@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +137,30 @@ public class TeamViewTest {
 			ListView squad = team.findViewById(R.id.listViewPlayer);
 			return squad != null && squad.getAdapter() != null && squad.getAdapter().getCount() == own + 1;
 		}, 5000));
+	}
+
+	/** With its scroll switched off, as the Tactics tab does while a substitute is held, the pager pages on no swipe. */
+	@Test
+	public void swipeDoesNotPageWhileScrollIsOff() {
+		Host.club("Mine", 1, 0);
+		TeamView team = open(1);
+		CustomViewPager pager = team.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		Host.idleUntil(() -> team.findViewById(R.id.txtSsn) != null, 2000);
+		pager.disableScroll();
+		// A swipe to the right that starts on the season's label, which takes no touch.
+		int[] at = new int[2];
+		View label = team.findViewById(R.id.txtSsn);
+		label.getLocationInWindow(at);
+		float x = at[0] + 2, y = at[1] + label.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		View window = team.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + i * 20, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + 200, y, 0));
+		Host.idleUntil(() -> true, 0);
+		assertEquals(3, pager.getCurrentItem());
 	}
 
 	static void loan(PlayerModel player, int toTeam, int parentClub) {
