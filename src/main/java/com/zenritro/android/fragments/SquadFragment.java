@@ -49,7 +49,7 @@ public class SquadFragment extends BaseFragment implements TeamView.DataListener
 
 	/**
 	 * The three lists are kept by reference, not copied, and must be non-null, because loadData
-	 * calls size() on the loan lists.
+	 * calls size() on the loan lists; a fragment that the system recreates reads them in loadData.
 	 */
 	public static SquadFragment newInstance(ArrayList<PlayerModel> teamPlayersOnly, ArrayList<PlayerModel> inLoanPlayersOnly, ArrayList<PlayerModel> outLoanPlayersOnly) {
 		SquadFragment f = new SquadFragment();
@@ -82,15 +82,20 @@ public class SquadFragment extends BaseFragment implements TeamView.DataListener
 	}
 	
 	public void refreshList(){
-		// This throws if loadData has not yet built the adapter, or failed before building it.
+		// This throws if loadData has not yet built the adapter, or failed.
 		adapter.notifyDataSetChanged();
 	}
 
 	private void loadData(){
 		try {
 			// Any exception in the steps below, including a null TeamView.teamObj, is logged and
-			// leaves the list with no adapter.
+			// leaves the list with no adapter, so that onNewData builds it again.
 			TeamView.teamObj.getPlayers();
+			if (teamPlayersOnly == null) {
+				teamPlayersOnly = PlayerModel.getPlayers(TeamView.teamObj.id, false);
+				inLoanPlayersOnly = PlayerModel.getInLoanPlayers(TeamView.teamObj.id);
+				outLoanPlayersOnly = PlayerModel.getOutLoanPlayers(TeamView.teamObj.id);
+			}
 
 			adapter = new SeparatedListAdapter(ZenriTroApp.getContext(),R.layout.list_header);
 			teamPlayersAdapter = new PlayerAdapter(ZenriTroApp.getContext(), teamPlayersOnly, optionsCallback, TeamView.teamObj.id);
@@ -113,6 +118,7 @@ public class SquadFragment extends BaseFragment implements TeamView.DataListener
 			playerList.setAdapter(adapter);
 		} catch (Exception e) {
 			LogUtils.log.e(getClass().getSimpleName(), e.getMessage(), e);
+			adapter = null;
 		}
 	}
 
