@@ -173,9 +173,8 @@ public class OverviewFragment extends BaseFragment implements TeamView.DataListe
     }
     
     private void buildList(int offset, int limit) { 
-    	// With no activity the query still runs; with an activity but no team the activity is
-    	// closed.
-    	if ((getActivity() != null && TeamView.teamObj != null) || (getActivity() == null)) {
+    	// With no team the activity, if any, is closed.
+    	if (TeamView.teamObj != null) {
 		    ArrayList<TeamNewsModel> latestNews = TeamNewsModel.getNews(TeamView.teamObj.id, offset, limit);
 		
 		    // An offset above zero appends a further page to the existing list; zero replaces it.
@@ -201,7 +200,7 @@ public class OverviewFragment extends BaseFragment implements TeamView.DataListe
 		    } else {
 		    	adapter.notifyDataSetChanged();
 		    }
-    	} else {
+    	} else if (getActivity() != null) {
     		getActivity().finish();
     	}
     }

@@ -330,7 +330,7 @@ public class PlayerSearchFragment extends Fragment {
 	}
 	
 	/**
-	 * The loan toggle is not included, so it stays usable while a search runs.
+	 * Every filter, the loan toggle too, waits while a search runs.
 	 */
 	private void enableFilters(boolean value) {
 		btnGK.setEnabled(value);
@@ -339,6 +339,7 @@ public class PlayerSearchFragment extends Fragment {
 		btnST.setEnabled(value);
 		listedPlayers.setEnabled(value);
 		freePlayers.setEnabled(value);
+		loanPlayers.setEnabled(value);
 	}
 	
 	private final FetchMoreListener fetchMoreListener = new FetchMoreListener() {

@@ -61,9 +61,11 @@ public class TacticsFragment extends BaseFragment implements TeamView.DataListen
                         Toast.LENGTH_SHORT);
                 toast.show();
                 // This refers to the static save button, that is, the one from the most recently
-                // created view.
-                save.setEnabled(true);
-                save.setText("save");
+                // created view, while that view is there.
+                if (save != null) {
+                    save.setEnabled(true);
+                    save.setText("save");
+                }
             } catch (Exception e) {
                 LogUtils.log.e(this.getClass().getSimpleName(), e.getMessage(), e);
             }
@@ -204,6 +206,15 @@ public class TacticsFragment extends BaseFragment implements TeamView.DataListen
         }
 
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static button would keep the closed screen alive; the next view sets it again.
+        if (layout != null && save == layout.findViewById(R.id.btnSaveSheet)) {
+            save = null;
+        }
     }
 
     private void addEventListeners() {

@@ -161,13 +161,12 @@ public class TransfersFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onClick(View view) {
 
-                // The season changes even when the new value is past the current season. The guard
-                // then skips the reload, and the old display stays. The Previous button works the
-                // same way below 1.
-                season += 1;
-
-                if (season <= SettingsStore.current().getSeason())
+                // The season changes only up to the current season, so taps before the load ends
+                // stay in range. The Previous button works the same way down to 1.
+                if (season < SettingsStore.current().getSeason()) {
+                    season += 1;
                     loadData();
+                }
             }
         });
 
@@ -175,10 +174,10 @@ public class TransfersFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onClick(View view) {
 
-                season -= 1;
-
-                if (season > 0)
+                if (season > 1) {
+                    season -= 1;
                     loadData();
+                }
             }
         });
 
