@@ -79,6 +79,9 @@ public class CommentaryAdapter extends ArrayAdapter<CommentaryObject> {
 	    locations.add(stringLength);
 	  }
 	  else {
+	    // An empty attribute at 0 pairs the text before the first attribute as a gap too.
+	    locations.add(0);
+	    locations.add(0);
 	    for (RichTextAttribute attribute : attributes) {
 	      locations.add(attribute.startOffset);
 	      locations.add
@@ -96,20 +99,19 @@ public class CommentaryAdapter extends ArrayAdapter<CommentaryObject> {
 	  
 	  Integer idx = 1;
 	  for (; idx < locsSorted.length; idx += 2) {
-	    // Example: attributes ending at 4 and starting at 10 give a gap from 5 to 9 with length 4.
-	    int startOfStringIdx = locsSorted[idx] + 1;
+	    // Example: attributes ending at 4 and starting at 10 give a gap from 4 to 10 with length 6.
+	    int startOfStringIdx = locsSorted[idx];
 	    int endOfStringIdx = 0;
 	    
 	    if ((idx + 2) >= locsSorted.length) { //oops that's the last attribute
-	      endOfStringIdx = stringLength - 1;
+	      endOfStringIdx = stringLength;
 	    }
 	    else {
-	      endOfStringIdx = locsSorted[idx + 1] - 1;
+	      endOfStringIdx = locsSorted[idx + 1];
 	    }
 	    
-	    // Gaps spanning 1 or fewer characters after the offsets are trimmed get no plain-text
-	    // entry.
-	    if ((endOfStringIdx - startOfStringIdx) > 1) {
+	    // Empty gaps get no plain-text entry.
+	    if ((endOfStringIdx - startOfStringIdx) > 0) {
 	      RichTextAttribute plainText = new RichTextAttribute();
 	      plainText.attributeType = 0;
 	      plainText.startOffset = startOfStringIdx;

@@ -81,6 +81,7 @@ public class LeaderboardListAdapter extends BaseArrayAdapter {
 			InputStream is = mgr.open(String.format("flags/%s.png", countryName));
 			Drawable d = Drawable.createFromStream(is, null);
 			flag.setImageDrawable(d);
+			is.close();
 		} catch (IOException e) {
 			LogUtils.log.e(getClass().getSimpleName(),e.getMessage(),e);
 		}

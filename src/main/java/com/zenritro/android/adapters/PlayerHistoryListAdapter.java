@@ -70,9 +70,8 @@ public class PlayerHistoryListAdapter extends ArrayAdapter<PlayerStatModel> {
 	    lost.setText(String.valueOf(obj.goals));
 
 	    TextView rating = (TextView)rowView.findViewById(R.id.txtRatingHistory);
-	    // %.3g keeps three significant digits, so 7.456 shows as 7.46; %n also appends a line
-	    // separator to the text.
-	    rating.setText(String.format("%.3g%n", obj.avgRating));
+	    // %.3g keeps three significant digits, so 7.456 shows as 7.46.
+	    rating.setText(String.format("%.3g", obj.avgRating));
 	    
 	    return rowView;
 	}

@@ -61,13 +61,12 @@ public class PlayerAvatar extends LinearLayout {
     	    setNumber(obj.getShirtNumberIfExists());
     	    names.setText(obj.lastName);
     	    rating.setText(obj.getRating() + "");
-    	    // Formats to three significant digits followed by a line break, e.g. 6.4567 shows as
-    	    // "6.46".
-    	    avgMatchRating.setText(String.format("%.3g%n", obj.getAverageMatchRating(season)));
+    	    // Formats to three significant digits, e.g. 6.4567 shows as "6.46".
+    	    avgMatchRating.setText(String.format("%.3g", obj.getAverageMatchRating(season)));
     	    fitness.setProgress(obj.fitness);
     	    
-    	    // A player not picked for a position is never highlighted, even if selected.
-    	    if (obj.picked_for_position == 0) {
+    	    // Only a player picked for a position and selected is highlighted.
+    	    if (obj.picked_for_position == 0 || !obj.selected) {
     	    	root.setBackgroundResource(R.color.transparent);
     	    } else if(obj.selected){
     			highLight();
