@@ -188,7 +188,9 @@ public class CreatePlayerActivity extends BaseFragmentActivity implements Tapjoy
     
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Tabs are not restored after a restart: getItem builds them anew with what they need,
+		// which restored fragments would lack.
+		super.onCreate(null);
 		
 		setContentView(R.layout.create_player);
 		

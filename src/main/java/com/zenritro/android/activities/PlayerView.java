@@ -37,7 +37,9 @@ public class PlayerView extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Tabs are not restored after a restart: getItem builds them anew with what they need,
+        // which restored fragments would lack.
+        super.onCreate(null);
         setContentView(R.layout.player_view);
         // With no player the activity finishes at once; setContentView has already run, so the
         // layout exists but no view is bound or filled.

@@ -86,4 +86,14 @@ public class CreatePlayerTest {
 		Host.idleUntil(() -> true, 0);
 		assertEquals("40", text(create, R.id.textCoins));
 	}
+
+	/** After a restart (rotation) the form is there again. */
+	@Test
+	public void formIsThereAfterARestart() {
+		Host.club("Testers", 0, 0);
+		CreatePlayerActivity create = Robolectric.buildActivity(CreatePlayerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreatePlayerActivity.class)).setup().recreate().get();
+		Host.idleUntil(() -> true, 0);
+		assertEquals("Testers", text(create, R.id.btnTeam));
+	}
 }

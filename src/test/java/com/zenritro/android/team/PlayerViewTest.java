@@ -1,8 +1,10 @@
 package com.zenritro.android.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +23,9 @@ import com.zenritro.android.objects.Details;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J22: a player's screen opened from a squad row. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,17 @@ public class PlayerViewTest {
 		((ViewPager) other.findViewById(R.id.pager)).setCurrentItem(3);
 		Host.idleUntil(() -> other.findViewById(R.id.txtNoGrowthData) != null, 2000);
 		assertEquals(View.VISIBLE, other.findViewById(R.id.txtNoGrowthData).getVisibility());
+	}
+
+	/** After a restart (rotation) the player's screen stays open with his tabs. */
+	@Test
+	public void playerScreenStaysAfterARestart() {
+		Host.club("Mine", 1, 1);
+		PlayerView.player = PlayerModel.getPlayers(1, false).get(0);
+		PlayerView view = Robolectric.buildActivity(PlayerView.class,
+				new Intent(RuntimeEnvironment.getApplication(), PlayerView.class)).setup().recreate().get();
+		assertTrue(Host.idleUntil(() -> view.findViewById(R.id.listNews) != null, 2000));
+		assertFalse(view.isFinishing());
 	}
 
 	/** Taps the first row of the team's squad, as a person does, and answers the player screen. */
