@@ -1,6 +1,8 @@
 package com.zenritro.android.dialogs;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,14 +128,14 @@ public class RedeemCoinsDialogFragment extends DialogFragment {
 	
 	/**
 	 * Tapjoy answers on its own thread, so both outcomes move to the UI thread before touching
-	 * views.
+	 * views; there the dialog is attached, also to a screen restarted in between.
 	 */
 	void spend(final int coins){
 		TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(coins, new TapjoySpendPointsNotifier() {
 			
 			@Override
 			public void getSpendPointsResponseFailed(String error) {
-				getActivity().runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						progress(false);
@@ -145,7 +147,7 @@ public class RedeemCoinsDialogFragment extends DialogFragment {
 			
 			@Override
 			public void getSpendPointsResponse(String currencyName, final int pointTotal) {
-				getActivity().runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						AccountModel account = new AccountModel();
