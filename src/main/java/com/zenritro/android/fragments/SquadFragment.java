@@ -49,7 +49,8 @@ public class SquadFragment extends BaseFragment implements TeamView.DataListener
 
 	/**
 	 * The three lists are kept by reference, not copied, and must be non-null, because loadData
-	 * calls size() on the loan lists; a fragment that the system recreates reads them in loadData.
+	 * calls size() on the loan lists. TeamView builds its tabs anew after a restart, so none is
+	 * restored without them.
 	 */
 	public static SquadFragment newInstance(ArrayList<PlayerModel> teamPlayersOnly, ArrayList<PlayerModel> inLoanPlayersOnly, ArrayList<PlayerModel> outLoanPlayersOnly) {
 		SquadFragment f = new SquadFragment();
@@ -91,11 +92,6 @@ public class SquadFragment extends BaseFragment implements TeamView.DataListener
 			// Any exception in the steps below, including a null TeamView.teamObj, is logged and
 			// leaves the list with no adapter, so that onNewData builds it again.
 			TeamView.teamObj.getPlayers();
-			if (teamPlayersOnly == null) {
-				teamPlayersOnly = PlayerModel.getPlayers(TeamView.teamObj.id, false);
-				inLoanPlayersOnly = PlayerModel.getInLoanPlayers(TeamView.teamObj.id);
-				outLoanPlayersOnly = PlayerModel.getOutLoanPlayers(TeamView.teamObj.id);
-			}
 
 			adapter = new SeparatedListAdapter(ZenriTroApp.getContext(),R.layout.list_header);
 			teamPlayersAdapter = new PlayerAdapter(ZenriTroApp.getContext(), teamPlayersOnly, optionsCallback, TeamView.teamObj.id);
