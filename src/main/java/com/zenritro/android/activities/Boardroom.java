@@ -497,7 +497,7 @@ public class Boardroom extends BaseFragmentActivity {
 					          startActivity(intent);
 					      }
 					      else {
-					    	  showDialog(1, "Your team sheet is missing some players, go to team management screen and complete it.");
+					    	  showDialog(GENERIC_DIALOG_ID, "Your team sheet is missing some players, go to team management screen and complete it.");
 					      }
 
 					}

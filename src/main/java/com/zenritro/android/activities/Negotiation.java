@@ -268,7 +268,7 @@ public class Negotiation extends BaseFragmentActivity {
     private void selectAmount() {
 
         // Dialog id 4 is the amount picker built in onCreateDialog.
-        showDialog(4);
+        showDialog(AMOUNT_DIALOG_ID);
     }
 
 
@@ -303,7 +303,7 @@ public class Negotiation extends BaseFragmentActivity {
         Dialog dialog;
         try {
             switch (id) {
-                case 4:
+                case AMOUNT_DIALOG_ID:
                     final ArrayList<SimpleObject> objs = getValues();
                     SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), objs);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -133,7 +133,7 @@ public class PlayerView extends BaseFragmentActivity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(3);
+                showDialog(PLAYER_OPTIONS_DIALOG_ID);
             }
         });
     }

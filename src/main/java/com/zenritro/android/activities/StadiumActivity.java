@@ -118,7 +118,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 					toast.show();
 				}
 				else if (currentLevel < 10 && ZenriTroApp.getInstance().getCoins().intValue() >= upgradeCost){
-					showDialog(7);
+					showDialog(UPGRADE_DIALOG_ID);
 				}
 				else if (currentLevel >= 10){
 					Toast toast = Toast.makeText(StadiumActivity.this, "You cant upgrade your stadium any further.", Toast.LENGTH_SHORT);
@@ -163,7 +163,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 			public void onCancel(DialogInterface dialog) {
 				// Dialog 7 is removed on cancel so the next showDialog(7) rebuilds it with the
 				// current level and cost rather than reusing a cached instance.
-				removeDialog(7);
+				removeDialog(UPGRADE_DIALOG_ID);
 			}
 		});
 	    	
@@ -263,7 +263,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 		
 		switch(id) {
 		// Id 7 is the upgrade dialog shown from the button's click listener.
-		case 7:
+		case UPGRADE_DIALOG_ID:
 			dialog = getStadiumUpgradeDialog();
 			break;
 		

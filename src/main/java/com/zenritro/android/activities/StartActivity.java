@@ -195,13 +195,13 @@ public class StartActivity extends BaseFragmentActivity {
         // Names must be 2 to 20 characters after trimming, contain no spaces and be unused. The
         // checks run in this order, and each failure shows one message.
         if (teamName.length() < 2)
-            showDialog(1, "Team name is too short");
+            showDialog(GENERIC_DIALOG_ID, "Team name is too short");
         else if (teamName.length() > 20)
-            showDialog(1, "Team name is too long");
+            showDialog(GENERIC_DIALOG_ID, "Team name is too long");
         else if (teamName.contains(" "))
-            showDialog(1, "No spaces in team name");
+            showDialog(GENERIC_DIALOG_ID, "No spaces in team name");
         else if (GameObj.current().teamExistsWithName(teamName)) {
-            showDialog(1, "That name is already taken!");
+            showDialog(GENERIC_DIALOG_ID, "That name is already taken!");
         } else {
             // The name is stored lowercased with its first letter capitalised, so "fcBARCA"
             // becomes "Fcbarca". The length check guarantees chars[0] exists.
