@@ -38,6 +38,7 @@ import com.zenritro.android.services.AiFixturesService;
 import com.zenritro.android.services.FixturesService;
 import com.zenritro.android.services.GenericServiceConnection;
 import com.zenritro.android.services.TransfersService;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
@@ -208,7 +209,7 @@ public class Boardroom extends BaseFragmentActivity {
 					textProgressBar.setProgress(played);
 					textProgressBar.setText("played " + played + " of " + total);
 					// Keeps the latest progress in crash reports.
-					Crashlytics.setString("Matches played", played + "/" + total);
+					Crashlytics.setString(Constants.CrashlyticsKeys.MATCHESPLAYED, played + "/" + total);
 					}
 			});
 		}

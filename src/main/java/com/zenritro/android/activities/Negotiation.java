@@ -281,7 +281,7 @@ public class Negotiation extends BaseFragmentActivity {
     private ArrayList<SimpleObject> getValues() {
 
         ArrayList<SimpleObject> arrayList = new ArrayList<SimpleObject>();
-        arrayList.add(new SimpleObject(-1, "Loan"));
+        arrayList.add(new SimpleObject(AMOUNT_LOAN, "Loan"));
         arrayList.add(new SimpleObject(0, Utils.humanFriendlyCashString(0)));
         long min = 1000 * 100;
         long max = myBudget;

@@ -17,6 +17,7 @@ import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.dialogs.DialogButton;
 import com.zenritro.android.dialogs.ZenriTroDialog;
 import com.zenritro.android.objects.SimpleObject;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
@@ -64,15 +65,15 @@ public class StadiumActivity extends BaseFragmentActivity{
 			int endWeek = SettingsStore.current().getStadiumUpgradeStartWeek();
 			// Season and week are flattened to one week count at 38 weeks per season, so season 2
 			// week 5 gives 2*38+5 = 81.
-			int startWk = endSsn * 38 + endWeek;
+			int startWk = endSsn * Constants.MATCH_DAYS + endWeek;
 			
 			int curSsn = SettingsStore.current().getSeason();
-			int cur = curSsn * 38 + SettingsStore.current().getMatchDay();
+			int cur = curSsn * Constants.MATCH_DAYS + SettingsStore.current().getMatchDay();
 			
 			endSsn = SettingsStore.current().getStadiumUpgradeEndSeason();
 			endWeek = SettingsStore.current().getStadiumUpgradeEndWeek();
 			
-			int endWk = endSsn * 38 + endWeek;
+			int endWk = endSsn * Constants.MATCH_DAYS + endWeek;
 			
 			
 			// The bar's range is the length of the upgrade in weeks and progress is the weeks
@@ -110,17 +111,17 @@ public class StadiumActivity extends BaseFragmentActivity{
 			public void onClick(View v) {
 				// The cost grows with the level, 1000 coins per level: level 3 costs 3000 to reach
 				// level 4.
-				int upgradeCost = currentLevel * 1000;
+				int upgradeCost = currentLevel * Constants.HUMAN_UPGRADE_COST;
 				
 				//Check if the coins have been loaded.
 				if (ZenriTroApp.getInstance().getCoins() == null){
 					Toast toast = Toast.makeText(StadiumActivity.this, "We haven't received the coins yet, try again.", Toast.LENGTH_SHORT);
 					toast.show();
 				}
-				else if (currentLevel < 10 && ZenriTroApp.getInstance().getCoins().intValue() >= upgradeCost){
+				else if (currentLevel < Constants.MAX_LEVEL && ZenriTroApp.getInstance().getCoins().intValue() >= upgradeCost){
 					showDialog(UPGRADE_DIALOG_ID);
 				}
-				else if (currentLevel >= 10){
+				else if (currentLevel >= Constants.MAX_LEVEL){
 					Toast toast = Toast.makeText(StadiumActivity.this, "You cant upgrade your stadium any further.", Toast.LENGTH_SHORT);
 					toast.show();
 				}
@@ -133,7 +134,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 	}
 	
 	private Dialog getStadiumUpgradeDialog(){
-		int upgradeCost = currentLevel * 1000;
+		int upgradeCost = currentLevel * Constants.HUMAN_UPGRADE_COST;
 
 	    ArrayList<SimpleObject> socials = new ArrayList<SimpleObject>();
 	    
@@ -148,7 +149,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 	    builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int item) {
 	                SimpleObject first = (SimpleObject) adapter.getItem(item);
-	                int upgradeCost = currentLevel * 1000;
+	                int upgradeCost = currentLevel * Constants.HUMAN_UPGRADE_COST;
 
 	                showProgressPopup();
 	                // Coins are spent remotely. The upgrade end date is stored only in the success
@@ -279,7 +280,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 	private String calculateFinishDate(int stadiumLevel){
 		// The duration is 22 weeks plus the target level: target level 2 takes 24 weeks and target
 		// level 10 takes 32.
-		int upgradetimeWeeks = ((stadiumLevel - 2) + 24);
+		int upgradetimeWeeks = ((stadiumLevel - 2) + Constants.BASE_UPGRADE_TIME);
 		
 		
 		int ssn;
@@ -289,7 +290,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 		if (SettingsStore.current().getSeason() > 1){
 			// From season 2 on, the current position is flattened at 38 weeks per season played
 			// before it, as the end season is read back below. Season 1 uses the matchday alone.
-			ssn = (SettingsStore.current().getSeason() - 1) * 38 + SettingsStore.current().getMatchDay();
+			ssn = (SettingsStore.current().getSeason() - 1) * Constants.MATCH_DAYS + SettingsStore.current().getMatchDay();
 		}
 		else{
 			ssn = SettingsStore.current().getMatchDay();
@@ -299,8 +300,8 @@ public class StadiumActivity extends BaseFragmentActivity{
 		wk = ssn + upgradetimeWeeks;
 		
 		//Calculate new season and week.
-		int endSsn =  (wk / 38)+1;
-		int endWk = wk - ((endSsn - 1) * 38); //SUBTRACT the weeks from passed soccer seasons
+		int endSsn =  (wk / Constants.MATCH_DAYS)+1;
+		int endWk = wk - ((endSsn - 1) * Constants.MATCH_DAYS); //SUBTRACT the weeks from passed soccer seasons
 		
 		// A remainder of 0 would be week 0, which is moved to week 1 of that season.
 		if (endWk == 0){

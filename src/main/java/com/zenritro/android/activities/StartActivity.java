@@ -23,6 +23,7 @@ import com.zenritro.android.objects.AppBonus;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.services.NetworkTasks;
 import com.zenritro.android.tasks.online.VersionChecker;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.Eula;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.Utils;
@@ -134,7 +135,7 @@ public class StartActivity extends BaseFragmentActivity {
                 Crashlytics.start(this);
                 setContentView(R.layout.main);
                 String storeName = "Google Play";
-                Crashlytics.setString("App Store", storeName);
+                Crashlytics.setString(Constants.CrashlyticsKeys.STORE, storeName);
                 
                 teamNameText = (EditText) findViewById(R.id.editTextName);
                 saveBtn = (Button) findViewById(R.id.btnSave);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zenritro.android.R;
 import com.zenritro.android.db.models.AccountModel;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.TapjoySpendPointsNotifier;
@@ -153,7 +154,7 @@ public class RedeemCoinsDialogFragment extends DialogFragment {
 						AccountModel account = new AccountModel();
 						// Each coin deposits 10000 in game currency, e.g. 3 coins deposit 30000;
 						// pointTotal is not used.
-						account.deposit(coins*10000, "Redeemed " + coins + " coins.", 1);
+						account.deposit(coins*Constants.Rewards.EXCHANGE_RATE, "Redeemed " + coins + " coins.", 1);
 						// The callback runs before dismiss, so it runs while the dialog is still
 						// showing.
 						redeemCallback.onRedeem(coins);

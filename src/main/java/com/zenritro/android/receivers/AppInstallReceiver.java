@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.zenritro.android.R;
 import com.zenritro.android.ZenriTroApp;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.tapjoy.TapjoyAwardPointsNotifier;
@@ -32,7 +33,7 @@ public class AppInstallReceiver extends BroadcastReceiver implements TapjoyAward
             if(!SettingsStore.current(ZenriTroApp.getContext()).getMoneyTrackerInstalled()){
                 // The flag is set straight after the request is sent, not when the response
                 // arrives, so a failed award is not retried.
-                TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(500, this);
+                TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(Constants.Rewards.INSTALL_MONEYTRACKER, this);
                 SettingsStore.current().setMoneyTrackerInstalled();
             }
         }
