@@ -73,7 +73,7 @@ public class Boardroom extends BaseFragmentActivity {
 	 */
 	private static interface AiServiceListener {
 
-		void onNotification(final AiFixturesService.NotificationObject obj);
+		void onNotification(final AiFixturesService.NotificationObject notification);
 
 		void onFixturesPlayedNotification(final int played, final int total);
 
@@ -175,13 +175,13 @@ public class Boardroom extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onNotification(final AiFixturesService.NotificationObject obj) {
+		public void onNotification(final AiFixturesService.NotificationObject notification) {
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (obj != null) {
-						notifications.setText(obj.message);
+					if (notification != null) {
+						notifications.setText(notification.message);
 					}
 				}
 
@@ -258,9 +258,9 @@ public class Boardroom extends BaseFragmentActivity {
 			serviceListener = new ServiceListener();
 
 			// admob
-			RelativeLayout adWhirlAdView = (RelativeLayout) this.findViewById(R.id.root);
+			RelativeLayout adContainer = (RelativeLayout) this.findViewById(R.id.root);
 			adViewCreator = new AdViewCreator(this);
-			adViewCreator.createAdview(adWhirlAdView);
+			adViewCreator.createAdview(adContainer);
 
 			// init ui
 			moreCoinsBtn = (Button) this.findViewById(R.id.btnMoreCoins);
@@ -370,8 +370,8 @@ public class Boardroom extends BaseFragmentActivity {
 			loadMatchDay();
 			// The fixture service may still be unbound on the first resume. Its connection
 			// callback asks for progress itself in that case.
-			if (fS != null) {
-				fS.getProgress();
+			if (fixturesService != null) {
+				fixturesService.getProgress();
 			}
 			refreshLeagueInformation();
 
@@ -767,10 +767,10 @@ public class Boardroom extends BaseFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent1 = new Intent(Boardroom.this, MatchDayResults.class);
+					Intent intent = new Intent(Boardroom.this, MatchDayResults.class);
 					// Passes the match day read by the last loadMatchDay.
-					intent1.putExtra("matchDay", matchDay);
-					startActivity(intent1);
+					intent.putExtra("matchDay", matchDay);
+					startActivity(intent);
 				}
 			});
 			
@@ -898,16 +898,16 @@ public class Boardroom extends BaseFragmentActivity {
 				unbindService(conn);
 				conn.isConnected = false;
 			}
-			if (tS != null) {
+			if (transfersService != null) {
 				stopService(new Intent(this, TransfersService.class));
-				unbindService(tSConnection);
-				tS = null;
+				unbindService(transfersConnection);
+				transfersService = null;
 			}
 
-			if (fS != null) {
+			if (fixturesService != null) {
 				stopService(new Intent(this, FixturesService.class));
-				unbindService(fSConnection);
-				fS = null;
+				unbindService(fixturesConnection);
+				fixturesService = null;
 			}
 		}
 		catch (Throwable t) {
@@ -929,14 +929,14 @@ public class Boardroom extends BaseFragmentActivity {
 		startService(intent);
 	}
 	
-	private ServiceConnection fSConnection = new ServiceConnection() {
+	private ServiceConnection fixturesConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder binder) {
-			fS = ((FixturesService.MyBinder) binder).getService();
+			fixturesService = ((FixturesService.MyBinder) binder).getService();
 
 			// Asks for progress as soon as the binding exists, which covers the case where
 			// onResume ran before the connection was made.
-			fS.getProgress();
+			fixturesService.getProgress();
 
 			LogUtils.log.i(LOG_TAG, "*********************************************");
 			LogUtils.log.i(LOG_TAG, "Connected fixture service");
@@ -946,18 +946,18 @@ public class Boardroom extends BaseFragmentActivity {
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			// Clearing the field stops onStop and onResume from using a service that has gone.
-			fS = null;
+			fixturesService = null;
 		}
 	};
 
 	void doBindFixtureService() {
-		bindService(new Intent(this, FixturesService.class), fSConnection, BIND_AUTO_CREATE);
+		bindService(new Intent(this, FixturesService.class), fixturesConnection, BIND_AUTO_CREATE);
 	}
 	
-	private ServiceConnection tSConnection = new ServiceConnection() {
+	private ServiceConnection transfersConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder binder) {
-			tS = ((TransfersService.MyBinder) binder).getService();
+			transfersService = ((TransfersService.MyBinder) binder).getService();
 			
 			LogUtils.log.i(LOG_TAG, "*********************************************");
 			LogUtils.log.i(LOG_TAG, "Connected transfer service");
@@ -966,34 +966,34 @@ public class Boardroom extends BaseFragmentActivity {
 
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
-			tS = null;
+			transfersService = null;
 		}
 	};
 
 	void doBindTransferService() {
-		bindService(new Intent(this, TransfersService.class), tSConnection, BIND_AUTO_CREATE);
+		bindService(new Intent(this, TransfersService.class), transfersConnection, BIND_AUTO_CREATE);
 	}
 		
-	private FixturesService fS;
-	private TransfersService tS;
+	private FixturesService fixturesService;
+	private TransfersService transfersService;
 
 	/**
 	 * Shows the sponsor of team 1 for the current season, or hides the panel when there is none.
 	 */
 	private void buildSponsor(){
-		SponsorshipModel sponsorshipsObj = SponsorshipModel.getSponsorshipBySeason(SettingsStore.current().getSeason(), 1L);
-		if (sponsorshipsObj == null) {
+		SponsorshipModel sponsorship = SponsorshipModel.getSponsorshipBySeason(SettingsStore.current().getSeason(), 1L);
+		if (sponsorship == null) {
 			sponsorLayout.setVisibility(View.GONE);
 		}
 		else {
 			sponsorLayout.setVisibility(View.VISIBLE);
-			SponsorModel obj = SponsorModel.getSponsor(sponsorshipsObj.sponsorId);
-			sponsorName.setText(obj.name);
-			amountPerGame.setText("Amount per game: " + Utils.humanFriendlyCashString(obj.amountPerGame));
-			loyaltyBonus.setText("Loyalty bonus: " + Utils.humanFriendlyCashString(obj.loyaltyBonus));
-			winnerBonus.setText("Winner bonus: " + Utils.humanFriendlyCashString(obj.winnerBonus));
-			runnersUpBonus.setText("Runners up bonus: " + Utils.humanFriendlyCashString(obj.runnersUpBonus));
-			thirdPlaceBonus.setText("Third place bonus: " + Utils.humanFriendlyCashString(obj.thirdPlaceBonus));
+			SponsorModel sponsor = SponsorModel.getSponsor(sponsorship.sponsorId);
+			sponsorName.setText(sponsor.name);
+			amountPerGame.setText("Amount per game: " + Utils.humanFriendlyCashString(sponsor.amountPerGame));
+			loyaltyBonus.setText("Loyalty bonus: " + Utils.humanFriendlyCashString(sponsor.loyaltyBonus));
+			winnerBonus.setText("Winner bonus: " + Utils.humanFriendlyCashString(sponsor.winnerBonus));
+			runnersUpBonus.setText("Runners up bonus: " + Utils.humanFriendlyCashString(sponsor.runnersUpBonus));
+			thirdPlaceBonus.setText("Third place bonus: " + Utils.humanFriendlyCashString(sponsor.thirdPlaceBonus));
 		}				
 	}
 
