@@ -207,10 +207,10 @@ public class BaseFragmentActivity extends FragmentActivity implements TapjoyNoti
             switch (id) {
                 
                 case GENERIC_DIALOG_ID:
-                    AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
-                    builder0.setTitle(R.string.app_name);
-                    builder0.setMessage(dialogMessage);
-                    builder0.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder genericBuilder = new AlertDialog.Builder(this);
+                    genericBuilder.setTitle(R.string.app_name);
+                    genericBuilder.setMessage(dialogMessage);
+                    genericBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int which) {
                             // Without this removal the cached dialog would keep showing its first
                             // message.
@@ -218,29 +218,29 @@ public class BaseFragmentActivity extends FragmentActivity implements TapjoyNoti
                             dialogMessage = "";
                         }
                     });
-                    return builder0.create();
+                    return genericBuilder.create();
                     
                 case PLAYER_OPTIONS_DIALOG_ID:
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setTitle(player.firstName + " " + player.lastName);
-                    String tr = "Place on transfer list";
-                    String to = "Place on loan list";
+                    AlertDialog.Builder optionsBuilder = new AlertDialog.Builder(this);
+                    optionsBuilder.setTitle(player.firstName + " " + player.lastName);
+                    String transferOption = "Place on transfer list";
+                    String loanOption = "Place on loan list";
                     if (player.transferListed) {
-                        tr = "Remove from transfer list";
+                        transferOption = "Remove from transfer list";
                     } 
                     if (player.loanListed) {
-                        to = "Remove from loan list";
+                        loanOption = "Remove from loan list";
                     }
                     // Listing and release options apply only to the user's own player who is not
                     // on loan; every other player gets a single Buy option.
                     if (player.isMyPlayer() && !player.isOnLoan()) {
-                        String[] sellOptions = { tr, to, "Release for free" };
-                        builder1.setItems(sellOptions, myPlayerOptionsListener);
+                        String[] sellOptions = { transferOption, loanOption, "Release for free" };
+                        optionsBuilder.setItems(sellOptions, myPlayerOptionsListener);
                     } else {
                         String[] buyOptions = { "Buy" };
-                        builder1.setItems(buyOptions, otherPlayerOptionsListener);
+                        optionsBuilder.setItems(buyOptions, otherPlayerOptionsListener);
                     }
-                    builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    optionsBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(final DialogInterface dialog) {
                             removeDialog(PLAYER_OPTIONS_DIALOG_ID);
@@ -253,11 +253,11 @@ public class BaseFragmentActivity extends FragmentActivity implements TapjoyNoti
                             }
                         }
                     });
-                    return builder1.create();
+                    return optionsBuilder.create();
                     
                 case CONFIRM_RELEASE:
-                    AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
-                    builder6.setMessage("Are you sure you want to release " + player.lastName + " for free?")
+                    AlertDialog.Builder releaseBuilder = new AlertDialog.Builder(this);
+                    releaseBuilder.setMessage("Are you sure you want to release " + player.lastName + " for free?")
                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                public void onClick(DialogInterface dialog, int id) {
                                    TransferWindow tWindow = new TransferWindow(BaseFragmentActivity.this);
@@ -286,7 +286,7 @@ public class BaseFragmentActivity extends FragmentActivity implements TapjoyNoti
                                }
                            })
                     ;
-                    builder6.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    releaseBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(final DialogInterface dialog) {
                             removeDialog(CONFIRM_RELEASE);
@@ -297,7 +297,7 @@ public class BaseFragmentActivity extends FragmentActivity implements TapjoyNoti
                             }
                         }
                     });
-                    return builder6.create();
+                    return releaseBuilder.create();
                                     
                 default:
                     dialog = super.onCreateDialog(id);
