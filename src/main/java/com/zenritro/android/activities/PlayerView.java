@@ -47,9 +47,9 @@ public class PlayerView extends BaseFragmentActivity {
             finish();
         }
         else {
-            RelativeLayout adWhirlAdView = ((RelativeLayout) findViewById(R.id.root));
+            RelativeLayout adContainer = ((RelativeLayout) findViewById(R.id.root));
             adViewCreator = new AdViewCreator(this);
-            adViewCreator.createAdview(adWhirlAdView);
+            adViewCreator.createAdview(adContainer);
             playerIsListed = (TextView) findViewById(R.id.txtPlayerIsListed);
             moreButton = (ImageButton) findViewById(R.id.imageButtonMore);
             playerName = (TextView) findViewById(R.id.txtTitle);

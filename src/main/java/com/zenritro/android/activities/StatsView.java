@@ -38,10 +38,10 @@ public class StatsView extends BaseFragmentActivity implements StandingsFragment
 		super.onCreate(savedInstanceState);
 		
 		this.setContentView(R.layout.stats_view);
-		RelativeLayout adWhirlAdView = (RelativeLayout) findViewById(R.id.root); 
+		RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.root); 
 		
 		adViewCreator = new AdViewCreator(this);
-		adViewCreator.createAdview(adWhirlAdView);
+		adViewCreator.createAdview(adContainer);
 		
 	    FragmentPagerAdapter adapter = new StatsPagerAdapter(getSupportFragmentManager());
 	    progress = (TextView) findViewById(R.id.txtStatsProgress);

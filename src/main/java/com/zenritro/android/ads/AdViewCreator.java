@@ -41,7 +41,7 @@ public class AdViewCreator {
 		loadAdmobInterstatial();
 	}
 
-	public void createAdview(RelativeLayout adView) {
+	public void createAdview(RelativeLayout adContainer) {
 
 		try {
 
@@ -54,11 +54,11 @@ public class AdViewCreator {
 				// is the only one handled.
 				switch (ZenriTroApp.getInstance().adNetwork) {
 				case 1:
-					showGoogleAdmobAd(adView);
+					showGoogleAdmobAd(adContainer);
 
 					break;
 				default:
-					showGoogleAdmobAd(adView);
+					showGoogleAdmobAd(adContainer);
 
 					break;
 				}
@@ -68,7 +68,7 @@ public class AdViewCreator {
 		}
 	}
 
-	public void showGoogleAdmobAd(RelativeLayout adView) {
+	public void showGoogleAdmobAd(RelativeLayout adContainer) {
 		try {
 
 			if (!failedNetworks.contains(1)) {
@@ -76,8 +76,8 @@ public class AdViewCreator {
 				LogUtils.log.d(LOG_TAG, "********* showGoogleAdmobAd");
 				// The host is emptied first because the reused banner may still be attached from
 				// an earlier call.
-				adView.removeAllViews();
-				adView.setGravity(Gravity.CENTER_HORIZONTAL);
+				adContainer.removeAllViews();
+				adContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 				// The banner view and its request are made once and reused; later calls re-attach
 				// and reload the same view.
 				if (googleAdmobAdView == null) {
@@ -91,7 +91,7 @@ public class AdViewCreator {
 					adRequest = new AdRequest.Builder().build();
 				}
 
-				adView.addView(googleAdmobAdView);
+				adContainer.addView(googleAdmobAdView);
 
 				googleAdmobAdView.loadAd(adRequest);
 			}
