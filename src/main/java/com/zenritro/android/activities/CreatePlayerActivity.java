@@ -155,7 +155,7 @@ public class CreatePlayerActivity extends BaseFragmentActivity implements Tapjoy
                 previousPosition = position;
                 data.position = position;
                 data.resetAttributes();
-                initipager();
+                initPager();
                 
             }
         }
@@ -235,7 +235,7 @@ public class CreatePlayerActivity extends BaseFragmentActivity implements Tapjoy
             
         });
         
-        initipager();
+        initPager();
 	}
     
 	
@@ -426,7 +426,7 @@ public class CreatePlayerActivity extends BaseFragmentActivity implements Tapjoy
 
         @Override
         public int getItemPosition(Object object) {
-            // POSITION_NONE makes the pager rebuild its fragments when initipager sets a new
+            // POSITION_NONE makes the pager rebuild its fragments when initPager sets a new
             // adapter after a position change.
             return POSITION_NONE;
         }
@@ -465,7 +465,7 @@ public class CreatePlayerActivity extends BaseFragmentActivity implements Tapjoy
      * The adapter is replaced, not updated, so both pages are made again with the current
      * callback.
      */
-    void initipager() {
+    void initPager() {
         adapter = new PlayerPagerAdapter(getSupportFragmentManager());        
         pager.setAdapter(adapter);
         TitlePageIndicator indicator = (TitlePageIndicator)findViewById(R.id.indicator);

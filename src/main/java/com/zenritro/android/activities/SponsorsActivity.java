@@ -125,7 +125,7 @@ public class SponsorsActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // Stops at the last offer; with an empty list size minus one is -1, so the button
                 // does nothing.
-                if (position < (int) sponsorsObjs.size() - 1) {
+                if (position < sponsorsObjs.size() - 1) {
                     slideOutToLeft.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {}
@@ -209,12 +209,12 @@ public class SponsorsActivity extends BaseFragmentActivity {
             }
         }
 
-        SponsorModel obj = sponsorsObjs.get(position);
-        sponsorName.setText(obj.name);
-        amountPerGame.setText("Amount per game: " + Utils.humanFriendlyCashString(obj.amountPerGame));
-        loyaltyBonus.setText("Loyalty bonus: " + Utils.humanFriendlyCashString(obj.loyaltyBonus));
-        winnerBonus.setText("Winner bonus: " + Utils.humanFriendlyCashString(obj.winnerBonus));
-        runnersUpBonus.setText("Runners up bonus: " + Utils.humanFriendlyCashString(obj.runnersUpBonus));
-        thirdPlaceBonus.setText("Third place bonus: " + Utils.humanFriendlyCashString(obj.thirdPlaceBonus));
+        SponsorModel sponsor = sponsorsObjs.get(position);
+        sponsorName.setText(sponsor.name);
+        amountPerGame.setText("Amount per game: " + Utils.humanFriendlyCashString(sponsor.amountPerGame));
+        loyaltyBonus.setText("Loyalty bonus: " + Utils.humanFriendlyCashString(sponsor.loyaltyBonus));
+        winnerBonus.setText("Winner bonus: " + Utils.humanFriendlyCashString(sponsor.winnerBonus));
+        runnersUpBonus.setText("Runners up bonus: " + Utils.humanFriendlyCashString(sponsor.runnersUpBonus));
+        thirdPlaceBonus.setText("Third place bonus: " + Utils.humanFriendlyCashString(sponsor.thirdPlaceBonus));
     }
 }

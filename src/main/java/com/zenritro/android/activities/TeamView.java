@@ -280,7 +280,7 @@ public class TeamView extends BaseFragmentActivity {
 		final AsyncTask<Void, Void, Integer> loader = new AsyncTask<Void, Void, Integer>() {
 			SpeedProfiler profiler = new SpeedProfiler();
 
-			boolean postExecuteCalled;
+			boolean finishedLoadingCalled;
 
 			@Override
 			protected void onPostExecute(Integer result) {
@@ -289,7 +289,7 @@ public class TeamView extends BaseFragmentActivity {
 				// doInBackground has usually already called finishedLoading and set this flag, so
 				// this call only happens when loading threw before that point. The flag prevents
 				// the UI update from running twice.
-				if (postExecuteCalled == false) {
+				if (finishedLoadingCalled == false) {
 					finishedLoading();
 				}
 				profiler.stop("execute_loader");
@@ -300,7 +300,7 @@ public class TeamView extends BaseFragmentActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				postExecuteCalled = false;
+				finishedLoadingCalled = false;
 				Log.w(getClass().getSimpleName(), "start onPreExecute");
 				profiler.start("execute_loader");
 				showProgress(true);
@@ -334,7 +334,7 @@ public class TeamView extends BaseFragmentActivity {
 					// Posts the UI update from the background thread through runOnUiThread instead
 					// of waiting for onPostExecute.
 					finishedLoading();
-					postExecuteCalled = true;
+					finishedLoadingCalled = true;
 				} catch (Throwable e) {
 					LogUtils.log.e(getClass().getSimpleName(), e.getMessage(),
 							e);
