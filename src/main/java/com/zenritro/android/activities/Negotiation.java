@@ -149,10 +149,10 @@ public class Negotiation extends BaseFragmentActivity {
                 Looper.prepare();
                 // Relies on history holding an accepted offer. The finalize button only appears
                 // when hasAcceptedOffer is true.
-                TransferNegotiationModel obj = acceptedOffer();
+                TransferNegotiationModel accepted = acceptedOffer();
 
                 TransferNegotiationsAdapter adapter = DatabaseManager.current().transferNegotiations;
-                adapter.finalizeDeal(playerObj, obj.id, season, obj.loan);
+                adapter.finalizeDeal(playerObj, accepted.id, season, accepted.loan);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         thinking.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class Negotiation extends BaseFragmentActivity {
 
     }
 
-    private void placeoffer() {
+    private void placeOffer() {
         thinking.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             public void run() {
@@ -260,7 +260,7 @@ public class Negotiation extends BaseFragmentActivity {
         offer.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                placeoffer();
+                placeOffer();
             }
         });
     }
@@ -304,16 +304,16 @@ public class Negotiation extends BaseFragmentActivity {
         try {
             switch (id) {
                 case AMOUNT_DIALOG_ID:
-                    final ArrayList<SimpleObject> objs = getValues();
-                    SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), objs);
+                    final ArrayList<SimpleObject> choices = getValues();
+                    SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), choices);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // No row is pre-selected, and the chosen row's id becomes the bid amount, so
                     // Loan sets the -1 sentinel.
                     builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            SimpleObject obj = objs.get(which);
-                            amountSelected = obj.id;
-                            amount.setText(obj.description);
+                            SimpleObject choice = choices.get(which);
+                            amountSelected = choice.id;
+                            amount.setText(choice.description);
                             dialog.cancel();
                         }
                     });
@@ -375,11 +375,11 @@ public class Negotiation extends BaseFragmentActivity {
 
         public void onClick(View view) {
             TransferNegotiationsAdapter adapter = DatabaseManager.current().transferNegotiations;
-            TransferNegotiationModel obj = historyAdapter.getItem((Integer) view.getTag());
-            adapter.saveResponse(obj.id, "We are happy with this offer.", season);
-            adapter.setAccepted(obj.id);
+            TransferNegotiationModel negotiation = historyAdapter.getItem((Integer) view.getTag());
+            adapter.saveResponse(negotiation.id, "We are happy with this offer.", season);
+            adapter.setAccepted(negotiation.id);
 
-            adapter.finalizeDeal(playerObj, obj.id, season, obj.loan);
+            adapter.finalizeDeal(playerObj, negotiation.id, season, negotiation.loan);
 
             // Reloads all bidders' history, which matches the offers-from-others view these
             // buttons serve.
@@ -393,8 +393,8 @@ public class Negotiation extends BaseFragmentActivity {
 
         public void onClick(View view) {
             TransferNegotiationsAdapter adapter = DatabaseManager.current().transferNegotiations;
-            TransferNegotiationModel obj = historyAdapter.getItem((Integer) view.getTag());
-            adapter.saveResponse(obj.id, "We have rejected the offer", season);
+            TransferNegotiationModel negotiation = historyAdapter.getItem((Integer) view.getTag());
+            adapter.saveResponse(negotiation.id, "We have rejected the offer", season);
             history = adapter.negHistoryForPlayer(playerObj.id);
             prepareNegHistory();
         }
@@ -406,9 +406,9 @@ public class Negotiation extends BaseFragmentActivity {
      * Returns the first accepted offer in history order, or null when there is none.
      */
     private TransferNegotiationModel acceptedOffer() {
-        for (TransferNegotiationModel obj : history) {
-            if (obj.accepted) {
-                return obj;
+        for (TransferNegotiationModel negotiation : history) {
+            if (negotiation.accepted) {
+                return negotiation;
             }
         }
         return null;
