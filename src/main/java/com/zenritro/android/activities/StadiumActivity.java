@@ -61,19 +61,19 @@ public class StadiumActivity extends BaseFragmentActivity{
 			upgrade.setEnabled(false);
 			textProgressBar.setVisibility(View.VISIBLE);
 			
-			int endSsn = SettingsStore.current().getStadiumUpgradeStartSeason();
-			int endWeek = SettingsStore.current().getStadiumUpgradeStartWeek();
+			int season = SettingsStore.current().getStadiumUpgradeStartSeason();
+			int week = SettingsStore.current().getStadiumUpgradeStartWeek();
 			// Season and week are flattened to one week count at 38 weeks per season, so season 2
 			// week 5 gives 2*38+5 = 81.
-			int startWk = endSsn * Constants.MATCH_DAYS + endWeek;
+			int startWk = season * Constants.MATCH_DAYS + week;
 			
 			int curSsn = SettingsStore.current().getSeason();
 			int cur = curSsn * Constants.MATCH_DAYS + SettingsStore.current().getMatchDay();
 			
-			endSsn = SettingsStore.current().getStadiumUpgradeEndSeason();
-			endWeek = SettingsStore.current().getStadiumUpgradeEndWeek();
+			season = SettingsStore.current().getStadiumUpgradeEndSeason();
+			week = SettingsStore.current().getStadiumUpgradeEndWeek();
 			
-			int endWk = endSsn * Constants.MATCH_DAYS + endWeek;
+			int endWk = season * Constants.MATCH_DAYS + week;
 			
 			
 			// The bar's range is the length of the upgrade in weeks and progress is the weeks
@@ -136,19 +136,18 @@ public class StadiumActivity extends BaseFragmentActivity{
 	private Dialog getStadiumUpgradeDialog(){
 		int upgradeCost = currentLevel * Constants.HUMAN_UPGRADE_COST;
 
-	    ArrayList<SimpleObject> socials = new ArrayList<SimpleObject>();
+	    ArrayList<SimpleObject> items = new ArrayList<SimpleObject>();
 	    
 	    // The single list entry carries the target level as its id. The click handler recomputes
 	    // the cost from currentLevel rather than reading it from this item.
-	    SimpleObject standings = new SimpleObject(currentLevel+1, "Upgrade to level " + String.valueOf(currentLevel+1) + " for " + upgradeCost + " coins.");
-	    socials.add(standings);
+	    SimpleObject upgradeItem = new SimpleObject(currentLevel+1, "Upgrade to level " + String.valueOf(currentLevel+1) + " for " + upgradeCost + " coins.");
+	    items.add(upgradeItem);
 
-	    final SocialItemAdapter adapter = new SocialItemAdapter(this, socials);
+	    final SocialItemAdapter adapter = new SocialItemAdapter(this, items);
 	    
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int item) {
-	                SimpleObject first = (SimpleObject) adapter.getItem(item);
 	                int upgradeCost = currentLevel * Constants.HUMAN_UPGRADE_COST;
 
 	                showProgressPopup();
@@ -169,8 +168,7 @@ public class StadiumActivity extends BaseFragmentActivity{
 		});
 	    	
 	    
-	    AlertDialog dialog = builder.create();
-	    return dialog;
+	    return builder.create();
 	}
 	
 	private void showNoNetworkDialog(){
@@ -283,25 +281,25 @@ public class StadiumActivity extends BaseFragmentActivity{
 		int upgradetimeWeeks = ((stadiumLevel - 2) + Constants.BASE_UPGRADE_TIME);
 		
 		
-		int ssn;
-		int wk;
+		int currentWeeks;
+		int finishWeeks;
 		
 		//Take season and matchday.
 		if (SettingsStore.current().getSeason() > 1){
 			// From season 2 on, the current position is flattened at 38 weeks per season played
 			// before it, as the end season is read back below. Season 1 uses the matchday alone.
-			ssn = (SettingsStore.current().getSeason() - 1) * Constants.MATCH_DAYS + SettingsStore.current().getMatchDay();
+			currentWeeks = (SettingsStore.current().getSeason() - 1) * Constants.MATCH_DAYS + SettingsStore.current().getMatchDay();
 		}
 		else{
-			ssn = SettingsStore.current().getMatchDay();
+			currentWeeks = SettingsStore.current().getMatchDay();
 		}
 		
 		//Add upgrade time weeks to current season/week
-		wk = ssn + upgradetimeWeeks;
+		finishWeeks = currentWeeks + upgradetimeWeeks;
 		
 		//Calculate new season and week.
-		int endSsn =  (wk / Constants.MATCH_DAYS)+1;
-		int endWk = wk - ((endSsn - 1) * Constants.MATCH_DAYS); //SUBTRACT the weeks from passed soccer seasons
+		int endSsn =  (finishWeeks / Constants.MATCH_DAYS)+1;
+		int endWk = finishWeeks - ((endSsn - 1) * Constants.MATCH_DAYS); //SUBTRACT the weeks from passed soccer seasons
 		
 		// A remainder of 0 would be week 0, which is moved to week 1 of that season.
 		if (endWk == 0){
