@@ -445,9 +445,7 @@ public class CreatePlayerActivity extends BaseFragmentActivity implements Tapjoy
                 case ATTRIBUTES_FRAGMENT:
                      try {
                          
-                         PlayerAttributesFragment fragAttr = PlayerAttributesFragment.newInstance(playerCreateCallback);
-                         
-                         return fragAttr;
+                         return PlayerAttributesFragment.newInstance(playerCreateCallback);
                      } catch (Throwable e) {
                          LogUtils.log.e(getClass().getSimpleName(), e.getMessage(), e);
                          finish();

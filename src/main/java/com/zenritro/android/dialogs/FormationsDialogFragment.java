@@ -32,8 +32,7 @@ public class FormationsDialogFragment extends DialogFragment {
         builder.setSingleChoiceItems(adapter, -1, clickListener);
         
         // Create the AlertDialog object and return it
-        AlertDialog dialog = builder.create();
-		return dialog;
+        return builder.create();
         
     }
 

@@ -37,8 +37,8 @@ public final class RemoteActivityPresentation extends Presentation {
     /**
      * Must be called after onCreate, since image is null before then.
      */
-    public void updateDisplay(PresentationContents mContents) {
-        image.setImageDrawable(mContents.photo);
+    public void updateDisplay(PresentationContents contents) {
+        image.setImageDrawable(contents.photo);
     }
 
 }

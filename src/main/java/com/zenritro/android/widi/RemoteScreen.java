@@ -152,12 +152,8 @@ public class RemoteScreen {
      * Returns only displays suited to Presentation; may be empty.
      */
     public Display[] getDisplays() {
-        DisplayManager mDisplayManager = (DisplayManager) context
+        DisplayManager displayManager = (DisplayManager) context
                 .getSystemService(Context.DISPLAY_SERVICE);
-
-        String displayCategory = DisplayManager.DISPLAY_CATEGORY_PRESENTATION;
-        Display[] displays = mDisplayManager.getDisplays(displayCategory);
-
-        return displays;
+        return displayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
     }
 }

@@ -44,9 +44,9 @@ public final class WiFiDisplayHelper {
             // whether the feature is available.
             parcel.setDataPosition(0);
             // Zero here means the feature is unavailable, anything else available.
-            final int count = parcel.readInt();
+            final int featureState = parcel.readInt();
 
-            return count != 0;
+            return featureState != 0;
         } catch (InvocationTargetException e) {
             Log.d(TAG, GETWIFIDISPLAYSTATUS_METHOD_NAME + " call thrown an exception:" +
                     e.getTargetException().toString());
