@@ -464,9 +464,9 @@ public class Boardroom extends BaseFragmentActivity {
 				TextView opponent = (TextView) findViewById(R.id.txtNextOpponentName);
 				opponent.setText(fixturesObj.getOpponentNameToHumanTeam());
 
-				RatingBar ratingBrAway = (RatingBar) findViewById(R.id.opponentTeamRating);
-				float ratingAway = fixturesObj.getOpponentRatingToHumanTeam();
-				ratingBrAway.setRating(ratingAway);
+				RatingBar opponentRatingBar = (RatingBar) findViewById(R.id.opponentTeamRating);
+				float opponentRating = fixturesObj.getOpponentRatingToHumanTeam();
+				opponentRatingBar.setRating(opponentRating);
 
 				// on click show opposition team sheet
 				nextOpponent.setOnClickListener(new View.OnClickListener() {
@@ -536,7 +536,7 @@ public class Boardroom extends BaseFragmentActivity {
 				});
 			}
 			
-			addTodaysFixtures();
+			updateResultsButton();
 			buildSponsor();
 		}
 		catch (Throwable e) {
@@ -546,7 +546,7 @@ public class Boardroom extends BaseFragmentActivity {
 	}
 
 	//todays fixtures
-	private void addTodaysFixtures() {
+	private void updateResultsButton() {
 			
 		try {
 			// The results button is only useful when there are fixtures for the current day.
