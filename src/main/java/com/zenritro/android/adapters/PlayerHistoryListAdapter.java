@@ -33,7 +33,7 @@ public class PlayerHistoryListAdapter extends ArrayAdapter<PlayerStatModel> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		PlayerStatModel obj = (PlayerStatModel)getItem(position);
+		PlayerStatModel obj = getItem(position);
 		
 		// Allocate a view to the list item
 	    View rowView = inflater.inflate(resource, parent, false);

@@ -33,7 +33,7 @@ public class RankingsListAdapter extends ArrayAdapter<RanksDBAdapter.Rank> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		RanksDBAdapter.Rank obj = (RanksDBAdapter.Rank)getItem(position);
+		RanksDBAdapter.Rank obj = getItem(position);
 		
 		// Allocate a view to the list item
 	    View rowView = inflater.inflate(resource, parent, false);

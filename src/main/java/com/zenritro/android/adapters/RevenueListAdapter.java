@@ -33,7 +33,7 @@ public class RevenueListAdapter extends ArrayAdapter<RevenueModel> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		RevenueModel obj = (RevenueModel)getItem(position);
+		RevenueModel obj = getItem(position);
 		
 		// Allocate a view to the list item
 	    ViewHolder holder;

@@ -31,7 +31,7 @@ public class SimpleTextAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		String obj = (String)getItem(position);
+		String obj = getItem(position);
 		
 		// Allocate a view to the list item
 	    View rowView = inflater.inflate(resource, parent, false);

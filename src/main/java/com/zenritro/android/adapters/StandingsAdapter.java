@@ -33,7 +33,7 @@ public class StandingsAdapter extends ArrayAdapter<HistoryModel> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		HistoryModel obj = (HistoryModel)getItem(position);
+		HistoryModel obj = getItem(position);
 		
 		// Allocate a view to the list item
 	    View rowView = inflater.inflate(resource, parent, false);

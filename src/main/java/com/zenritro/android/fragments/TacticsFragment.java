@@ -293,7 +293,7 @@ public class TacticsFragment extends BaseFragment implements TeamView.DataListen
                 public void onClick(View v) {
                     FormationsDialogFragment dialogFragment = FormationsDialogFragment.newInstance(adapter, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
-                            SimpleObject socialItem = (SimpleObject) adapter.getItem(item);
+                            SimpleObject socialItem = adapter.getItem(item);
 
                             TeamModel model = TeamModel.getTeam(TeamView.teamObj.id);
                             model.formation = socialItem.description;
