@@ -58,16 +58,16 @@ public class OffersAdapter extends ArrayAdapter<TransferNegotiationModel> {
             View rowView;
 			rowView = inflater.inflate(resource, parent, false);
 
-			TextView names = (TextView) rowView.findViewById(R.id.txtAmount);
+			TextView amount = (TextView) rowView.findViewById(R.id.txtAmount);
             // Loans show the word Loan, plus the fee only when the amount is above zero.
             if (obj.loan) {
                 if (obj.amount>0)
-                    names.setText("Loan + " + Utils.humanFriendlyCashString(obj.amount));
+                    amount.setText("Loan + " + Utils.humanFriendlyCashString(obj.amount));
                 else
-                    names.setText("Loan");
+                    amount.setText("Loan");
             }
             else
-			    names.setText(Utils.humanFriendlyCashString(obj.amount));
+			    amount.setText(Utils.humanFriendlyCashString(obj.amount));
 
 			Button accept = (Button) rowView.findViewById(R.id.btnAccept);
 			// Buttons carry the offer itself as tag, so listeners act on the model whatever its

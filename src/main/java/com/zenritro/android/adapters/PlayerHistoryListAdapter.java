@@ -38,36 +38,36 @@ public class PlayerHistoryListAdapter extends ArrayAdapter<PlayerStatModel> {
 		// Allocate a view to the list item
 	    View rowView = inflater.inflate(resource, parent, false);
 		
-		TextView number = (TextView)rowView.findViewById(R.id.txtSeason);
-	    number.setText(String.valueOf(obj.season));
+		TextView season = (TextView)rowView.findViewById(R.id.txtSeason);
+	    season.setText(String.valueOf(obj.season));
 
-	    TextView code = (TextView)rowView.findViewById(R.id.txtTeam);
-	    code.setText(obj.getTeamName());
+	    TextView team = (TextView)rowView.findViewById(R.id.txtTeam);
+	    team.setText(obj.getTeamName());
 	    
-	    TextView played = (TextView)rowView.findViewById(R.id.txtDivision);
-	    played.setText(String.valueOf(obj.division));
+	    TextView division = (TextView)rowView.findViewById(R.id.txtDivision);
+	    division.setText(String.valueOf(obj.division));
 	    
-	    TextView won = (TextView)rowView.findViewById(R.id.txtAmount);
+	    TextView amount = (TextView)rowView.findViewById(R.id.txtAmount);
 	    // transferAmount encodes the move type: -2 a free transfer, -1 a loan, above 0 a fee; 0
 	    // and other negatives show blank.
 	    if (obj.transferAmount == -2) {
-	    	won.setText("free");
+	    	amount.setText("free");
 	    }
 	    else if (obj.transferAmount == -1) {
-	    	won.setText("loan");
+	    	amount.setText("loan");
 	    }
 	    else if (obj.transferAmount > 0) {
-	    	won.setText(Utils.humanFriendlyCashString(obj.transferAmount));
+	    	amount.setText(Utils.humanFriendlyCashString(obj.transferAmount));
 	    }
 	    else {
-	    	won.setText("");
+	    	amount.setText("");
 	    }
 
-	    TextView draws = (TextView)rowView.findViewById(R.id.txtAppearances);
-	    draws.setText(String.valueOf(obj.appearances));
+	    TextView appearances = (TextView)rowView.findViewById(R.id.txtAppearances);
+	    appearances.setText(String.valueOf(obj.appearances));
 
-	    TextView lost = (TextView)rowView.findViewById(R.id.txtGoals);
-	    lost.setText(String.valueOf(obj.goals));
+	    TextView goals = (TextView)rowView.findViewById(R.id.txtGoals);
+	    goals.setText(String.valueOf(obj.goals));
 
 	    TextView rating = (TextView)rowView.findViewById(R.id.txtRatingHistory);
 	    // %.3g keeps three significant digits, so 7.456 shows as 7.46.

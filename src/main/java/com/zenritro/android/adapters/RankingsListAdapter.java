@@ -65,8 +65,8 @@ public class RankingsListAdapter extends ArrayAdapter<RanksDBAdapter.Rank> {
 	    TextView code = (TextView)rowView.findViewById(R.id.txtCode);
 	    code.setText(obj.teamName);
 	    
-	    TextView goalsFor = (TextView)rowView.findViewById(R.id.txtDifference);
-	    goalsFor.setText(String.valueOf(obj.goalDifference));
+	    TextView goalDifference = (TextView)rowView.findViewById(R.id.txtDifference);
+	    goalDifference.setText(String.valueOf(obj.goalDifference));
 
 	    TextView points = (TextView)rowView.findViewById(R.id.txtPoints);
 	    points.setText(String.valueOf(obj.points));

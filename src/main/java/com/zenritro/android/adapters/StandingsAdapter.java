@@ -80,8 +80,8 @@ public class StandingsAdapter extends ArrayAdapter<HistoryModel> {
 	    // Losses are derived instead of stored: 10 played with 4 wins and 2 draws gives 4 lost.
 	    lost.setText(String.valueOf(obj.played - (obj.draws + obj.wins)));
 	    
-	    TextView goalsFor = (TextView)rowView.findViewById(R.id.txtDifference);
-	    goalsFor.setText(String.valueOf(obj.goalDifference()));
+	    TextView goalDifference = (TextView)rowView.findViewById(R.id.txtDifference);
+	    goalDifference.setText(String.valueOf(obj.goalDifference()));
 
 	    TextView points = (TextView)rowView.findViewById(R.id.txtPoints);
 	    points.setText(String.valueOf(obj.points()));
