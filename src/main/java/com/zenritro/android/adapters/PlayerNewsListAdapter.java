@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenritro.android.R;
 import com.zenritro.android.db.models.PlayerNewsModel;
 import com.zenritro.android.interfaces.FetchMoreListener;
+import com.zenritro.android.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class PlayerNewsListAdapter extends ArrayAdapter<PlayerNewsModel>{
 		if (position >= lastItemIndex && fetchMoreListener != null) {
 			// This runs on every draw of the last row, so the listener may receive the same offset
 			// more than once before new data arrives.
-			fetchMoreListener.fetch(position + 1, 20);
+			fetchMoreListener.fetch(position + 1, Constants.NEWS_ITEMS_PER_PAGE);
 		}
 		
 		// Allocate a view to the list item

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenritro.android.R;
 import com.zenritro.android.db.models.TeamNewsModel;
 import com.zenritro.android.interfaces.FetchMoreListener;
+import com.zenritro.android.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class TeamNewsListAdapter extends ArrayAdapter<TeamNewsModel>{
 		// The fetch repeats each time the last row is redrawn, so the listener should tolerate the
 		// same offset being requested again.
 		if (position >= lastItemIndex && fetchMoreListener != null) {
-			fetchMoreListener.fetch(position + 1, 20);
+			fetchMoreListener.fetch(position + 1, Constants.NEWS_ITEMS_PER_PAGE);
 		}
 		
 		// Allocate a view to the list item

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenritro.android.R;
 import com.zenritro.android.interfaces.FetchMoreListener;
 import com.zenritro.android.objects.Transaction;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.Utils;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class TransactionsAdapter extends ArrayAdapter<Transaction> {
         // forth can request the same page more than once.
         if (position >= lastItemIndex && fetchMoreListener != null) {
         	// Asks for 20 items starting just past the shown row, e.g. row 19 requests offset 20.
-        	fetchMoreListener.fetch(position + 1, 20);
+        	fetchMoreListener.fetch(position + 1, Constants.TRANSACTIONS_ITEMS_PER_PAGE);
         }
         View rowView;
         // A new row is inflated on every call and convertView is ignored.

@@ -15,6 +15,7 @@ import com.zenritro.android.R;
 import com.zenritro.android.ZenriTroApp;
 import com.zenritro.android.activities.PlayerView;
 import com.zenritro.android.db.models.PlayerModel;
+import com.zenritro.android.fragments.PlayerSearchFragment;
 import com.zenritro.android.interfaces.FetchMoreListener;
 import com.zenritro.android.utils.Utils;
 
@@ -55,7 +56,7 @@ public class TransferListAdapter extends ArrayAdapter<PlayerModel> {
             if (fetchMoreListener != null) {
             	// Passes the placeholder's own position as the offset, so new items are expected
             	// to take its place, asking for 10.
-            	fetchMoreListener.fetch(position, 10);
+            	fetchMoreListener.fetch(position, PlayerSearchFragment.ITEMS_PER_PAGE);
             }
         } else {
 	        rowView = inflater.inflate(resource, parent, false);

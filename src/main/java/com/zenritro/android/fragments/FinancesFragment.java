@@ -15,6 +15,7 @@ import com.zenritro.android.adapters.TransactionsAdapter;
 import com.zenritro.android.db.models.AccountModel;
 import com.zenritro.android.interfaces.FetchMoreListener;
 import com.zenritro.android.objects.Transaction;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.Utils;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class FinancesFragment extends BaseFragment {
         // The header has to be added before buildList sets the adapter, which is what the existing
         // comment above the header calls relies on.
         addListHeader();
-    	buildList(0, 20);
+    	buildList(0, Constants.TRANSACTIONS_ITEMS_PER_PAGE);
         setEventListeners();
         
         return layout;

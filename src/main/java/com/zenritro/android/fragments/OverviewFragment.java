@@ -24,6 +24,7 @@ import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.db.models.TeamNewsModel;
 import com.zenritro.android.interfaces.FetchMoreListener;
 import com.zenritro.android.objects.Help;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
@@ -74,7 +75,7 @@ public class OverviewFragment extends BaseFragment implements TeamView.DataListe
     
     private void loadData() {
         buildHeader();
-        buildList(0, 20);
+        buildList(0, Constants.NEWS_ITEMS_PER_PAGE);
     }
     
     private void buildHeader() { 

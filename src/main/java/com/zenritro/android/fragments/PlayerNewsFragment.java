@@ -15,6 +15,7 @@ import com.zenritro.android.adapters.PlayerNewsListAdapter;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.PlayerNewsModel;
 import com.zenritro.android.interfaces.FetchMoreListener;
+import com.zenritro.android.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,7 @@ public class PlayerNewsFragment extends Fragment{
 		noNews = (TextView) v.findViewById(R.id.txtNoNews);
 		
 		// First page is offset 0, limit 20, which replaces the list and creates a new adapter.
-		buildList(0, 20);
+		buildList(0, Constants.NEWS_ITEMS_PER_PAGE);
 		return v;
 	}
 	

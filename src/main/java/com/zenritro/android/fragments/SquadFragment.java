@@ -43,7 +43,7 @@ public class SquadFragment extends BaseFragment implements TeamView.DataListener
 			// The chosen player goes into a static field on BaseFragmentActivity before dialog 3
 			// is shown, so the dialog reads it from there.
 			BaseFragmentActivity.player = obj;
-			((TeamView) getActivity()).showDialog(3);
+			((TeamView) getActivity()).showDialog(PLAYER_OPTIONS_DIALOG_ID);
 		}
 	};
 
