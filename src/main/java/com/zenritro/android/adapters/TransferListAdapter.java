@@ -62,7 +62,7 @@ public class TransferListAdapter extends ArrayAdapter<PlayerModel> {
 	        rowView = inflater.inflate(resource, parent, false);
 	        
 	        final TextView names = (TextView) rowView.findViewById(R.id.txtPlayerName);
-			names.setText(new StringBuilder(String.valueOf(obj.firstName)).append(" ").append(obj.lastName).toString());
+			names.setText(obj.firstName + " " + obj.lastName);
 			names.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -84,7 +84,7 @@ public class TransferListAdapter extends ArrayAdapter<PlayerModel> {
 			value.setText(Utils.humanFriendlyCashString(obj.value));
 			
 			TextView age = (TextView) rowView.findViewById(R.id.txtAge);
-			age.setText(new StringBuilder(String.valueOf(obj.age)).append(" yrs").toString());
+			age.setText(obj.age + " yrs");
 			
 			TextView positionTxt = (TextView) rowView.findViewById(R.id.txtPosition);
 			positionTxt.setText(obj.getPositionString());
