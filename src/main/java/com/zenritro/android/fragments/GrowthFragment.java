@@ -104,9 +104,9 @@ public class GrowthFragment extends Fragment {
         		// drawn evenly spaced.
         		p.setX(i);
         		
-        		int val = stats.keyAt(i);
+        		int key = stats.keyAt(i);
         		
-        		p.setY(Math.round(stats.get(val)));
+        		p.setY(Math.round(stats.get(key)));
         		
                 l.addPoint(p);
         	}

@@ -142,29 +142,29 @@ public class StandingsFragment extends BaseFragment {
 	private void addEventListeners() {
 		next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int x = currentSeason + 1;
+				int season = currentSeason + 1;
 				// No step is made past the current season; buildList turns the button off there
 				// anyway.
-				if (x <= SettingsStore.current().getSeason()) {
+				if (season <= SettingsStore.current().getSeason()) {
 					// buildList also calls onLoadStart, so one tap sends two start calls for a
 					// single finish.
 					if (onLoadListener != null) {
 						onLoadListener.onLoadStart();
 					}
-					buildList(x);
+					buildList(season);
 				}
 			}
 		});
 
 		previous.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int x = currentSeason - 1;
+				int season = currentSeason - 1;
 				// Seasons start at 1; season 0 is never requested.
-				if (x > 0) {
+				if (season > 0) {
 					if (onLoadListener != null) {
 						onLoadListener.onLoadStart();
 					}
-					buildList(x);
+					buildList(season);
 				}
 			}
 		});
