@@ -225,9 +225,9 @@ public class PlayerSearchFragment extends Fragment {
 				// rows follow the real players.
 				if(transferList.size()>0){
 					// drop the trailing pager item before appending the next page
-					int x = transferList.size()-1;
-					if(transferList.size() > x)
-						transferList.remove(x);
+					int lastIndex = transferList.size()-1;
+					if(transferList.size() > lastIndex)
+						transferList.remove(lastIndex);
 					
 				}
 				transferList.addAll(transferList.size(), latestItems);
@@ -283,30 +283,30 @@ public class PlayerSearchFragment extends Fragment {
 						// Prepares a looper for this background thread before the query runs.
 						Looper.prepare();
 						
-						TransferListParams freePlayersParams = new TransferListParams();
+						TransferListParams searchParams = new TransferListParams();
 						// The three toggles are made exclusive by their click listeners, so
 						// usually at most one of these applies.
 						if (PlayerSearchFragment.this.freePlayers.isChecked()) {
-							freePlayersParams.freeAgentOnly();
+							searchParams.freeAgentOnly();
 						}
 						
 						if (PlayerSearchFragment.this.listedPlayers.isChecked()) {
-							freePlayersParams.transferListedOnly();
+							searchParams.transferListedOnly();
 						}
 						
 						if(PlayerSearchFragment.this.loanPlayers.isChecked()){
-							freePlayersParams.loanListedOnly();
+							searchParams.loanListedOnly();
 						}
 						
-						freePlayersParams.positions = filters;
-						freePlayersParams.offset = offset;
-						freePlayersParams.limit = limit;
-						freePlayersParams.teamId = 1l;
-						freePlayersParams.includeRecentlyTransferred = true;
-						freePlayersParams._maxValue = Long.MAX_VALUE;
+						searchParams.positions = filters;
+						searchParams.offset = offset;
+						searchParams.limit = limit;
+						searchParams.teamId = 1l;
+						searchParams.includeRecentlyTransferred = true;
+						searchParams._maxValue = Long.MAX_VALUE;
 						// Result is handed over through a field and read by the handler after the
 						// message arrives.
-						justFetchedPlayers = PlayerModel.getTransferListForPosition(freePlayersParams);
+						justFetchedPlayers = PlayerModel.getTransferListForPosition(searchParams);
 						
 						Message msg = new Message();
 						msg.arg1 = offset;
