@@ -108,16 +108,16 @@ public class PlayerDetailsFragment extends BaseFragment{
 		
 		// This team list with its placeholder entry is filled but never bound to a view; the team
 		// is fixed to id 1 below.
-		List<SimpleObject> obectsTeam = new ArrayList<>();
-		List<SimpleObject> obectsPos = new ArrayList<>();
+		List<SimpleObject> teamObjects = new ArrayList<>();
+		List<SimpleObject> positionObjects = new ArrayList<>();
 		
 		SimpleObject obj;
 		
-		obectsTeam.add(new SimpleObject(0, "Choose team"));
+		teamObjects.add(new SimpleObject(0, "Choose team"));
 		
 		for(TeamModel team : teams){
 			obj = new SimpleObject(team.id, team.name);
-			obectsTeam.add(obj);
+			teamObjects.add(obj);
 		}
 		
 		// The team button shows team 1 and the player is assigned team 1 regardless of user input.
@@ -151,10 +151,10 @@ public class PlayerDetailsFragment extends BaseFragment{
 			}
 			
 			obj = new SimpleObject(i, position);
-			obectsPos.add(obj);
+			positionObjects.add(obj);
 		}
 		
-		ArrayAdapter<SimpleObject> positionsAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_item, obectsPos.toArray(new SimpleObject[obectsPos.size()]));
+		ArrayAdapter<SimpleObject> positionsAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_item, positionObjects.toArray(new SimpleObject[positionObjects.size()]));
 		
 		positionsSpinner.setAdapter(positionsAdapter);
 		positionsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){

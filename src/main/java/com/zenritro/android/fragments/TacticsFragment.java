@@ -293,10 +293,10 @@ public class TacticsFragment extends BaseFragment implements TeamView.DataListen
                 public void onClick(View v) {
                     FormationsDialogFragment dialogFragment = FormationsDialogFragment.newInstance(adapter, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
-                            SimpleObject socialItem = adapter.getItem(item);
+                            SimpleObject formationItem = adapter.getItem(item);
 
                             TeamModel model = TeamModel.getTeam(TeamView.teamObj.id);
-                            model.formation = socialItem.description;
+                            model.formation = formationItem.description;
                             model.update();
 
                             // This reloads from the database, which also discards any unsaved
