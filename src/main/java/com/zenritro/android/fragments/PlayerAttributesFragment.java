@@ -55,8 +55,7 @@ public class PlayerAttributesFragment extends BaseFragment{
 	 * would give infinity.
 	 */
 	void calculateCostPerRating(int attributes){
-		float val = 900.0F / (attributes * 100.0F);
-		this.costPerRating = val;
+		this.costPerRating = 900.0F / (attributes * 100.0F);
 		this.playerCreateCallback.setCostPerRating(this.costPerRating);
 	}
 

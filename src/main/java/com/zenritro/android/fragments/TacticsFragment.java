@@ -501,7 +501,7 @@ public class TacticsFragment extends BaseFragment implements TeamView.DataListen
             avatar.setLayoutParams(new TableLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT,
-                    (float) (1) / defenderCount));
+                    1f / defenderCount));
             avatar.setWeightSum(1.0f);
             avatar.setOnClickListener(onClickListener);
             layoutDEF.addView(avatar);
@@ -514,7 +514,7 @@ public class TacticsFragment extends BaseFragment implements TeamView.DataListen
             avatar.setLayoutParams(new TableLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    (float) (1) / midFielderCount));
+                    1f / midFielderCount));
             avatar.setWeightSum(1.0f);
             avatar.setOnClickListener(onClickListener);
             layoutMID.addView(avatar);
@@ -527,7 +527,7 @@ public class TacticsFragment extends BaseFragment implements TeamView.DataListen
             avatar.setLayoutParams(new TableLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    (float) (1) / strikerCount));
+                    1f / strikerCount));
             avatar.setWeightSum(1.0f);
             avatar.setOnClickListener(onClickListener);
             layoutST.addView(avatar);
