@@ -51,8 +51,7 @@ public class FinancesFragment extends BaseFragment {
         account = new AccountModel(1);
         sponsorBtn = (Button) layout.findViewById(R.id.btnSponsor);
         mainList = (ListView) layout.findViewById(R.id.listViewFinances);
-        // The header has to be added before buildList sets the adapter, which is what the existing
-        // comment above the header calls relies on.
+        // The header has to be added before buildList sets the adapter.
         addListHeader();
     	buildList(0, Constants.TRANSACTIONS_ITEMS_PER_PAGE);
         setEventListeners();
