@@ -27,8 +27,7 @@ public class PlayerDetailsAdapter extends ArrayAdapter<Details> {
 		super(_context, _resource, _items);
 		isAttributes = _isAttributes;
 		resource = _resource;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)_context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

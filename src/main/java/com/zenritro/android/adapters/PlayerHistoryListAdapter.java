@@ -26,8 +26,7 @@ public class PlayerHistoryListAdapter extends ArrayAdapter<PlayerStatModel> {
 	public PlayerHistoryListAdapter(Context _context, List<PlayerStatModel> objects) {
 		super(_context, R.layout.history_item, objects);
 		context = _context;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

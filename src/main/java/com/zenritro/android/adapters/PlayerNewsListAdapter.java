@@ -35,8 +35,7 @@ public class PlayerNewsListAdapter extends ArrayAdapter<PlayerNewsModel>{
 		// For an empty list this is -1, so row 0 already meets the fetch condition below.
 		lastItemIndex = objects.size()-1;
 		context = _context;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

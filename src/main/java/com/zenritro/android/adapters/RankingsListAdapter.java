@@ -26,8 +26,7 @@ public class RankingsListAdapter extends ArrayAdapter<RanksDBAdapter.Rank> {
 	public RankingsListAdapter(Context _context, List<RanksDBAdapter.Rank> objects) {
 		super(_context, R.layout.rankings_item, objects);
 		context = _context;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

@@ -26,8 +26,7 @@ public class RevenueListAdapter extends ArrayAdapter<RevenueModel> {
 	public RevenueListAdapter(Context _context, List<RevenueModel> objects) {
 		super(_context, R.layout.revenue_item, objects);
 		context = _context;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

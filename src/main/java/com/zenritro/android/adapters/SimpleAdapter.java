@@ -35,9 +35,8 @@ public class SimpleAdapter extends ArrayAdapter<SimpleObject> {
 		// LinearLayout or the cast below fails.
 		if (convertView == null) {
 			simpleItemView = new LinearLayout(getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater)getContext().getSystemService(inflater);
-			vi.inflate(resource, simpleItemView, true);
+			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater.inflate(resource, simpleItemView, true);
 		}
 		else {
 			simpleItemView = (LinearLayout)convertView;

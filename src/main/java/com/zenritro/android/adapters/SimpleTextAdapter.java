@@ -24,8 +24,7 @@ public class SimpleTextAdapter extends ArrayAdapter<String> {
 		super(_context, R.layout.rating_item, objects);
 		context = _context;
 		resource = R.layout.rating_item;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

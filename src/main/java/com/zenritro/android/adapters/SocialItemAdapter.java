@@ -34,9 +34,8 @@ public class SocialItemAdapter extends ArrayAdapter<SimpleObject> {
 		
 		SimpleObject row = getItem(position);
 		
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater)getContext().getSystemService(inflater);
-		vi.inflate(resource, rowView, true);
+		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(resource, rowView, true);
 			
 		TextView text = (TextView)rowView.findViewById(R.id.txtDescription);
 		text.setText(row.description);

@@ -26,8 +26,7 @@ public class StandingsAdapter extends ArrayAdapter<HistoryModel> {
 	public StandingsAdapter(Context _context, List<HistoryModel> objects) {
 		super(_context, R.layout.standings_item, objects);
 		context = _context;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

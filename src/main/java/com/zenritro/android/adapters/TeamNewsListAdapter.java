@@ -36,8 +36,7 @@ public class TeamNewsListAdapter extends ArrayAdapter<TeamNewsModel>{
 		// For an empty list this starts at -1, so the first row drawn already asks for more.
 		lastItemIndex = objects.size()-1;
 		context = _context;
-		String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-		inflater = (LayoutInflater)context.getSystemService(inflatorService);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override

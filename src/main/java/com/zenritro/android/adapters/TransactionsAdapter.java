@@ -35,8 +35,7 @@ public class TransactionsAdapter extends ArrayAdapter<Transaction> {
 		super(_context, R.layout.transaction_item, objects);
         context = _context;
         fetchMoreListener = _fetchMoreListener;
-        String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-        inflater = (LayoutInflater) context.getSystemService(inflatorService);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         lastItemIndex = objects.size() - 1;
 	}
 	

@@ -41,8 +41,7 @@ public class TransferListAdapter extends ArrayAdapter<PlayerModel> {
         fetchMoreListener = _fetchMoreListener;
         resource = R.layout.player_transfer_item;
         context = _context;
-        String inflatorService = Context.LAYOUT_INFLATER_SERVICE;
-        inflater = (LayoutInflater) context.getSystemService(inflatorService);        
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);        
 	}
 	
     @Override
