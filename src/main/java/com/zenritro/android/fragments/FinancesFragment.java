@@ -39,8 +39,7 @@ public class FinancesFragment extends BaseFragment {
 	};
 	
     public static FinancesFragment newInstance() {
-    	FinancesFragment fragment = new FinancesFragment();
-        return fragment;
+    	return new FinancesFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ import java.util.ArrayList;
 public class LeaderBoardFragment extends BaseFragment {
 
     public static LeaderBoardFragment newInstance() {
-    	LeaderBoardFragment f = new LeaderBoardFragment();
-        return f;
+    	return new LeaderBoardFragment();
     }
 
     LinearLayout leaderboards, paginationLayt, createAccount; 

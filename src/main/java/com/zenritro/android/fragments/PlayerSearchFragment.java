@@ -70,9 +70,7 @@ public class PlayerSearchFragment extends Fragment {
 	private ArrayList<PlayerModel> transferList;
 	private ArrayList<PlayerModel> justFetchedPlayers;
 	public static PlayerSearchFragment newInstance() {
-		PlayerSearchFragment f = new PlayerSearchFragment();
-
-		return f;
+		return new PlayerSearchFragment();
 	}
 	
 	@Override
