@@ -5,6 +5,7 @@ import com.zenritro.android.db.models.AccountModel;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TransferNegotiationModel;
 import com.zenritro.android.interfaces.TransferActions;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Sorter;
@@ -56,11 +57,11 @@ public class TransferManager implements TransferActions {
                 Collections.reverse(players);
                 for (int x = 0; x < surplus; x++) {
                     // transfer list the surplus players aged 20 or more
-                    if (players.get(x).age >= 20)
+                    if (players.get(x).age >= Constants.Transfers.MIN_TRANSFER_LISTING_AGE)
                         transferList(players.get(x), listed);
 
                     // put surplus players up for loan if they are 29 or younger
-                    if (players.get(x).age <= 29)
+                    if (players.get(x).age <= Constants.Transfers.MAX_LOAN_AGE)
                        players.get(x).loanListPlayer(true);
                 }
             }
@@ -123,7 +124,7 @@ public class TransferManager implements TransferActions {
             weakPositions.add(position);
         }
 
-        int matdch = SettingsStore.current().getMatchDay();
+        int matchDay = SettingsStore.current().getMatchDay();
         // For each position, too few players means we must recruit
         for (int i = 1; i <= 4; i++) {
             int recommendedPositionCount = recommendedNumbersForPosition(i);
@@ -140,7 +141,7 @@ public class TransferManager implements TransferActions {
                 // gain more than one player in a single pass.
                 boolean loanRecruit = makeOffersForLoan(wposition, budget, season, bestEleven, positionCount, maxNumbers);
                 if (!freeRecruit && !loanRecruit)
-                    emergencyRecruitForPosition(i, matdch, season);
+                    emergencyRecruitForPosition(i, matchDay, season);
             }
         }
 
@@ -228,23 +229,19 @@ public class TransferManager implements TransferActions {
     // 4. Goalkeeper Average
 
     private float averageStriker(ArrayList<PlayerModel> players) {
-        float st = this.averageRating(this.getPlayersInPosition(players, 4));
-        return st;
+        return this.averageRating(this.getPlayersInPosition(players, 4));
     }
 
     private float averageMidfielder(ArrayList<PlayerModel> players) {
-        float mid = this.averageRating(this.getPlayersInPosition(players, 3));
-        return mid;
+        return this.averageRating(this.getPlayersInPosition(players, 3));
     }
 
     private float averageDefender(ArrayList<PlayerModel> players) {
-        float def = this.averageRating(this.getPlayersInPosition(players, 2));
-        return def;
+        return this.averageRating(this.getPlayersInPosition(players, 2));
     }
 
     private float averageGoalkeeper(ArrayList<PlayerModel> players) {
-        float gk = this.averageRating(this.getPlayersInPosition(players, 1));
-        return gk;
+        return this.averageRating(this.getPlayersInPosition(players, 1));
     }
 
     // Helper methods
@@ -312,16 +309,16 @@ public class TransferManager implements TransferActions {
         int requiredCount = 0;
         switch (position) {
             case 1:
-                requiredCount = 2;
+                requiredCount = Constants.PositionRequirements.GOALKEEPERS;
                 break;
             case 2:
-                requiredCount = 6;
+                requiredCount = Constants.PositionRequirements.DEFENDERS;
                 break;
             case 3:
-                requiredCount = 6;
+                requiredCount = Constants.PositionRequirements.MIDFIELDERS;
                 break;
             case 4:
-                requiredCount = 3;
+                requiredCount = Constants.PositionRequirements.STRIKERS;
                 break;
         }
         return requiredCount;
@@ -422,7 +419,7 @@ public class TransferManager implements TransferActions {
         boolean available = false;
         Negotiator negotiator = new Negotiator(this.teamId);
         // Make up to 2 loan offers in this position with rating matching the mark
-        int tmps = 0;
+        int loanOffers = 0;
         for (PlayerModel obj : transferListPlayers) {
             // skip players who have previously played for this club
             if (obj.hasPreviouslyPlayedForClub(this.teamId))
@@ -431,44 +428,44 @@ public class TransferManager implements TransferActions {
                 case 1:
                     if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
                         // The offers made in this loop count towards the cap of 3 loaners.
-                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
+                        if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
-                            tmps++;
+                            loanOffers++;
                         }
                     }
                     break;
                 case 2:
                     if (obj.getRating() >= this.averageDefender(bestEleven)) {
-                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
+                        if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
-                            tmps++;
+                            loanOffers++;
                         }
                     }
                     break;
                 case 3:
                     if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
-                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
+                        if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
-                            tmps++;
+                            loanOffers++;
                         }
                     }
                     break;
                 case 4:
                     if (obj.getRating() >= this.averageStriker(bestEleven)) {
-                        if (inLoanPlayers.size() + tmps < 3) { // dont loan more than 3 loaners...
+                        if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
                             negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
                             available = true;
-                            tmps++;
+                            loanOffers++;
                         }
                     }
                     break;
             }
 
             // Stops after 2 offers. available means an offer was made, not that a loan was agreed.
-            if (tmps >= 2) {
+            if (loanOffers >= 2) {
                 break;
             }
         } // for.each Players from Loan
@@ -490,7 +487,7 @@ public class TransferManager implements TransferActions {
 
         Negotiator negotiator = new Negotiator(this.teamId);
         // Make up to 2 offers for transfer listed players in this position with rating matching the mark
-        int tmpc = 0;
+        int offers = 0;
         for (PlayerModel obj : transferListPlayers) {
             // skip players who have previously played for this club
             if (obj.hasPreviouslyPlayedForClub(this.teamId))
@@ -499,32 +496,32 @@ public class TransferManager implements TransferActions {
                 case 1:
                     if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
                         negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
-                        tmpc++;
+                        offers++;
                     }
                     break;
                 case 2:
                     if (obj.getRating() >= this.averageDefender(bestEleven)) {
                         negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
-                        tmpc++;
+                        offers++;
                     }
                     break;
                 case 3:
                     if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
                         negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
-                        tmpc++;
+                        offers++;
                     }
                     break;
                 case 4:
                     if (obj.getRating() >= this.averageStriker(bestEleven)) {
                         negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
-                        tmpc++;
+                        offers++;
                     }
                     break;
             }
 
             // At most 2 purchase offers per call. The result is not reported back to
             // recruitPlayers.
-            if (tmpc >= 2) {
+            if (offers >= 2) {
                 break;
             }
         } // for.each transfer listed player
@@ -548,7 +545,7 @@ public class TransferManager implements TransferActions {
 
         Negotiator negotiator = new Negotiator(this.teamId);
         // Make up to 3 offers for players in contract in this position with rating matching the mark
-        int tmpcc = 0;
+        int offers = 0;
         for (PlayerModel obj : transferListPlayers) {
             // skip players who have previously played for this club
             if (obj.hasPreviouslyPlayedForClub(this.teamId))
@@ -557,29 +554,29 @@ public class TransferManager implements TransferActions {
                 case 1:
                     if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
                         negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
-                        tmpcc++;
+                        offers++;
                     }
                     break;
                 case 2:
                     if (obj.getRating() >= this.averageDefender(bestEleven)) {
                         negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
-                        tmpcc++;
+                        offers++;
                     }
                     break;
                 case 3:
                     if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
                         negotiator.makeOffer(obj, season, false,currentPositionCount, maxNumbers);
-                        tmpcc++;
+                        offers++;
                     }
                     break;
                 case 4:
                     if (obj.getRating() >= this.averageStriker(bestEleven)) {
                         negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
-                        tmpcc++;
+                        offers++;
                     }
                     break;
             }
-            if (tmpcc >= 3) {
+            if (offers >= 3) {
                 break;
             }
         } // for.each player in contract
