@@ -13,6 +13,7 @@ import com.zenritro.android.db.models.SponsorshipModel;
 import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.tasks.content.MatchResultsContentGenerator;
 import com.zenritro.android.tasks.content.SponsorshipDealContentGenerator;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 
@@ -66,27 +67,27 @@ public class Report {
                 for (String teamname : teamNames) {
                     int teamId = GameObj.current().getTeamId(teamname);
 
-                    HistoryModel statsObj = HistoryModel.getStat(teamId, season);
-                    StatsObj obj = stats.get(teamname);
+                    HistoryModel seasonStats = HistoryModel.getStat(teamId, season);
+                    StatsObj matchStats = stats.get(teamname);
 
-                    updateFormAndStats(statsObj, obj);
+                    updateFormAndStats(seasonStats, matchStats);
 
                     ArrayList<PlayerModel> players = playersMap.get(teamname);
 
                     // Growth uses this match's ratings before the season stats are written for the
                     // same players.
-                    PlayerModel.growPlayers(obj.playerRatings, players);
-                    updatePlayerStats(players, statsObj, obj, teamname, teamNames, season);
+                    PlayerModel.growPlayers(matchStats.playerRatings, players);
+                    updatePlayerStats(players, seasonStats, matchStats, teamname, teamNames, season);
 
                     int gw = SettingsStore.current().getMatchDay();
 
                     // do wages this game week
-                    long weekWages = TeamModel.totalWeeklyWages(statsObj.teamId);
+                    long weekWages = TeamModel.totalWeeklyWages(seasonStats.teamId);
 
                     AccountModel acc = new AccountModel();
                     // Wages are taken once per team per match, so a team is charged wages only in
                     // weeks it plays.
-                    acc.withdraw(weekWages, "Wages for game week " + gw, true, statsObj.teamId);
+                    acc.withdraw(weekWages, "Wages for game week " + gw, true, seasonStats.teamId);
                 }
 
                 // Only the home side earns ticket income.
@@ -137,9 +138,9 @@ public class Report {
 
         int amount;
         if (div == 1) {
-            amount = attendance * 40;
+            amount = attendance * Constants.TicketPrice.DIVISION_1_PRICE;
         } else {
-            amount = attendance * 20;
+            amount = attendance * Constants.TicketPrice.DIVISION_2_AND_3_PRICE;
         }
 
         AccountModel acc = new AccountModel();
@@ -150,45 +151,45 @@ public class Report {
      * Adds one result to the team's season row and writes a W, D or L form entry; a loss only adds
      * a form row and goals.
      */
-    private void updateFormAndStats(HistoryModel statsObj, StatsObj obj) {
-        statsObj.played++;
+    private void updateFormAndStats(HistoryModel seasonStats, StatsObj matchStats) {
+        seasonStats.played++;
 
-        if (obj.goalsFor > obj.goalsAgainst) {
-            statsObj.wins++;
+        if (matchStats.goalsFor > matchStats.goalsAgainst) {
+            seasonStats.wins++;
 
             FormModel formObj = new FormModel();
             formObj.result = "W";
-            formObj.teamId = statsObj.teamId;
+            formObj.teamId = seasonStats.teamId;
 
             formObj.create();
-        } else if (obj.goalsFor == obj.goalsAgainst) {
-            statsObj.draws++;
+        } else if (matchStats.goalsFor == matchStats.goalsAgainst) {
+            seasonStats.draws++;
 
             FormModel formObj = new FormModel();
             formObj.result = "D";
-            formObj.teamId = statsObj.teamId;
+            formObj.teamId = seasonStats.teamId;
 
             formObj.create();
         } else {
             FormModel formObj = new FormModel();
             formObj.result = "L";
-            formObj.teamId = statsObj.teamId;
+            formObj.teamId = seasonStats.teamId;
 
             formObj.create();
         }
 
-        statsObj.goalsFor += obj.goalsFor;
-        statsObj.goalsAgainst += obj.goalsAgainst;
+        seasonStats.goalsFor += matchStats.goalsFor;
+        seasonStats.goalsAgainst += matchStats.goalsAgainst;
 
-        statsObj.update(); // update db
+        seasonStats.update(); // update db
     }
 
     /**
      * Adds an appearance, goals and rating to each player's season stats and posts news for
      * scorers.
      */
-    private void updatePlayerStats(ArrayList<PlayerModel> players, HistoryModel statsObj, StatsObj obj, String teamname, Set<String> teamNames, int season) {
-        TeamModel team = GameObj.current().getTeam(statsObj.teamId);
+    private void updatePlayerStats(ArrayList<PlayerModel> players, HistoryModel seasonStats, StatsObj matchStats, String teamname, Set<String> teamNames, int season) {
+        TeamModel team = GameObj.current().getTeam(seasonStats.teamId);
         int goals;
         String content;
 
@@ -208,7 +209,7 @@ public class Report {
 
             goals = 0;
             // A player counts once per entry in scorerIds, so two entries mean two goals.
-            for (long i : obj.scorerIds) {
+            for (long i : matchStats.scorerIds) {
                 if (i == player.id) {
                     goals++;
                 }
@@ -233,9 +234,9 @@ public class Report {
             if (pStat.avgRating == 0) {
                 // Every player must have an entry in playerRatings, or unboxing the missing value
                 // throws.
-                pStat.avgRating = obj.playerRatings.get(player.id);
+                pStat.avgRating = matchStats.playerRatings.get(player.id);
             } else {
-                pStat.avgRating = (pStat.avgRating + obj.playerRatings.get(player.id)) / 2;
+                pStat.avgRating = (pStat.avgRating + matchStats.playerRatings.get(player.id)) / 2;
             }
 
             pStat.update();
@@ -251,18 +252,18 @@ public class Report {
         // get this season's sponsorship
         // if this is null try to find a suitable sponsor
         //
-        int ssn = SettingsStore.current().getSeason();
+        int season = SettingsStore.current().getSeason();
 
-        SponsorshipModel sponsorshipObj = SponsorshipModel.getSponsorshipBySeason(ssn, teamId);
+        SponsorshipModel sponsorshipObj = SponsorshipModel.getSponsorshipBySeason(season, teamId);
 
         if (sponsorshipObj != null) {
-            SponsorModel obj = SponsorModel.getSponsor(sponsorshipObj.sponsorId);
+            SponsorModel sponsor = SponsorModel.getSponsor(sponsorshipObj.sponsorId);
 
             AccountModel acc = new AccountModel();
-            acc.deposit(obj.amountPerGame, "Sponsor (" + obj.name + ")", teamId);
+            acc.deposit(sponsor.amountPerGame, "Sponsor (" + sponsor.name + ")", teamId);
         } else if (teamId != 1) {
             // team 1 gets no automatic sponsorship deal
-            SponsorModel obj = SponsorModel.getSuitableSponsorForTeam(teamId);
+            SponsorModel sponsor = SponsorModel.getSuitableSponsorForTeam(teamId);
 
             //
             // generate content: sponsorship deal
@@ -270,11 +271,11 @@ public class Report {
             int matchday = SettingsStore.current().getMatchDay();
 
             SponsorshipDealContentGenerator contentGenerator = new SponsorshipDealContentGenerator();
-            contentGenerator.setData(obj, ssn, matchday, teamId);
+            contentGenerator.setData(sponsor, season, matchday, teamId);
             contentGenerator.execute();
 
             AccountModel acc = new AccountModel();
-            acc.deposit(obj.amountPerGame, "Sponsor (" + obj.name + ")", teamId);
+            acc.deposit(sponsor.amountPerGame, "Sponsor (" + sponsor.name + ")", teamId);
         }
     }
 
