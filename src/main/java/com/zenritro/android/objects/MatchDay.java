@@ -77,11 +77,11 @@ public class MatchDay {
 				int awayScore = matchStats.get(currentFixture.getAwayTeamName()).goalsFor;
 				
 				List<Long> playerIdList = new ArrayList<>();
-				for (PlayerModel one : players.get(currentFixture.getHomeTeamName())) {
-					playerIdList.add(one.id);
+				for (PlayerModel player : players.get(currentFixture.getHomeTeamName())) {
+					playerIdList.add(player.id);
 				}
-				for (PlayerModel one : players.get(currentFixture.getAwayTeamName())) {
-					playerIdList.add(one.id);
+				for (PlayerModel player : players.get(currentFixture.getAwayTeamName())) {
+					playerIdList.add(player.id);
 				}
 				// Fitness drops for every picked player on both sides, and only after a completed
 				// simulation.
@@ -227,17 +227,17 @@ public class MatchDay {
 		return stats;
 	}
 
-	private static StatsObj buildStatsFor(StatsObj team, Team curTeam, int totalPossession, FixtureModel currentFixture){
-		team.fixture_id = currentFixture.id;
+	private static StatsObj buildStatsFor(StatsObj stats, Team curTeam, int totalPossession, FixtureModel currentFixture){
+		stats.fixture_id = currentFixture.id;
 		// Share as a whole percent. Counts of 300 and 200 give 60 and 40, and the two shares can
 		// sum to 99 or 101 after rounding.
-		team.possession = (int) Math.round(((double) curTeam.getStats().getPossessionCount() / (double) totalPossession) * 100);
-		team.shots_on = curTeam.getStats().getShotOnTarget();
-		team.shots_off = curTeam.getStats().getShotsOffTarget();
-		team.corners = curTeam.getStats().getCornerKicks();
-		team.offsides = curTeam.getStats().getOffsides();
-		team.free_kicks = curTeam.getStats().getFreeKicks();
-		team.goalsFor = curTeam.getStats().getGoalsScored();
-		return team;
+		stats.possession = (int) Math.round(((double) curTeam.getStats().getPossessionCount() / (double) totalPossession) * 100);
+		stats.shots_on = curTeam.getStats().getShotOnTarget();
+		stats.shots_off = curTeam.getStats().getShotsOffTarget();
+		stats.corners = curTeam.getStats().getCornerKicks();
+		stats.offsides = curTeam.getStats().getOffsides();
+		stats.free_kicks = curTeam.getStats().getFreeKicks();
+		stats.goalsFor = curTeam.getStats().getGoalsScored();
+		return stats;
 	}
 }
