@@ -42,7 +42,7 @@ public class FormationManager {
             this.formation = DatabaseManager.current().teamsAdapter.getFormation(this.teamId);
             //fall back to a default when no valid formation is stored
             if(formation.length() < 5)
-                formation = "4-4-2";
+                formation = Constants.Formations.F_4_4_2;
         }
         return this.formation;
     }
@@ -94,12 +94,12 @@ public class FormationManager {
     public String determineBestFormation() {
         String[] formations = Constants.Formations.all;
         String tactic = "";
-        float bestFormation = 0f;
-        for (String fMation : formations) {
-            float total = bestRatingInFormation(fMation);
-            if (total > bestFormation) {
-                bestFormation = total;
-                tactic = fMation;
+        float bestTotal = 0f;
+        for (String candidate : formations) {
+            float total = bestRatingInFormation(candidate);
+            if (total > bestTotal) {
+                bestTotal = total;
+                tactic = candidate;
             }
         }
 
@@ -124,19 +124,19 @@ public class FormationManager {
         ArrayList<PlayerModel> midfielders = new ArrayList<>();
         ArrayList<PlayerModel> strikers = new ArrayList<>();
 
-        ArrayList<PlayerModel> mePlayers = PlayerModel.getPlayers(teamId, true);
+        ArrayList<PlayerModel> squad = PlayerModel.getPlayers(teamId, true);
 
         // positions: 2 defender, 3 midfielder, 4 forward
         for (int i = 2;
              i <= 4; i++) {
             if (i == 2) {
-                ArrayList<PlayerModel> playersForPosition = PlayerModel.getPlayersForPosition(mePlayers, i);
+                ArrayList<PlayerModel> playersForPosition = PlayerModel.getPlayersForPosition(squad, i);
                 defenders = Sorter.sortPlayersByRatingAndFitness(playersForPosition);
             } else if (i == 3) {
-                ArrayList<PlayerModel> playersForPosition = PlayerModel.getPlayersForPosition(mePlayers, i);
+                ArrayList<PlayerModel> playersForPosition = PlayerModel.getPlayersForPosition(squad, i);
                 midfielders = Sorter.sortPlayersByRatingAndFitness(playersForPosition);
             } else if (i == 4) {
-                ArrayList<PlayerModel> playersForPosition = PlayerModel.getPlayersForPosition(mePlayers, i);
+                ArrayList<PlayerModel> playersForPosition = PlayerModel.getPlayersForPosition(squad, i);
                 strikers = Sorter.sortPlayersByRatingAndFitness(playersForPosition);
             }
         }
@@ -181,16 +181,16 @@ public class FormationManager {
         int midLimit = defLimit + midPos;
         int striLimit = midLimit + striPos;
 
-        int position = 0;
+        int role = 0;
         if (pos == 1)
-            position = 1;
+            role = 1;
         else if (pos <= defLimit)
-            position = 2;
+            role = 2;
         else if (pos <= midLimit)
-            position = 3;
+            role = 3;
         else if (pos <= striLimit)
-            position = 4;
+            role = 4;
 
-        return position;
+        return role;
     }
 }
