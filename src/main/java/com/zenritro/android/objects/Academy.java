@@ -1,6 +1,7 @@
 package com.zenritro.android.objects;
 
 import com.zenritro.android.db.models.PlayerModel;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
@@ -68,33 +69,31 @@ public class Academy {
 	 */
 	public PlayerModel producePlayer(int position, int matchDay, int _age)
 	{
-		int time = Utils.getRandomNumberBetween(1f, 100f);
+		int roll = Utils.getRandomNumberBetween(1f, 100f);
 		
 		int playerType;
 		
-		if(time < 90){
+		if(roll < 90){
 			
-			playerType = 1;
+			playerType = Constants.BRONZE;
 			
 			LogUtils.log.i(this.getClass().getName(), "creating BRONZE player");
 			
-		}else if(time < 97){
+		}else if(roll < 97){
 			
-			playerType = 2;
+			playerType = Constants.SILVER;
 			
 			LogUtils.log.i(this.getClass().getName(), "creating SILVER player");
 			
 		}else{
 			
-			playerType = 3;
+			playerType = Constants.GOLD;
 			
 			LogUtils.log.i(this.getClass().getName(), "creating GOLD player");
 			
 		}
 
-		PlayerModel player = PlayerModel.recruitPlayer(0, position, _age, playerType, matchDay); 
-		 
-		return player;
+		return PlayerModel.recruitPlayer(0, position, _age, playerType, matchDay);
 	}
 	
 	

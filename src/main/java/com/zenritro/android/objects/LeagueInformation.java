@@ -18,10 +18,10 @@ public class LeagueInformation {
 	{
 		playerCount = DatabaseManager.current().playersAdapter.playerCount();
 		//champion last season
-		int seas = SettingsStore.current(context).getSeason() - 1;
+		int lastSeason = SettingsStore.current(context).getSeason() - 1;
 		// In season 1 there is no previous season, so the champions name stays empty.
-		if (seas > 0) {
-			this.div1Champs = HistoryModel.div1Champions(seas);
+		if (lastSeason > 0) {
+			this.div1Champs = HistoryModel.div1Champions(lastSeason);
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class Negotiator {
 
 		// Each raise is a tenth of the gap between cash and a floor of 100000. With 1,100,000 on
 		// hand, each step is 100,000. If cash is below the floor, the step is negative.
-		long offersAmountJump = (long) ((maximumOffer - minimumOffer)/10);
+		long offersAmountJump = (maximumOffer - minimumOffer)/10;
 
 		TransferNegotiationModel lastNegotiation = DatabaseManager.current().transferNegotiations.getLastNegotiationForPlayer(playerObj.id, teamId);
 		
