@@ -29,6 +29,7 @@ import com.zenritro.android.objects.TransferManager;
 import com.zenritro.android.runnables.TransferChecker;
 import com.zenritro.android.tasks.content.PlayerRetireContentGenerator;
 import com.zenritro.android.tasks.online.PostPoints;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Sorter;
@@ -94,10 +95,10 @@ public class AiFixturesService extends IntentService {
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
-            NotificationObject obj = (NotificationObject)msg.obj;
-            if(obj!=null){
+            NotificationObject notification = (NotificationObject)msg.obj;
+            if(notification!=null){
                 if (Boardroom.serviceListener != null)
-                    Boardroom.serviceListener.onNotification(obj);
+                    Boardroom.serviceListener.onNotification(notification);
             }
         }
     };
@@ -152,7 +153,7 @@ public class AiFixturesService extends IntentService {
 
             // A finished day at week 38 or later, or at week 0, starts a new season. At week 0
             // this covers the very first preseason.
-            if(allFixturesPlayed() && (matchDay >= 38 || matchDay == 0)) { //start of season (pre season and start of next season)
+            if(allFixturesPlayed() && (matchDay >= Constants.MATCH_DAYS || matchDay == 0)) { //start of season (pre season and start of next season)
                 // One unit of work is expected: the season thread sends one finish message when it
                 // ends.
                 threads = 1;
@@ -160,7 +161,7 @@ public class AiFixturesService extends IntentService {
             }else{
                 threads = 1;
 
-                if(allFixturesPlayed() && matchDay < 38) {
+                if(allFixturesPlayed() && matchDay < Constants.MATCH_DAYS) {
                     loadNextDay(matchDay, season); //all fixtures played... it's not the end of the season.. move to next day
                 }
 
@@ -304,13 +305,13 @@ public class AiFixturesService extends IntentService {
             ArrayList<HistoryModel> models = new ArrayList<HistoryModel>();
 
             for (int id : teamIds) {
-                HistoryModel obj = new HistoryModel();
-                obj.teamId = id;
-                obj.name = GameObj.current().getTeamName(id);
-                obj.season = season;
-                obj.division = GameObj.current().getTeamDivision(id);
+                HistoryModel seasonStats = new HistoryModel();
+                seasonStats.teamId = id;
+                seasonStats.name = GameObj.current().getTeamName(id);
+                seasonStats.season = season;
+                seasonStats.division = GameObj.current().getTeamDivision(id);
 
-                models.add(obj);
+                models.add(seasonStats);
             }
 
             DatabaseManager.current().historyDBAdapter.beginTransaction();
@@ -360,33 +361,33 @@ public class AiFixturesService extends IntentService {
                 ArrayList<HistoryModel> div2Stats = allStats.get(2);
                 ArrayList<HistoryModel> div3Stats = allStats.get(3);
 
-                int teamCount = 20;
+                int teamCount = Constants.DIVISION_TEAMS;
 
                 for (int level = 1; level <= 3; level++) {
                     for (int i = 0; i < teamCount; i++) {
                         if (level == 1) {//check for promotion and relegation in 1st div
                             if (i == 17 || i == 18 || i == 19) {
                                 //if statsObj is 18,19,20 relegate to second division
-                                HistoryModel obj = div1Stats.get(i);
-                                LogUtils.log.w(LOG_TAG, "relegating " + obj.name + " to div 2");
-                                TeamModel.updateDivision(2, obj.teamId);
+                                HistoryModel seasonStats = div1Stats.get(i);
+                                LogUtils.log.w(LOG_TAG, "relegating " + seasonStats.name + " to div 2");
+                                TeamModel.updateDivision(2, seasonStats.teamId);
                             }
                         } else if (level == 2) {
                             if (i == 0 || i == 1 || i == 2) {//promotion
                                 //if statsObj is 1,2,3 promote to first division
-                                HistoryModel obj = div2Stats.get(i);
-                                LogUtils.log.w(LOG_TAG, "promoting " + obj.name + " to div 1");
-                                TeamModel.updateDivision(1, obj.teamId);
+                                HistoryModel seasonStats = div2Stats.get(i);
+                                LogUtils.log.w(LOG_TAG, "promoting " + seasonStats.name + " to div 1");
+                                TeamModel.updateDivision(1, seasonStats.teamId);
                             } else if (i == 17 || i == 18 || i == 19) {//relegation
-                                HistoryModel obj = div2Stats.get(i);
-                                LogUtils.log.w(LOG_TAG, "relegating " + obj.name + " to div 3");
-                                TeamModel.updateDivision(3, obj.teamId);
+                                HistoryModel seasonStats = div2Stats.get(i);
+                                LogUtils.log.w(LOG_TAG, "relegating " + seasonStats.name + " to div 3");
+                                TeamModel.updateDivision(3, seasonStats.teamId);
                             }
                         } else if (level == 3) {//promote from 3rd div
                             if (i == 0 || i == 1 || i == 2) {
-                                HistoryModel obj = div3Stats.get(i);
-                                LogUtils.log.w(LOG_TAG, "promoting " + obj.name + " to div 2");
-                                TeamModel.updateDivision(2, obj.teamId);
+                                HistoryModel seasonStats = div3Stats.get(i);
+                                LogUtils.log.w(LOG_TAG, "promoting " + seasonStats.name + " to div 2");
+                                TeamModel.updateDivision(2, seasonStats.teamId);
                             }
                         }
                     }
@@ -420,22 +421,22 @@ public class AiFixturesService extends IntentService {
                     textNotifications.sendMessage(msg);
 
                     if (division == 1) {
-                        winnersPayment = 70000000; //70mil for 1st division
+                        winnersPayment = Constants.MoneyBracket.DIVISION1_WINNER_PAYMENT; //70mil for 1st division
                         // The payout falls by one twentieth per place. For division 1 each step is
                         // 3,500,000, so 1st gets 70,000,000 and 20th gets 3,500,000.
-                        steps = winnersPayment / 20;
+                        steps = winnersPayment / Constants.DIVISION_TEAMS;
                     } else if (division == 2) {
-                        winnersPayment = 5000000; //5mil for 2nd division
-                        steps = winnersPayment / 20;
+                        winnersPayment = Constants.MoneyBracket.DIVISION2_WINNER_PAYMENT; //5mil for 2nd division
+                        steps = winnersPayment / Constants.DIVISION_TEAMS;
                     } else if (division == 3) {
-                        winnersPayment = 500000; //500k for 3rd division
-                        steps = winnersPayment / 20;
+                        winnersPayment = Constants.MoneyBracket.DIVISION3_WINNER_PAYMENT; //500k for 3rd division
+                        steps = winnersPayment / Constants.DIVISION_TEAMS;
                     }
 
 
-                    for (int i = 0; i < 20; i++) {
+                    for (int i = 0; i < Constants.DIVISION_TEAMS; i++) {
                         if (i < allStats.get(division).size()) {//guard against divisions with fewer than 20 records
-                            HistoryModel obj = allStats.get(division).get(i);
+                            HistoryModel seasonStats = allStats.get(division).get(i);
 
                             int position = i + 1;
 
@@ -444,13 +445,13 @@ public class AiFixturesService extends IntentService {
                             int reward = winnersPayment - deduction;
 
                             AccountModel acc = new AccountModel();
-                            acc.deposit(reward, "Season " + season + " payout for finishing position " + position, obj.teamId);
+                            acc.deposit(reward, "Season " + season + " payout for finishing position " + position, seasonStats.teamId);
 
                             //sponsorship bonus
                             if (position <= 3) {
                                 // A sponsor bonus is paid only to teams in the top three that had
                                 // a sponsorship that season.
-                                SponsorshipModel sponsorshipObj = SponsorshipModel.getSponsorshipBySeason(season, obj.teamId);
+                                SponsorshipModel sponsorshipObj = SponsorshipModel.getSponsorshipBySeason(season, seasonStats.teamId);
 
                                 if (sponsorshipObj != null) {
 
@@ -458,15 +459,15 @@ public class AiFixturesService extends IntentService {
 
                                     switch (position) {
                                         case 1: {
-                                            acc.deposit(sponsorObj.winnerBonus, "Winner bonus (" + sponsorObj.name + ")", obj.teamId);
+                                            acc.deposit(sponsorObj.winnerBonus, "Winner bonus (" + sponsorObj.name + ")", seasonStats.teamId);
                                         }
                                         break;
                                         case 2: {
-                                            acc.deposit(sponsorObj.runnersUpBonus, "2nd place bonus (" + sponsorObj.name + ")", obj.teamId);
+                                            acc.deposit(sponsorObj.runnersUpBonus, "2nd place bonus (" + sponsorObj.name + ")", seasonStats.teamId);
                                         }
                                         break;
                                         case 3: {
-                                            acc.deposit(sponsorObj.thirdPlaceBonus, "3rd place bonus (" + sponsorObj.name + ")", obj.teamId);
+                                            acc.deposit(sponsorObj.thirdPlaceBonus, "3rd place bonus (" + sponsorObj.name + ")", seasonStats.teamId);
                                         }
                                         break;
                                     }
@@ -475,7 +476,7 @@ public class AiFixturesService extends IntentService {
 
                             }
 
-                            setOverallClubStats(obj, division, position, season, obj.goalDifference());
+                            setOverallClubStats(seasonStats, division, position, season, seasonStats.goalDifference());
                         }
                     }
 
@@ -487,16 +488,14 @@ public class AiFixturesService extends IntentService {
 
             //begin generating user points
 
-            final int season2 = season;
             // Team 1 is the human club. Its points are 60, 40 or 20 for a win in divisions 1, 2 or
             // 3, minus one for each place below first.
-            HistoryModel humanTeamStats = HistoryModel.getStat(1, season2);
-            final HistoryModel finalHumanTeamStats = humanTeamStats;
-            HistoryModel.getPosition(1, season2, humanTeamStats.division, new HistoryModel.PositionCallback() {
+            HistoryModel humanTeamStats = HistoryModel.getStat(1, season);
+            HistoryModel.getPosition(1, season, humanTeamStats.division, new HistoryModel.PositionCallback() {
                 @Override
                 public void onPositionFound(int position) {
 
-                    int division = finalHumanTeamStats.division;
+                    int division = humanTeamStats.division;
                     int points = 0;
                     switch(division){
                         case 1:{
@@ -515,8 +514,8 @@ public class AiFixturesService extends IntentService {
 
                     UserPointModel pointModel = new UserPointModel();
                     pointModel.points = points;
-                    pointModel.season = season2;
-                    pointModel.goalDifference = finalHumanTeamStats.goalsFor - finalHumanTeamStats.goalsAgainst;
+                    pointModel.season = season;
+                    pointModel.goalDifference = humanTeamStats.goalsFor - humanTeamStats.goalsAgainst;
                     pointModel.synced = false;
                     pointModel.create();
 
@@ -557,7 +556,7 @@ public class AiFixturesService extends IntentService {
     private void upgradeStadia(){
         try {
             // Teams 1 to 60 are covered, and team 1, the human club, is skipped.
-            ArrayList<Long> ids = Utils.range(1, 60);
+            ArrayList<Long> ids = Utils.range(1, Constants.TOTAL_TEAMS);
             //can only be upgraded if the club has more than current level * 30mil + 20mil
 
             StadiumsDBAdapter stadiumsDBAdapter = DatabaseManager.current(this).stadiumsDBAdapter;
@@ -566,11 +565,11 @@ public class AiFixturesService extends IntentService {
                 if (id != 1) {//filter out player's team
                     int level = stadiumsDBAdapter.getStadiumLevel(id);
 
-                    AccountModel account = new AccountModel((int) Long.parseLong(id + ""));
+                    AccountModel account = new AccountModel(id.intValue());
                     // An AI club upgrades only while its funds exceed the level times 30,000,000
                     // plus 20,000,000. For example, at level 2 it needs more than 80,000,000.
-                    if (account.availableFunds() > (30000000) * level + 20000000) { // current level *30mil + 20 mil limit
-                        stadiumsDBAdapter.upgradeTo((int) Long.parseLong(id + ""), level + 1);
+                    if (account.availableFunds() > Constants.AI_UPGRADE_COST * level + 20000000) { // current level *30mil + 20 mil limit
+                        stadiumsDBAdapter.upgradeTo(id.intValue(), level + 1);
                     }
                 }
             }
@@ -585,7 +584,7 @@ public class AiFixturesService extends IntentService {
         try {
             // Nothing moves past week 38. The new match day is stored first, and birthdays use
             // that new value.
-            if (matchDay < 38) { //38 game weeks in a season, starts from 0
+            if (matchDay < Constants.MATCH_DAYS) { //38 game weeks in a season, starts from 0
 
                 SettingsStore.current(getApplicationContext()).setMatchDay(matchDay + 1);
                 birthdayProcessing(matchDay+1, season);
@@ -692,8 +691,8 @@ public class AiFixturesService extends IntentService {
 
     }
 
-    private void setOverallClubStats(HistoryModel statsObj, int division, int position, int season, int goalDifference){
-        RanksDBAdapter.Rank rankingsObj = RanksModel.getRankingByTeamId(statsObj.teamId);
+    private void setOverallClubStats(HistoryModel seasonStats, int division, int position, int season, int goalDifference){
+        RanksDBAdapter.Rank rankingsObj = RanksModel.getRankingByTeamId(seasonStats.teamId);
         long rankId;
 
         // Score and overall position combine the divisions into one ladder of 60. For example, 3rd
@@ -705,7 +704,7 @@ public class AiFixturesService extends IntentService {
         // copies its current position into previous, and the ranks update sets current again.
         if(rankingsObj==null){
             ContentValues values = new ContentValues();
-            values.put("team_id", statsObj.teamId);
+            values.put("team_id", seasonStats.teamId);
             values.put("current_position", newPosition);
             values.put("previous_position", newPosition);
 
@@ -717,7 +716,7 @@ public class AiFixturesService extends IntentService {
             ContentValues values = new ContentValues();
             values.put("previous_position", previousPosition);
 
-            DatabaseManager.current().getDb().update("ranks", values, "team_id = ?", new String[]{String.valueOf(statsObj.teamId)});
+            DatabaseManager.current().getDb().update("ranks", values, "team_id = ?", new String[]{String.valueOf(seasonStats.teamId)});
         }
 
         ContentValues values = new ContentValues();
