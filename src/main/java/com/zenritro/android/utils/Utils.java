@@ -1,7 +1,6 @@
 package com.zenritro.android.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -60,9 +59,8 @@ public class Utils {
     public static boolean isMoneytrackerInstalled(Context ctx) {
         boolean app_installed = false;
         try {
-            ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(
+            ctx.getPackageManager().getApplicationInfo(
                     "com.expensetracker.android", 0);
-            String appFile = info.sourceDir;
             app_installed = true;
         } catch (PackageManager.NameNotFoundException ex) {
             app_installed = false;
@@ -92,12 +90,10 @@ public class Utils {
 	public static String humanFriendlyCashString(long number) {
 		if (number < 100000000) {
 			// Comma separate upto 100 million
-			String localeFormatted = String.format("$ %,d", number);
-				return localeFormatted;
+			return String.format("$ %,d", number);
 		} else if (number < 1000000000) {
 			int millions = (int) (number * 1.0/1000000);
-			String millionsFormatted = String.valueOf(millions);
-			return "$ "+ millionsFormatted + "M";
+			return "$ "+ String.valueOf(millions) + "M";
 		} else {
 			int billions = (int) (number * 1.0/1000000000);
 			return "$ "+ String.valueOf(billions) + "B";
@@ -110,8 +106,7 @@ public class Utils {
      * toward zero, so -60 gives 0.
      */
     public static int roundToNearestHundred(int input) {
-        int replacement = ((input+50)/100)*100;
-        return replacement;
+        return ((input+50)/100)*100;
     }
 
     /**
@@ -137,17 +132,9 @@ public class Utils {
             // in the catch below.
             return rand.nextInt(Math.round(high + 1) - Math.round(low)) + Math.round(low);
         } catch(Exception e) {
-            Exception current = e;
-
             // On failure logs the exception and returns low truncated to int.
-            while(true) {
-                LogUtils.log.e("Utils", current.getMessage(), current);
-                try {
-                    return (int)low;
-                } catch (Exception e2) {
-                    current = e2;
-                }
-            }
+            LogUtils.log.e("Utils", e.getMessage(), e);
+            return (int)low;
         }
 
 
@@ -287,11 +274,11 @@ public class Utils {
     public static boolean hasJellyBeanMR1() {
         // API 17 is the level that added Presentation and multi-display support used by the widi
         // package.
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static boolean hasHoneyComb() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
@@ -328,8 +315,7 @@ public class Utils {
      */
     public static String capitalize(String input) {
         if(input.length() >= 1) {
-            String output = input.substring(0, 1).toUpperCase() + input.substring(1);
-            return output;
+            return input.substring(0, 1).toUpperCase() + input.substring(1);
         }
         return input;
 
