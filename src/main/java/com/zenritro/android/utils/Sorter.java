@@ -100,9 +100,8 @@ public class Sorter {
 	};
 
 
-	public static ArrayList<PlayerModel> sortPlayersByRatingAndFitness(ArrayList<PlayerModel> objs) {
+	public static ArrayList<PlayerModel> sortPlayersByRatingAndFitness(ArrayList<PlayerModel> players) {
 		// No copy is made, so the caller's list is reordered.
-		ArrayList<PlayerModel> players = objs;
 		Collections.sort(players, PLAYER_FITNESS_RATING_COMPARATOR);
 		// Sorting ascending and then reversing gives a descending order. Players with equal values
 		// end up in the reverse of their input order.
@@ -110,60 +109,51 @@ public class Sorter {
 		return players;
 	}
 
-	public static ArrayList<PlayerModel> sortPlayersByRating(ArrayList<PlayerModel> objs) {
-		ArrayList<PlayerModel> players = objs;
+	public static ArrayList<PlayerModel> sortPlayersByRating(ArrayList<PlayerModel> players) {
 		Collections.sort(players, PLAYER_RATING_COMPARATOR);
 		Collections.reverse(players);
 		return players;
 	}
 
 
-	public static ArrayList<TransferBidObj> sortTransferBidsObjsByMostRecent(ArrayList<TransferBidObj> objs) {
-		ArrayList<TransferBidObj> bids = objs;
+	public static ArrayList<TransferBidObj> sortTransferBidsObjsByMostRecent(ArrayList<TransferBidObj> bids) {
 		Collections.sort(bids, TRANSFER_BID_OBJ_COMPARATOR);
 		return bids;
 	}
 
-	public static ArrayList<PlayerModel> sortPlayersByPosition(ArrayList<PlayerModel> objs) {
-		ArrayList<PlayerModel> players = objs;
+	public static ArrayList<PlayerModel> sortPlayersByPosition(ArrayList<PlayerModel> players) {
 		Collections.sort(players, PLAYER_POSITION_COMPARATOR);
 		return players;
 	}
 
-	public static ArrayList<HistoryModel> sortTeamsByPoints(ArrayList<HistoryModel> objs) {
-		ArrayList<HistoryModel> teams = objs;
+	public static ArrayList<HistoryModel> sortTeamsByPoints(ArrayList<HistoryModel> teams) {
 		Collections.sort(teams, TEAM_POINTS_COMPARATOR);
 		return teams;
 	}
 
-	public static ArrayList<HistoryModel> sortTeamsByPlayed(ArrayList<HistoryModel> objs) {
-		ArrayList<HistoryModel> teams = objs;
+	public static ArrayList<HistoryModel> sortTeamsByPlayed(ArrayList<HistoryModel> teams) {
 		Collections.sort(teams, GAMES_PLAYED_COMPARATOR);
 		return teams;
 	}
 
-	public static List<HighLightOrdinal> sortHighlights(List<HighLightOrdinal> objs) {
-		List<HighLightOrdinal> highlightTimes = objs;
-		Collections.sort(highlightTimes, HIGHLIGHTS_COMPARATOR);
-		return objs;
+	public static List<HighLightOrdinal> sortHighlights(List<HighLightOrdinal> highlights) {
+		Collections.sort(highlights, HIGHLIGHTS_COMPARATOR);
+		return highlights;
 	}
 
-	public static List<Transaction> sortTransactions(List<Transaction> objs) {
-		List<Transaction> highlightTimes = objs;
-		Collections.sort(highlightTimes, TRANSACTIONS_COMPARATOR);
-		return objs;
+	public static List<Transaction> sortTransactions(List<Transaction> transactions) {
+		Collections.sort(transactions, TRANSACTIONS_COMPARATOR);
+		return transactions;
 	}
 
-	public static ArrayList<RanksDBAdapter.Rank> sortRanks(ArrayList<RanksDBAdapter.Rank> objs) {
-		ArrayList<RanksDBAdapter.Rank> highlightTimes = objs;
-		Collections.sort(highlightTimes, RANKS_COMPARATOR);
-		return objs;
+	public static ArrayList<RanksDBAdapter.Rank> sortRanks(ArrayList<RanksDBAdapter.Rank> ranks) {
+		Collections.sort(ranks, RANKS_COMPARATOR);
+		return ranks;
 	}
 
-	public static ArrayList<SponsorModel> sortSponsorsByRank(ArrayList<SponsorModel> objs) {
-		ArrayList<SponsorModel> highlightTimes = objs;
-		Collections.sort(highlightTimes, SPONSOR_COMPARATOR);
-		return objs;
+	public static ArrayList<SponsorModel> sortSponsorsByRank(ArrayList<SponsorModel> sponsors) {
+		Collections.sort(sponsors, SPONSOR_COMPARATOR);
+		return sponsors;
 	}
 
 }
