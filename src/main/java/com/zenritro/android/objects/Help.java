@@ -153,81 +153,68 @@ public class Help {
     }
 
     private String playerSearch() {
-        String contents = "This is where you browse through all the players in the league. Use the toggle buttons to filter players by position. " +
+        return "This is where you browse through all the players in the league. Use the toggle buttons to filter players by position. " +
                 "\n\n'Loan only' button will list only loan listed players. " +
                 "\n\n'Listed only' button will list only transfer listed players. " +
                 "\n\n'Free only' button will list only free agents. " +
                 "\n\nClick on a player's name to view more details about him.";
-
-        return contents;
     }
 
     private String transferCenter() {
-        String contents = "The 'In' section displays players you've made offers for. click the 'status' button next to a player to see the status of your offer or click 'cancel' to cancel the offer. " +
+        return "The 'In' section displays players you've made offers for. click the 'status' button next to a player to see the status of your offer or click 'cancel' to cancel the offer. " +
                 "\n\nThe 'Out' section displays offers made for your players.";
-
-        return contents;
     }
 
     private String enableDisableHints() {
-        String contents = "Disable hints by clicking on the button below. " +
+        return "Disable hints by clicking on the button below. " +
                 "You can enable them in future by going to the help section in the " +
                 "settings screen. You get to the settings by clicking the icon " +
                 "on the top left corner of this screen." +
                 " If you are new to the game we recommend you leave it ON.";
-        return contents;
     }
 
     private String progressBar() {
-        String contents = "The green progress bar on top of the screen displays the number of matches " +
+        return "The green progress bar on top of the screen displays the number of matches " +
                 "that have been played in the current game week throughout the league.";
-        return contents;
     }
 
     private String progressButton() {
-        String contents = "The green 'Next/Play' button at the top right corner of the screen serves two purposes: " +
+        return "The green 'Next/Play' button at the top right corner of the screen serves two purposes: " +
                 "\n\n1. When it displays 'next', it means the current game week is complete, click it to progress to the next game week. " +
                 "\n\n2. When it displays 'play', it means your team has a fixture to play, click it to play the fixture.";
-        return contents;
     }
 
     public String playerStatus() {
-        String contents = "Players have red letters indicating their status. " +
+        return "Players have red letters indicating their status. " +
                 "\n\n'P' - shows that a player has been picked to be among the starting 11. " +
                 "\n\n'L' - shows that a player is transfer listed. " +
                 "\n\n'lo' - shows that a player is loan listed. " +
                 "\n\n'R' - shows that a player will be retiring in the course of the current season. " +
                 "\n\nClick on a player in the list to view additional info about the player.";
-        return contents;
     }
 
     private String gotoTactics() {
-        String contents = "To make changes to your starting lineup, swipe left to get to the tactics section";
-        return contents;
+        return "To make changes to your starting lineup, swipe left to get to the tactics section";
     }
 
     private String pickingTeam() {
-        String contents = "To pick your team, select the position you want to place the player, " +
+        return "To pick your team, select the position you want to place the player, " +
                 "then select the desired player from the list at the bottom of the screen. " +
                 "\n\nThe list scrolls sideways.";
-        return contents;
     }
 
     private String formationAndSaving() {
-        String contents = "Click the green button above to change your team's formation. " +
+        return "Click the green button above to change your team's formation. " +
                 "\n\nAfter making changes to your line up you MUST click the 'SAVE' button.";
-        return contents;
     }
 
     private String transferListing() {
-        String contents = "Use the options button on the top left corner of this screen to transfer list, loan list or " +
+        return "Use the options button on the top left corner of this screen to transfer list, loan list or " +
                 "free release your player. It is hidden for players who don't belong to your team.";
-        return contents;
     }
 
     private String browseTeam() {
-        String contents = "You can browse other teams by clicking on them from this list.";
-        return contents;
+        return "You can browse other teams by clicking on them from this list.";
     }
 
 }
