@@ -23,11 +23,11 @@ public class MatchResultsContentGenerator extends AsyncTask<Void, Void, Void> {
     private String title;
     private String content;
 
-    Map<String, StatsObj> report;
+    Map<String, StatsObj> stats;
 
-    public void setData(int teamId, Map<String, StatsObj> report, int season, int matchday) {
+    public void setData(int teamId, Map<String, StatsObj> stats, int season, int matchday) {
         this.teamId = teamId;
-        this.report = report;
+        this.stats = stats;
         this.season = season;
         this.matchday = matchday;
     }
@@ -40,7 +40,7 @@ public class MatchResultsContentGenerator extends AsyncTask<Void, Void, Void> {
 
             // The report is keyed by team name, so the stats entry for the managed team supplies
             // the fixture id.
-            FixtureModel fixture = FixtureModel.getFixture(report.get(teamName).fixture_id);
+            FixtureModel fixture = FixtureModel.getFixture(stats.get(teamName).fixture_id);
             String homeTeam = fixture.getHomeTeamName();
             String awayTeam = fixture.getAwayTeamName();
 
@@ -48,12 +48,12 @@ public class MatchResultsContentGenerator extends AsyncTask<Void, Void, Void> {
             // content null, and the news row is still created with them.
             if (teamName.equals(homeTeam)) {
                 // home team
-                String score = report.get(homeTeam).goalsFor + "-" + report.get(homeTeam).goalsAgainst;
-                if (report.get(homeTeam).goalsFor > report.get(homeTeam).goalsAgainst) {
+                String score = stats.get(homeTeam).goalsFor + "-" + stats.get(homeTeam).goalsAgainst;
+                if (stats.get(homeTeam).goalsFor > stats.get(homeTeam).goalsAgainst) {
                     // beat by
                     title = String.format(" %s beat %s ", homeTeam, awayTeam);
                     content = String.format("%s beat %s %s at home.", homeTeam, awayTeam, score);
-                } else if (report.get(homeTeam).goalsFor < report.get(homeTeam).goalsAgainst) {
+                } else if (stats.get(homeTeam).goalsFor < stats.get(homeTeam).goalsAgainst) {
                     // lost to
                     title = String.format(" %s lose to %s ", homeTeam, awayTeam);
                     content = String.format("%s were beaten by %s %s at home.", homeTeam, awayTeam, score);
@@ -64,12 +64,12 @@ public class MatchResultsContentGenerator extends AsyncTask<Void, Void, Void> {
                 }
             } else if (teamName.equals(awayTeam)) {
                 // away team
-                String score = report.get(awayTeam).goalsAgainst + "-" + report.get(awayTeam).goalsFor;
-                if (report.get(awayTeam).goalsFor > report.get(awayTeam).goalsAgainst) {
+                String score = stats.get(awayTeam).goalsAgainst + "-" + stats.get(awayTeam).goalsFor;
+                if (stats.get(awayTeam).goalsFor > stats.get(awayTeam).goalsAgainst) {
                     // beat by
                     title = String.format(" %s beat %s ", awayTeam, homeTeam);
                     content = String.format("%s beat %s %s away from home.", awayTeam, homeTeam, score);
-                } else if (report.get(awayTeam).goalsFor < report.get(awayTeam).goalsAgainst) {
+                } else if (stats.get(awayTeam).goalsFor < stats.get(awayTeam).goalsAgainst) {
                     // lost to
                     title = String.format(" %s lose to %s ", awayTeam, homeTeam);
                     content = String.format("%s were beaten by %s %s away from home.", awayTeam, homeTeam, score);

@@ -40,8 +40,8 @@ public class PlayerRetireContentGenerator extends AsyncTask<Void, Void, Void> {
      * Collects every team other than the current one, since the current team gets its own clause
      * in the story.
      */
-    private void evaluate(ArrayList<PlayerStatModel> objects) {
-        for (PlayerStatModel model : objects) {
+    private void evaluate(ArrayList<PlayerStatModel> stats) {
+        for (PlayerStatModel model : stats) {
             if (model.teamId != player.teamId) {
                 otherTeams.put(model.teamId, GameObj.current().getTeamName(model.teamId));
             }
@@ -54,8 +54,8 @@ public class PlayerRetireContentGenerator extends AsyncTask<Void, Void, Void> {
             // Players without a positive team id get no story and are not retired here.
             if (player.teamId > 0) {
 
-                ArrayList<PlayerStatModel> objects = PlayerStatModel.getPlayerStats(player.id);
-                evaluate(objects);
+                ArrayList<PlayerStatModel> stats = PlayerStatModel.getPlayerStats(player.id);
+                evaluate(stats);
                 String currentTeam = GameObj.current().getTeamName(player.teamId);
                 String moreContent;
                 if (otherTeams.size() > 0) {
