@@ -202,16 +202,16 @@ public class SettingsStore {
 	}
 
 	public int getSeason() {
-		int ssn = 0;
+		int season = 0;
 		String value = DatabaseManager.current(context).settingsDBAdapter.getSetting(SEASON);
 		if (value != null) {
-			ssn = Integer.parseInt(value);
+			season = Integer.parseInt(value);
 			// The literal "Season" matches Constants.CrashlyticsKeys.SEASON.
-			Crashlytics.setInt("Season", ssn);
+			Crashlytics.setInt("Season", season);
 		} else {
 			Crashlytics.setInt("Season", 0);
 		}
-		return ssn;
+		return season;
 	}
 
 	/**

@@ -56,13 +56,13 @@ public class Ranks implements Runnable {
 
                 if (ranks != null) {
                     for (int i = 0; i < ranks.length(); i++) {
-                        JSONObject obj = ranks.getJSONObject(i);
-                        JSONObject account = obj.getJSONObject("account");
+                        JSONObject row = ranks.getJSONObject(i);
+                        JSONObject account = row.getJSONObject("account");
                         Rank rank = new Rank();
-                        rank.points = obj.getInt("points");
-                        rank.goalDifference = obj.getInt("goal_difference");
-                        rank.position = obj.getInt("current_position");
-                        rank.previousPosition = obj.getInt("previous_position");
+                        rank.points = row.getInt("points");
+                        rank.goalDifference = row.getInt("goal_difference");
+                        rank.position = row.getInt("current_position");
+                        rank.previousPosition = row.getInt("previous_position");
                         rank.appId = account.getString("app_id");
                         rank.country = account.getString("country");
                         rank.name = account.getString("name");

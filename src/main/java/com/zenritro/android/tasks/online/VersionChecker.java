@@ -72,12 +72,12 @@ public class VersionChecker extends AsyncTask<Void, Void, Boolean> {
         int localVersionCode;
 
         for (int i=0; i<array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
-            int platform = obj.getInt("platform");
+            JSONObject entry = array.getJSONObject(i);
+            int platform = entry.getInt("platform");
             if (platform == platform_code) {
                 // The version is sent as a string and parsed, so a non-numeric value throws and
                 // the result is false.
-                onlineVersionCode = Integer.parseInt(obj.getString("version"));
+                onlineVersionCode = Integer.parseInt(entry.getString("version"));
             }
         }
 
