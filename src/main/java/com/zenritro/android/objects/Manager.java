@@ -175,28 +175,28 @@ public class Manager {
 	public Team pickTeam(String teamName, boolean evaluate){
 		ArrayList<PlayerModel> players = pickTeam(evaluate);
 		Team team = new Team(teamName);
-        for(PlayerModel obj : players){
-        	Integer shirtNo = obj.shirtNo;
-        	Integer role = formationManager.roleForPosition(obj.picked_for_position);
-        	String firstName = obj.firstName;
-        	String lastName = obj.lastName;
+        for(PlayerModel playerModel : players){
+        	Integer shirtNo = playerModel.shirtNo;
+        	Integer role = formationManager.roleForPosition(playerModel.picked_for_position);
+        	String firstName = playerModel.firstName;
+        	String lastName = playerModel.lastName;
         	if(role > 0){
-        		Player player = new Player(shirtNo, firstName, lastName, role, obj.id);
-                player.addSkill("passing", obj.getPassingWithFitness());
-                player.addSkill("teamwork", obj.getTeamworkWithFitness());
-                player.addSkill("ballcontrol", obj.getBallControlWithFitness());
-                player.addSkill("throwin", obj.getThrowinWithFitness());
-                player.addSkill("dribbling", obj.getDribblingWithFitness());
-                player.addSkill("crossing", obj.getCrossingWithFitness());
-                player.addSkill("zonalmarking", obj.getZonalMarkingWithFitness());
-                player.addSkill("manmarking", obj.getManMarkingWithFitness());
-                player.addSkill("rushingout", obj.getRushingOutWithFitness());
-                player.addSkill("handling", obj.getHandlingWithFitness());
-                player.addSkill("shooting", obj.getShootingWithFitness());
-                player.addSkill("pace", obj.getPaceWithFitness());
-                player.addSkill("heading", obj.getHeadingWithFitness());
-                player.addSkill("rightfoot", obj.getRightFootWithFitness());
-                player.addSkill("leftfoot", obj.getLeftfootWithFitness());
+        		Player player = new Player(shirtNo, firstName, lastName, role, playerModel.id);
+                player.addSkill("passing", playerModel.getPassingWithFitness());
+                player.addSkill("teamwork", playerModel.getTeamworkWithFitness());
+                player.addSkill("ballcontrol", playerModel.getBallControlWithFitness());
+                player.addSkill("throwin", playerModel.getThrowinWithFitness());
+                player.addSkill("dribbling", playerModel.getDribblingWithFitness());
+                player.addSkill("crossing", playerModel.getCrossingWithFitness());
+                player.addSkill("zonalmarking", playerModel.getZonalMarkingWithFitness());
+                player.addSkill("manmarking", playerModel.getManMarkingWithFitness());
+                player.addSkill("rushingout", playerModel.getRushingOutWithFitness());
+                player.addSkill("handling", playerModel.getHandlingWithFitness());
+                player.addSkill("shooting", playerModel.getShootingWithFitness());
+                player.addSkill("pace", playerModel.getPaceWithFitness());
+                player.addSkill("heading", playerModel.getHeadingWithFitness());
+                player.addSkill("rightfoot", playerModel.getRightFootWithFitness());
+                player.addSkill("leftfoot", playerModel.getLeftfootWithFitness());
                 team.addPlayer(player, TeamsAdapter.db2enum(role));
         	}
         	

@@ -30,13 +30,13 @@ public class TransferManager implements TransferActions {
 
         // Reset all transfer listed players
         ArrayList<Long> listed = new ArrayList<>();
-        for (PlayerModel obj : allPlayers) {
+        for (PlayerModel player : allPlayers) {
             // Every transfer-listed player is cleared first, so listings are rebuilt from scratch
             // each review. Players who were only loan-listed keep that flag.
-            if (obj.transferListed == true) {
-                listed.add(obj.id);
-                obj.loanListed = false;
-                obj.undoTransferListPlayer(true);
+            if (player.transferListed == true) {
+                listed.add(player.id);
+                player.loanListed = false;
+                player.undoTransferListPlayer(true);
             }
         }
 
@@ -364,32 +364,32 @@ public class TransferManager implements TransferActions {
         Negotiator negotiator = new Negotiator(this.teamId);
         boolean available = false;
         // Recruit 1 free agent in this position with rating matching the mark
-        for (PlayerModel obj : transferListPlayers) {
+        for (PlayerModel candidate : transferListPlayers) {
             // skip players who have previously played for this club
-            if (obj.hasPreviouslyPlayedForClub(this.teamId))
+            if (candidate.hasPreviouslyPlayedForClub(this.teamId))
                 continue;
-            switch (obj.position) {
+            switch (candidate.position) {
                 case 1:
-                    if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
-                        negotiator.recruitFreeAgent(obj, season);
+                    if (candidate.getRating() >= this.averageGoalkeeper(bestEleven)) {
+                        negotiator.recruitFreeAgent(candidate, season);
                         available = true;
                     }
                     break;
                 case 2:
-                    if (obj.getRating() >= this.averageDefender(bestEleven)) {
-                        negotiator.recruitFreeAgent(obj, season);
+                    if (candidate.getRating() >= this.averageDefender(bestEleven)) {
+                        negotiator.recruitFreeAgent(candidate, season);
                         available = true;
                     }
                     break;
                 case 3:
-                    if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
-                        negotiator.recruitFreeAgent(obj, season);
+                    if (candidate.getRating() >= this.averageMidfielder(bestEleven)) {
+                        negotiator.recruitFreeAgent(candidate, season);
                         available = true;
                     }
                     break;
                 case 4:
-                    if (obj.getRating() >= this.averageStriker(bestEleven)) {
-                        negotiator.recruitFreeAgent(obj, season);
+                    if (candidate.getRating() >= this.averageStriker(bestEleven)) {
+                        negotiator.recruitFreeAgent(candidate, season);
                         available = true;
                     }
                     break;
@@ -420,43 +420,43 @@ public class TransferManager implements TransferActions {
         Negotiator negotiator = new Negotiator(this.teamId);
         // Make up to 2 loan offers in this position with rating matching the mark
         int loanOffers = 0;
-        for (PlayerModel obj : transferListPlayers) {
+        for (PlayerModel candidate : transferListPlayers) {
             // skip players who have previously played for this club
-            if (obj.hasPreviouslyPlayedForClub(this.teamId))
+            if (candidate.hasPreviouslyPlayedForClub(this.teamId))
                 continue;
-            switch (obj.position) {
+            switch (candidate.position) {
                 case 1:
-                    if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
+                    if (candidate.getRating() >= this.averageGoalkeeper(bestEleven)) {
                         // The offers made in this loop count towards the cap of 3 loaners.
                         if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
-                            negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
+                            negotiator.makeOffer(candidate, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             loanOffers++;
                         }
                     }
                     break;
                 case 2:
-                    if (obj.getRating() >= this.averageDefender(bestEleven)) {
+                    if (candidate.getRating() >= this.averageDefender(bestEleven)) {
                         if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
-                            negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
+                            negotiator.makeOffer(candidate, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             loanOffers++;
                         }
                     }
                     break;
                 case 3:
-                    if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
+                    if (candidate.getRating() >= this.averageMidfielder(bestEleven)) {
                         if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
-                            negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
+                            negotiator.makeOffer(candidate, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             loanOffers++;
                         }
                     }
                     break;
                 case 4:
-                    if (obj.getRating() >= this.averageStriker(bestEleven)) {
+                    if (candidate.getRating() >= this.averageStriker(bestEleven)) {
                         if (inLoanPlayers.size() + loanOffers < Constants.Transfers.MAX_IN_LOAN_PLAYERS) { // dont loan more than 3 loaners...
-                            negotiator.makeOffer(obj, season, true, currentPositionCount, maxNumbers);
+                            negotiator.makeOffer(candidate, season, true, currentPositionCount, maxNumbers);
                             available = true;
                             loanOffers++;
                         }
@@ -488,32 +488,32 @@ public class TransferManager implements TransferActions {
         Negotiator negotiator = new Negotiator(this.teamId);
         // Make up to 2 offers for transfer listed players in this position with rating matching the mark
         int offers = 0;
-        for (PlayerModel obj : transferListPlayers) {
+        for (PlayerModel candidate : transferListPlayers) {
             // skip players who have previously played for this club
-            if (obj.hasPreviouslyPlayedForClub(this.teamId))
+            if (candidate.hasPreviouslyPlayedForClub(this.teamId))
                 continue;
-            switch (obj.position) {
+            switch (candidate.position) {
                 case 1:
-                    if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageGoalkeeper(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false, currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;
                 case 2:
-                    if (obj.getRating() >= this.averageDefender(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageDefender(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false, currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;
                 case 3:
-                    if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageMidfielder(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false, currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;
                 case 4:
-                    if (obj.getRating() >= this.averageStriker(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageStriker(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false, currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;
@@ -546,32 +546,32 @@ public class TransferManager implements TransferActions {
         Negotiator negotiator = new Negotiator(this.teamId);
         // Make up to 3 offers for players in contract in this position with rating matching the mark
         int offers = 0;
-        for (PlayerModel obj : transferListPlayers) {
+        for (PlayerModel candidate : transferListPlayers) {
             // skip players who have previously played for this club
-            if (obj.hasPreviouslyPlayedForClub(this.teamId))
+            if (candidate.hasPreviouslyPlayedForClub(this.teamId))
                 continue;
-            switch (obj.position) {
+            switch (candidate.position) {
                 case 1:
-                    if (obj.getRating() >= this.averageGoalkeeper(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageGoalkeeper(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false, currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;
                 case 2:
-                    if (obj.getRating() >= this.averageDefender(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageDefender(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false, currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;
                 case 3:
-                    if (obj.getRating() >= this.averageMidfielder(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false,currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageMidfielder(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false,currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;
                 case 4:
-                    if (obj.getRating() >= this.averageStriker(bestEleven)) {
-                        negotiator.makeOffer(obj, season, false, currentPositionCount, maxNumbers);
+                    if (candidate.getRating() >= this.averageStriker(bestEleven)) {
+                        negotiator.makeOffer(candidate, season, false, currentPositionCount, maxNumbers);
                         offers++;
                     }
                     break;

@@ -675,9 +675,9 @@ public class AiFixturesService extends IntentService {
                 return true;
             } else {
                 boolean allPlayed = true;
-                for (FixtureModel obj : todaysFixtures) {
-                    if (!obj.played) {
-                        LogUtils.log.w(LOG_TAG, obj.getHomeTeamId() + " vs " + obj.getAwayTeamId() + ", played: " + obj.played);
+                for (FixtureModel fixture : todaysFixtures) {
+                    if (!fixture.played) {
+                        LogUtils.log.w(LOG_TAG, fixture.getHomeTeamId() + " vs " + fixture.getAwayTeamId() + ", played: " + fixture.played);
                         allPlayed = false;
                     }
                 }
