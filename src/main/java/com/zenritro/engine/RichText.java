@@ -23,10 +23,8 @@ public class RichText {
 	 * myTeamCode throws.
 	 */
 	public static ArrayList<RichTextAttribute> addPlayerName(int startPosition,
-			int length, ArrayList<RichTextAttribute> _attributes,
+			int length, ArrayList<RichTextAttribute> attributes,
 			String teamCode, String myTeamCode) {
-
-		ArrayList<RichTextAttribute> attributes = _attributes;
 
 		RichTextAttribute attribute = new RichTextAttribute();
 
