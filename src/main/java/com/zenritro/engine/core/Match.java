@@ -118,7 +118,7 @@ public class Match {
 			return;
 		}
 		// Lost: PASS_INTERCEPTION, MAN_CHALLENGE_LOST or UNFORCED_POSSESSION_CHANGE.
-		switch (2 + dice.nextInt(3)) {
+		switch (OOConstants.PASS_INTERCEPTION + dice.nextInt(3)) {
 		case OOConstants.MAN_CHALLENGE_LOST:
 			if (dice.nextFloat() < 0.4f) {
 				// A foul: the free kick keeps the ball with the attackers, in the box it is a penalty.
