@@ -89,7 +89,7 @@ public class GameServer {
         Account me = accounts.get(p.get("app_id"));
         switch (request) {
             case "GET /account":
-                return me == null ? status("0") : "{\"status\":\"1\",\"name\":" + q(me.name) + "}";
+                return me == null ? status("0") : "{\"status\":\"1\",\"name\":" + quote(me.name) + "}";
             case "POST /account":
                 String name = p.get("name");
                 for (Account other : accounts.values()) {
@@ -139,11 +139,11 @@ public class GameServer {
                     .append(",\"goal_difference\":").append(a.total(false, 1))
                     .append(",\"current_position\":").append(i + 1)
                     .append(",\"previous_position\":").append(previous < 0 ? i + 1 : previous + 1)
-                    .append(",\"account\":{\"app_id\":").append(q(a.appId)).append(",\"country\":").append(q(a.country))
-                    .append(",\"name\":").append(q(a.name)).append(",\"team\":").append(q(a.team)).append("}}");
+                    .append(",\"account\":{\"app_id\":").append(quote(a.appId)).append(",\"country\":").append(quote(a.country))
+                    .append(",\"name\":").append(quote(a.name)).append(",\"team\":").append(quote(a.team)).append("}}");
         }
         return "{\"aaData\":[" + rows + "],\"iTotalRecords\":" + now.size()
-                + (me == null ? "" : ",\"country\":" + q(me.country)) + ",\"rank\":" + (now.indexOf(me) + 1) + "}";
+                + (me == null ? "" : ",\"country\":" + quote(me.country)) + ",\"rank\":" + (now.indexOf(me) + 1) + "}";
     }
 
     /** Accounts with points, by points then goal difference; country null means worldwide. */
@@ -173,7 +173,7 @@ public class GameServer {
         return "{\"status\":\"" + status + "\"}";
     }
 
-    static String q(String s) {
+    static String quote(String s) {
         return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }
