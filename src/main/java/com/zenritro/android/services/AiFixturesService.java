@@ -367,14 +367,14 @@ public class AiFixturesService extends IntentService {
                     for (int i = 0; i < teamCount; i++) {
                         if (level == 1) {//check for promotion and relegation in 1st div
                             if (i == 17 || i == 18 || i == 19) {
-                                //if statsObj is 18,19,20 relegate to second division
+                                //if the team placed 18th, 19th or 20th, relegate to second division
                                 HistoryModel seasonStats = div1Stats.get(i);
                                 LogUtils.log.w(LOG_TAG, "relegating " + seasonStats.name + " to div 2");
                                 TeamModel.updateDivision(2, seasonStats.teamId);
                             }
                         } else if (level == 2) {
                             if (i == 0 || i == 1 || i == 2) {//promotion
-                                //if statsObj is 1,2,3 promote to first division
+                                //if the team placed 1st, 2nd or 3rd, promote to first division
                                 HistoryModel seasonStats = div2Stats.get(i);
                                 LogUtils.log.w(LOG_TAG, "promoting " + seasonStats.name + " to div 1");
                                 TeamModel.updateDivision(1, seasonStats.teamId);
