@@ -70,9 +70,9 @@ public class LeaderboardListAdapter extends BaseArrayAdapter {
 		String countryName = obj.country.toLowerCase().replace(" ", "_");
 		// These two names are mapped to fixed asset names because they would otherwise contain
 		// accented characters.
-		if (countryName.equals("cÃ´te_d'ivoire")) {
+		if (countryName.equals("côte_d'ivoire")) {
 			countryName = "ivory_coast";
-		} else if (countryName.equals("sao_tomÃ©_and_prÃ­ncipe")) {
+		} else if (countryName.equals("sao_tomé_and_príncipe")) {
 			countryName = "sao_tome_and_principe";
 		}
 		// A missing flag file only logs the error and leaves the image empty; the row is still
