@@ -356,14 +356,8 @@ public class ZenriTroSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 			}
 			return success;
 		} catch (Throwable e) {
-			while (true) {
-				LogUtils.log.e(LOG_TAG, e.getMessage(), e);
-				try {
-					return false;
-				} catch (Throwable e2) {
-					e = e2;
-				}
-			}
+			LogUtils.log.e(LOG_TAG, e.getMessage(), e);
+			return false;
 		}
 	}
 
