@@ -111,8 +111,7 @@ public class FixturesAdapter extends BaseDBAdapter  {
 
         // getColumnIndex returns -1 for a missing column, so these reads depend on select *
         // returning every named column.
-        int id = results.getInt(results.getColumnIndex(COLUMN_ID));
-        fixturesObj.id = id;
+        fixturesObj.id = results.getInt(results.getColumnIndex(COLUMN_ID));
         fixturesObj.teamId = results.getInt(results.getColumnIndex(COLUMN_TEAM_ID));
         fixturesObj.opponentId = results.getInt(results.getColumnIndex(COLUMN_OPPONENT_ID));
         // parseBoolean yields true only for "true" (any case); null or any other text reads as

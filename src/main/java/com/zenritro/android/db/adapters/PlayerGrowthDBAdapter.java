@@ -57,12 +57,12 @@ public class PlayerGrowthDBAdapter extends BaseDBAdapter {
 	 * Returns the newest rating (highest id) for the season and player, or 0 when no row exists.
 	 * The do/while(false) reads only the first row.
 	 */
-	private float getRatingForSeason(long season, long payerId) {
+	private float getRatingForSeason(long season, long playerId) {
 		float rating = 0;
 
 		String query = "select * from " + DATABASE_TABLE + " where "+COLUMN_SEASON+" = ? and "+COLUMN_PLAYER_ID+" = ? ORDER BY id DESC";
 
-		String params[] = new String[] { String.valueOf(season), String.valueOf(payerId) };
+		String params[] = new String[] { String.valueOf(season), String.valueOf(playerId) };
 		Cursor results = db.rawQuery(query, params);
 
 		if (results.moveToFirst()) {

@@ -74,7 +74,7 @@ public class PlayerNewsDbAdapter extends BaseDBAdapter {
 	 * offset to match the placeholders in the SQL, even though the method takes offset first.
 	 */
 	public ArrayList<PlayerNewsModel> getNews(long playerId, int offset, int limit) {
-		ArrayList<PlayerNewsModel> transactions = new ArrayList<PlayerNewsModel>();
+		ArrayList<PlayerNewsModel> newsItems = new ArrayList<PlayerNewsModel>();
 
 		String sql = "select * from " + DATABASE_TABLE + " where "+COLUMN_PLAYER_ID+" = ? ORDER BY id DESC limit ? offset ?";
 		String params[] = new String[] { String.valueOf(playerId), String.valueOf(limit), String.valueOf(offset) };
@@ -91,13 +91,13 @@ public class PlayerNewsDbAdapter extends BaseDBAdapter {
 				news.season = results.getInt(results.getColumnIndex(COLUMN_SEASON));
 				news.matchday = results.getInt(results.getColumnIndex(COLUMN_MATCHDAY));
 
-				transactions.add(news);
+				newsItems.add(news);
 			} while (results.moveToNext());
 		}
 
 		results.close();
 
-		return transactions;
+		return newsItems;
 	}
 	
 	/**

@@ -222,9 +222,9 @@ public class PlayersAdapter extends BaseDBAdapter {
 		// The wage sum is cut to int before being widened back to long, so a total above
 		// Integer.MAX_VALUE wraps. A team with no players gives SQL NULL, which simpleQueryForLong
 		// reads as 0.
-		int count = (int) stmt_total_wages_for_team.simpleQueryForLong();
+		int totalWages = (int) stmt_total_wages_for_team.simpleQueryForLong();
 		stmt_total_wages_for_team.clearBindings();
-		return count;
+		return totalWages;
 	}
 
 	/**

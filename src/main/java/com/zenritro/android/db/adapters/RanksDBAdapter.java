@@ -116,18 +116,18 @@ public class RanksDBAdapter extends BaseDBAdapter {
 	    	Cursor results = db.rawQuery(sql, params);
 	    	
 	    	if (results.moveToFirst()) {
-	    		Rank rank1 = new Rank();
-				rank1.rankId = results.getInt(results.getColumnIndex("rankId"));
-				rank1.teamId = results.getInt(results.getColumnIndex("teamId"));
-				rank1.points = results.getInt(results.getColumnIndex("points"));
-				rank1.goalDifference = results.getInt(results.getColumnIndex("goalDifference"));
-				rank1.currentPosition = results.getInt(results.getColumnIndex("currentPosition"));
-				rank1.previousPosition = results.getInt(results.getColumnIndex("previousPosition"));
-				rank1.teamName = results.getString(results.getColumnIndex("teamName"));
+	    		Rank teamRank = new Rank();
+				teamRank.rankId = results.getInt(results.getColumnIndex("rankId"));
+				teamRank.teamId = results.getInt(results.getColumnIndex("teamId"));
+				teamRank.points = results.getInt(results.getColumnIndex("points"));
+				teamRank.goalDifference = results.getInt(results.getColumnIndex("goalDifference"));
+				teamRank.currentPosition = results.getInt(results.getColumnIndex("currentPosition"));
+				teamRank.previousPosition = results.getInt(results.getColumnIndex("previousPosition"));
+				teamRank.teamName = results.getString(results.getColumnIndex("teamName"));
 				
 				results.close();
 				
-				return rank1;
+				return teamRank;
 			}
 			
 			results.close();

@@ -40,8 +40,7 @@ public class SponsorsDBAdapter extends BaseDBAdapter {
         // Creates the table on first use, so an install whose schema lacks it still works without
         // a migration.
         if (!tableExists(DATABASE_TABLE)) {
-            String tableSql = ZenriTroSQLiteOpenHelper.create_sponsors;
-            db.execSQL(tableSql);
+            db.execSQL(ZenriTroSQLiteOpenHelper.create_sponsors);
 
         }
     }
@@ -50,21 +49,21 @@ public class SponsorsDBAdapter extends BaseDBAdapter {
      * The id is not bound, so the database assigns it; the model's id field is left unchanged and
      * nothing is returned.
      */
-    public void insert(SponsorModel $obj) {
+    public void insert(SponsorModel sponsor) {
         String sql = "INSERT INTO sponsors ( name , club_rank , amount_per_game ,loyalty_bonus, winner_bonus,runners_up_bonus,third_place_bonus) VALUES (?,?,?,?,?,?,?)";
 
         // Compiled fresh on every call, so concurrent calls do not share bindings.
         SQLiteStatement stmt_insert = db.compileStatement(sql);
 
 
-        stmt_insert.bindString(1,$obj.name);
+        stmt_insert.bindString(1,sponsor.name);
         // Integer fields are bound as longs; the order of binds must match the column list above.
-        stmt_insert.bindLong(2,$obj.clubRank);
-        stmt_insert.bindLong(3,$obj.amountPerGame);
-        stmt_insert.bindLong(4,$obj.loyaltyBonus);
-        stmt_insert.bindLong(5,$obj.winnerBonus);
-        stmt_insert.bindLong(6,$obj.runnersUpBonus);
-        stmt_insert.bindLong(7,$obj.thirdPlaceBonus);
+        stmt_insert.bindLong(2,sponsor.clubRank);
+        stmt_insert.bindLong(3,sponsor.amountPerGame);
+        stmt_insert.bindLong(4,sponsor.loyaltyBonus);
+        stmt_insert.bindLong(5,sponsor.winnerBonus);
+        stmt_insert.bindLong(6,sponsor.runnersUpBonus);
+        stmt_insert.bindLong(7,sponsor.thirdPlaceBonus);
 
         stmt_insert.execute();
 
@@ -79,18 +78,18 @@ public class SponsorsDBAdapter extends BaseDBAdapter {
      * The row is matched by id, bound last as parameter 8; a model with an unknown id changes
      * nothing.
      */
-    public void update(SponsorModel $obj) {
+    public void update(SponsorModel sponsor) {
         String sql = "update sponsors set name = ? , club_rank = ? , amount_per_game = ? ,loyalty_bonus = ?, winner_bonus = ?,runners_up_bonus = ?, third_place_bonus = ? where id = ?";
         SQLiteStatement stmt_update = db.compileStatement(sql);
 
-        stmt_update.bindString(1,$obj.name);
-        stmt_update.bindLong(2,$obj.clubRank);
-        stmt_update.bindLong(3,$obj.amountPerGame);
-        stmt_update.bindLong(4,$obj.loyaltyBonus);
-        stmt_update.bindLong(5,$obj.winnerBonus);
-        stmt_update.bindLong(6,$obj.runnersUpBonus);
-        stmt_update.bindLong(7,$obj.thirdPlaceBonus);
-        stmt_update.bindLong(8,$obj.id);
+        stmt_update.bindString(1,sponsor.name);
+        stmt_update.bindLong(2,sponsor.clubRank);
+        stmt_update.bindLong(3,sponsor.amountPerGame);
+        stmt_update.bindLong(4,sponsor.loyaltyBonus);
+        stmt_update.bindLong(5,sponsor.winnerBonus);
+        stmt_update.bindLong(6,sponsor.runnersUpBonus);
+        stmt_update.bindLong(7,sponsor.thirdPlaceBonus);
+        stmt_update.bindLong(8,sponsor.id);
 
 
 

@@ -34,8 +34,7 @@ public class SponsorshipsDBAdapter extends BaseDBAdapter {
     protected void precompileStatements() {
         // Creates the table on first use, as the sponsors adapter does.
         if (!tableExists(DATABASE_TABLE)) {
-            String tableSql = ZenriTroSQLiteOpenHelper.create_sponsorships;
-            db.execSQL(tableSql);
+            db.execSQL(ZenriTroSQLiteOpenHelper.create_sponsorships);
 
         }
     }
@@ -43,15 +42,15 @@ public class SponsorshipsDBAdapter extends BaseDBAdapter {
     /**
      * Returns the new row id, or -1 if the insert fails.
      */
-    public long insert(SponsorshipModel $obj) {
+    public long insert(SponsorshipModel sponsorship) {
         String sql = "INSERT INTO sponsorships ( team_id , sponsor_id , season) VALUES (?,?,?)";
 
         SQLiteStatement stmt_insert = db.compileStatement(sql);
 
 
-        stmt_insert.bindLong(1,$obj.teamId);
-        stmt_insert.bindLong(2,$obj.sponsorId);
-        stmt_insert.bindLong(3,$obj.season);
+        stmt_insert.bindLong(1,sponsorship.teamId);
+        stmt_insert.bindLong(2,sponsorship.sponsorId);
+        stmt_insert.bindLong(3,sponsorship.season);
 
         long id = stmt_insert.executeInsert();
 

@@ -114,13 +114,13 @@ public class StadiumsDBAdapter extends BaseDBAdapter {
 
         int score = 0;
 
-        for (FormModel i: form) {
+        for (FormModel formModel: form) {
             // Any result other than W, D or L adds nothing but still counts toward max.
-            if (i.result.equals("W")) {
+            if (formModel.result.equals("W")) {
                 score += 5;
-            } else if (i.result.equals("D")) {
+            } else if (formModel.result.equals("D")) {
                 score += 3;
-            } else if (i.result.equals("L")) {
+            } else if (formModel.result.equals("L")) {
                 score += 1;
             }
         }
@@ -139,7 +139,7 @@ public class StadiumsDBAdapter extends BaseDBAdapter {
         int capacity = getCapacity(team_id);
         int halfCapacity = capacity/2;
 
-        attendance = (int)( ( (float)percentage / (float) 100.0) * halfCapacity) + halfCapacity;
+        attendance = (int)( ( percentage / (float) 100.0) * halfCapacity) + halfCapacity;
 
         // The random extra can push attendance a little past capacity.
         attendance += Utils.getRandomNumberBetween(1.0f,20.0f);

@@ -37,18 +37,18 @@ public class TeamsAdapter extends BaseDBAdapter {
 
     }
 
-    public void update(TeamModel $obj) {
+    public void update(TeamModel team) {
         String sql;
 
         sql = "update teams set manager_type = ?,code = ?, level = ?, formation = ? where id = ?";
 
         SQLiteStatement stmt_update = db.compileStatement(sql);
 
-        stmt_update.bindLong(1,$obj.managerType);
-        stmt_update.bindString(2,$obj.name);
-        stmt_update.bindLong(3,$obj.division);
-        stmt_update.bindString(4,$obj.formation);
-        stmt_update.bindLong(5,$obj.id);
+        stmt_update.bindLong(1,team.managerType);
+        stmt_update.bindString(2,team.name);
+        stmt_update.bindLong(3,team.division);
+        stmt_update.bindString(4,team.formation);
+        stmt_update.bindLong(5,team.id);
 
         stmt_update.execute();
         stmt_update.clearBindings();

@@ -78,7 +78,7 @@ public class TransferNegotiationsAdapter extends BaseDBAdapter
 			do 
 			{
 				long id= results.getLong(0);
-				obj= (PlayerModel) PlayerModel.getPlayer(id);
+				obj= PlayerModel.getPlayer(id);
 				players.add(obj);
 			}
 			while (results.moveToNext());
@@ -409,9 +409,9 @@ public class TransferNegotiationsAdapter extends BaseDBAdapter
 		  final AccountModel sellerAcc= new AccountModel();
 		  // The buyer is charged before the seller is credited; a shortfall leaves success false
 		  // and finalizeDeal deletes the bid.
-		  final long batch= buyerAcc.withdraw(obj.amount, description, false, (int) (obj.bidderTeamId));
+		  final long withdrawn= buyerAcc.withdraw(obj.amount, description, false, (int) (obj.bidderTeamId));
 		  
-		  if (batch == obj.amount)
+		  if (withdrawn == obj.amount)
 		  {
 			  final String sellDesc= "Selling "+ playerObj.lastName;
 			  sellerAcc.deposit(obj.amount, sellDesc, playerObj.teamId);

@@ -104,8 +104,7 @@ public class AccountModel {
 			int weeksRemaining = 38 - curMatchDay;
 
 			long totalWagePerWeek = TeamModel.totalWeeklyWages(_teamId);
-			long total = weeksRemaining * totalWagePerWeek;
-			wages = total;
+			wages = weeksRemaining * totalWagePerWeek;
 
 		}
 		return wages;

@@ -98,8 +98,7 @@ public class PlayerModel extends Model {
 	}
 	
 	public static ArrayList<PlayerModel> getPlayers (long teamId, boolean includeOnLoanPlayers) {
-		ArrayList<PlayerModel> players = DatabaseManager.current().playersAdapter.getPlayers(teamId,includeOnLoanPlayers);
-		return players;
+		return DatabaseManager.current().playersAdapter.getPlayers(teamId,includeOnLoanPlayers);
 	}
 	
 	public static int getPlayerCountForPosition(int position, int teamId){
@@ -168,7 +167,7 @@ public class PlayerModel extends Model {
 		return (shirtNo > 0) ? String.valueOf(shirtNo) : "-";
 	}
 	
-	public static PlayerModel recruitPlayer(int teamId,int position, int age, int sklLvl, int currentMatchDay){
+	public static PlayerModel recruitPlayer(int teamId,int position, int age, int skillLevel, int currentMatchDay){
 		PlayerModel playerObj = new PlayerModel();
 		playerObj.teamId = teamId;
 		playerObj.position = position;
@@ -187,7 +186,7 @@ public class PlayerModel extends Model {
 		// Order matters here. Rating depends on the generated skills, wage depends on rating, and
 		// the shirt number needs teamId and position. All of these must be set before create()
 		// persists the row.
-		playerObj.generateSkills(sklLvl);
+		playerObj.generateSkills(skillLevel);
 		playerObj.calculateRating();
 		playerObj.setWage();
 		playerObj.assignShirtNumber(false);
