@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.crashlytics.android.Crashlytics;
 import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.db.models.RanksModel;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.Sorter;
 
@@ -108,10 +109,10 @@ public class RanksDBAdapter extends BaseDBAdapter {
 	    	String sql = "select ranks.id rankId, teams.id teamId, teams.code teamName, " + pointsSubquery + ", " + goalDifferenceSubquery + ", ranks.current_position currentPosition, ranks.previous_position previousPosition   from score_history inner join ranks on score_history.rank_id=ranks.id inner join teams on ranks.team_id=teams.id where ranks.team_id = ? group by teamId";
 
 			// only the latest 10 score entries are summed
-			String gl = String.valueOf(10);
+			String limit = String.valueOf(Constants.CLUB_RANK_HISTORY);
 
 			// Placeholder order: the points limit, the goal difference limit, then the team id.
-			String params[] = new String[] { gl, gl, String.valueOf(teamId) };
+			String params[] = new String[] { limit, limit, String.valueOf(teamId) };
 
 	    	Cursor results = db.rawQuery(sql, params);
 	    	
@@ -181,9 +182,9 @@ public class RanksDBAdapter extends BaseDBAdapter {
 	    	String sql = "select teams.id teamId, teams.code teamName, " + pointsSubquery + ", " + goalDifferenceSubquery + ", ranks.current_position currentPosition, ranks.previous_position previousPosition   from score_history inner join ranks on score_history.rank_id=ranks.id inner join teams on ranks.team_id=teams.id group by teamId";
 
 			// only the latest 10 score entries are summed
-			String gl = String.valueOf(10);
+			String limit = String.valueOf(Constants.CLUB_RANK_HISTORY);
 
-			String params[] = new String[] { gl, gl };
+			String params[] = new String[] { limit, limit };
 	    	Cursor results = db.rawQuery(sql, params);
 	    	
 	    	if (results.moveToFirst()) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.zenritro.android.db.models.FormModel;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.Utils;
 
@@ -187,11 +188,11 @@ public class StadiumsDBAdapter extends BaseDBAdapter {
 
         // check that we aren't exceeding our max stadium level
         int currentLevel = getStadiumLevel(team_id);
-        if (currentLevel >= 10) {
+        if (currentLevel >= Constants.MAX_LEVEL) {
             succeeded = false;
         } else {
             LogUtils.log.w(LOG_TAG,"Upgrading team " + team_id + "'s stadium to level " + level);
-            upgradeStadium(team_id,10000);
+            upgradeStadium(team_id,Constants.SEATS_PER_LEVEL);
             succeeded = true;
         }
 
@@ -203,7 +204,7 @@ public class StadiumsDBAdapter extends BaseDBAdapter {
         int current = getCapacity(team_id);
 
         // Level is whole 10000-seat blocks, e.g. 25000 seats gives level 2.
-        int level = current / 10000;
+        int level = current / Constants.SEATS_PER_LEVEL;
 
         return level;
     }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.db.models.TeamModel;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.engine.utility.Tactics;
 
@@ -114,16 +115,16 @@ public class TeamsAdapter extends BaseDBAdapter {
     public static Tactics.TacticLine db2enum(int pos) {
         Tactics.TacticLine posEnum;
         switch(pos) {
-            case 1:
+            case Constants.Positions.GOALKEEPER:
                 posEnum = Tactics.TacticLine.GK;
                 break;
-            case 2:
+            case Constants.Positions.DEFENDER:
                 posEnum = Tactics.TacticLine.DEFENDER;
                 break;
-            case 3:
+            case Constants.Positions.MIDFIELDER:
                 posEnum = Tactics.TacticLine.MIDFIELDER;
                 break;
-            case 4:
+            case Constants.Positions.STRIKER:
                 posEnum = Tactics.TacticLine.FORWARD;
                 break;
             default:

@@ -14,6 +14,7 @@ import com.zenritro.android.db.models.TransferHistoryModel;
 import com.zenritro.android.db.models.TransferNegotiationModel;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.runnables.TransferChecker;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
@@ -342,7 +343,7 @@ public class TransferNegotiationsAdapter extends BaseDBAdapter
 				  ArrayList<PlayerModel> loanPlayers = PlayerModel.getInLoanPlayers(obj.bidderTeamId);
 				  // Each bidder may hold at most three players on loan; team 1 is exempt from the
 				  // limit.
-				  if (loanPlayers.size() >= 3)
+				  if (loanPlayers.size() >= Constants.Transfers.MAX_IN_LOAN_PLAYERS)
 				  {
 					  if (obj.bidderTeamId !=1)
 					  {
@@ -489,12 +490,12 @@ public class TransferNegotiationsAdapter extends BaseDBAdapter
 		  content="Joined "+ bidderTeamName + " on loan from "+ playerTeamName;
 		  // -1 in the stat row marks a loan; -2 below marks a free transfer. Any other value is
 		  // the fee paid.
-		  amount=-1;
+		  amount=PlayerStatModel.LOAN;
 	  }
 	  else if (!isLoan && amount ==0)
 	  {
 		  content="Joined "+ bidderTeamName + " on a free transfer.";
-		  amount=-2;
+		  amount=PlayerStatModel.FREE;
 	  }
 	  
 	  LogUtils.log.i(LOG_TAG,content);

@@ -2,6 +2,7 @@ package com.zenritro.android.db.models;
 
 import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.objects.Transaction;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 
@@ -101,7 +102,7 @@ public class AccountModel {
 			int curMatchDay = SettingsStore.current().getMatchDay();
 			// Assumes a 38 match-day season; at match day 30 with 1000 per week this gives 8 x
 			// 1000 = 8000.
-			int weeksRemaining = 38 - curMatchDay;
+			int weeksRemaining = Constants.MATCH_DAYS - curMatchDay;
 
 			long totalWagePerWeek = TeamModel.totalWeeklyWages(_teamId);
 			wages = weeksRemaining * totalWagePerWeek;

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.exceptions.NotImplementedException;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.Utils;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class FitnessModel extends Model {
 	public static void increaseFitnessForAll() {
 		SQLiteDatabase db = DatabaseManager.current().getDb();
 		// One random amount is drawn and added to every row, then values above 100 are capped.
-		int fitness = Utils.getRandomNumberBetween(6, 18);
+		int fitness = Utils.getRandomNumberBetween(Constants.Fitness.min_increase, Constants.Fitness.max_increase);
 		db.execSQL("update fitness set fitness = fitness + " + fitness);
 		db.execSQL("update fitness set fitness = 100 where fitness > 100");
 	}
@@ -92,9 +93,9 @@ public class FitnessModel extends Model {
 				int position = cursor.getInt(cursor.getColumnIndex("position"));
 				// Players picked for position 1 lose 4 to 8, everyone else 10 to 25.
 				if (position == 1) {
-					decrement = Utils.getRandomNumberBetween(4, 8);
+					decrement = Utils.getRandomNumberBetween(Constants.Fitness.GoalKeeper.min_reduction, Constants.Fitness.GoalKeeper.max_reduction);
 				} else {
-					decrement = Utils.getRandomNumberBetween(10, 25);
+					decrement = Utils.getRandomNumberBetween(Constants.Fitness.Outfield.min_reduction, Constants.Fitness.Outfield.max_reduction);
 				}
 
 				ContentValues values = new ContentValues();

@@ -3,6 +3,7 @@ package com.zenritro.android.db.models;
 import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.exceptions.NotImplementedException;
 import com.zenritro.android.objects.GameObj;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Sorter;
@@ -195,7 +196,7 @@ public class FixtureModel extends Model {
 			GameObj.reset();
 
 			// one division at a time, each with its own fixture list
-			for (int division = 1; division <= 3; division++) {
+			for (int division = 1; division <= Constants.DIVISIONS; division++) {
 				LogUtils.log.w(LOG_TAG, "Generating division " + division + " fixtures...");
 
 				ArrayList<Integer> ids = GameObj.current().getTeamIds(division);
@@ -235,12 +236,12 @@ public class FixtureModel extends Model {
 					LogUtils.log.d(LOG_TAG, "Round " + r);
 					if (r == 1) {
 						// normal order
-						for (int matchDay = 1; matchDay <= 38; matchDay++) {
+						for (int matchDay = 1; matchDay <= Constants.MATCH_DAYS; matchDay++) {
 							generateFixtures(ids, fixtures, matchDay);
 						}
 					} else {
 						// reverse order
-						for (int matchDay = 38; matchDay >= 1; matchDay--) {
+						for (int matchDay = Constants.MATCH_DAYS; matchDay >= 1; matchDay--) {
 							generateFixtures(ids, fixtures, matchDay);
 						}
 					}

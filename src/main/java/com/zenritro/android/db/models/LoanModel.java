@@ -1,6 +1,7 @@
 package com.zenritro.android.db.models;
 
 import com.zenritro.android.db.DatabaseManager;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 
@@ -46,13 +47,13 @@ public class LoanModel extends Model {
 		int curWeek = SettingsStore.current().getMatchDay();
 		
 		// loan lasts 30 match days, carrying over into the next season if needed
-		int weeks = curWeek + 30;
+		int weeks = curWeek + Constants.Transfers.MAX_LOAN_DURATION;
 		
 		// Based on a 38 match-day season: starting at week 20 gives 50, so the loan ends at week
 		// 12 of the next season.
-		if (weeks > 38) {
+		if (weeks > Constants.MATCH_DAYS) {
 			endSeason = curSeason + 1;
-			endWeek = weeks - 38;
+			endWeek = weeks - Constants.MATCH_DAYS;
 		} else {
 			endSeason = curSeason;
 			endWeek = weeks;

@@ -8,6 +8,7 @@ import com.zenritro.android.exceptions.NotImplementedException;
 import com.zenritro.android.objects.FormationManager;
 import com.zenritro.android.objects.GameObj;
 import com.zenritro.android.objects.TransferListParams;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Sorter;
@@ -259,22 +260,22 @@ public class PlayerModel extends Model {
 		}
 		
 		if(rating < 51)
-			wage = (int) (15000 * rating * (4-division)*1.0f/100);
+			wage = (int) (Constants.MoneyBracket.PLAYER_WAGE_CAP1 * rating * (4-division)*1.0f/100);
 		else if(rating < 76)
-			wage = (int) (60000 * rating * (4-division)*1.0f/100);
+			wage = (int) (Constants.MoneyBracket.PLAYER_WAGE_CAP2 * rating * (4-division)*1.0f/100);
 		else
-			wage = (int) (200000 * rating * (4-division)*1.0f/100);
+			wage = (int) (Constants.MoneyBracket.PLAYER_WAGE_CAP3 * rating * (4-division)*1.0f/100);
 		wage = Utils.roundToNearestHundred(wage);
 	}
 
 	public void setPlayerValue() {
 		long ceiling;
 		if(rating < 51)
-			ceiling = 800000;
+			ceiling = Constants.MoneyBracket.PLAYER_VALUE_CAP1;
 		else if(rating < 80)
-			ceiling = 20000000;
+			ceiling = Constants.MoneyBracket.PLAYER_VALUE_CAP2;
 		else{
-			ceiling = 80000000;
+			ceiling = Constants.MoneyBracket.PLAYER_VALUE_CAP3;
 		}
 		// Example: rating 60 with the 20,000,000 ceiling gives 12,000,000. The rating bands here
 		// (51, 80) differ from those in setWage (51, 76).
@@ -308,15 +309,15 @@ public class PlayerModel extends Model {
 		// An unknown level is only logged. The skill range stays 0 to 0, so every ranged skill
 		// comes out as 0.
 		switch (playerLevel) {
-		case 1:
+		case Constants.BRONZE:
 			minimumSkill = 30;
 			maximumSkill = 50;
 			break;
-		case 2:
+		case Constants.SILVER:
 			minimumSkill = 51;
 			maximumSkill = 70;
 			break;
-		case 3:
+		case Constants.GOLD:
 			minimumSkill = 71;
 			maximumSkill = 87;
 			break;
@@ -330,7 +331,7 @@ public class PlayerModel extends Model {
 
 		// Keepers only get keeper skills, teamwork and feet. Their outfield skills keep their
 		// defaults, and outfield players likewise never get keeper skills.
-		if (this.position == 1) {
+		if (this.position == Constants.Positions.GOALKEEPER) {
 			//generate only goalkeeping attributes
 			rushingout =  Utils.getRandomNumberBetween(minimumSkill, maximumSkill);
 			handling = Utils.getRandomNumberBetween(minimumSkill, maximumSkill);
@@ -369,7 +370,7 @@ public class PlayerModel extends Model {
 		// A keeper's rating is the mean of five skills; an outfield rating is the mean of twelve
 		// skills, each scaled to 0-100. Throw-in is grown and generated but never counted.
 		// Example: an outfield player with every counted skill at 60 rates 60.
-		if (this.position == 1) {
+		if (this.position == Constants.Positions.GOALKEEPER) {
 			//goalkeeping only
 			this.rating = ( (this.rushingout + 
 					this.handling + 
@@ -565,25 +566,25 @@ public class PlayerModel extends Model {
 		// excluded.
 		String ignoredNumbers = "";
 		switch (position) {
-		case 1://Goalkeepers
-			ignoredNumbers = ignoredNumbers + "-" + "2-3-4-5";//can't reallocate defender numbers
-			ignoredNumbers = ignoredNumbers + "-" + "6-7-8";//can't reallocate midfield numbers
-			ignoredNumbers = ignoredNumbers + "-" + "9-10-11";//can't reallocate forward numbers
+		case Constants.Positions.GOALKEEPER://Goalkeepers
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_DEF;//can't reallocate defender numbers
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_MID;//can't reallocate midfield numbers
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_ST;//can't reallocate forward numbers
 			break;
-		case 2://Defenders
-			ignoredNumbers = ignoredNumbers + "-" + "1";//can't reallocate keeper number
-			ignoredNumbers = ignoredNumbers + "-" + "6-7-8";//can't reallocate midfield numbers
-			ignoredNumbers = ignoredNumbers + "-" + "9-10-11";//can't reallocate forward numbers
+		case Constants.Positions.DEFENDER://Defenders
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_GK;//can't reallocate keeper number
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_MID;//can't reallocate midfield numbers
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_ST;//can't reallocate forward numbers
 			break;
-		case 3://Midfielders
-			ignoredNumbers = ignoredNumbers + "-" + "1";//can't reallocate keeper number
-			ignoredNumbers = ignoredNumbers + "-" + "2-3-4-5";//can't reallocate defender numbers
-			ignoredNumbers = ignoredNumbers + "-" + "9-10-11";//can't reallocate forward numbers
+		case Constants.Positions.MIDFIELDER://Midfielders
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_GK;//can't reallocate keeper number
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_DEF;//can't reallocate defender numbers
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_ST;//can't reallocate forward numbers
 			break;
-		case 4://Forwards
-			ignoredNumbers = ignoredNumbers + "-" + "1";//can't reallocate keeper number
-			ignoredNumbers = ignoredNumbers + "-" + "6-7-8";//can't reallocate midfield numbers
-			ignoredNumbers = ignoredNumbers + "-" + "2-3-4-5";//can't reallocate defender numbers
+		case Constants.Positions.STRIKER://Forwards
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_GK;//can't reallocate keeper number
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_MID;//can't reallocate midfield numbers
+			ignoredNumbers = ignoredNumbers + "-" + Constants.ShirtNumbers.RESERVED_FOR_DEF;//can't reallocate defender numbers
 			break;
 		default:
 			break;
@@ -608,17 +609,17 @@ public class PlayerModel extends Model {
 	
 	public boolean retiring() {
 		// A player retires at 40 or over, or when over 34 with a rating below 50.
-		return (this.age > 34 && this.rating < 50 || this.age >= 40) ? true : false;
+		return (this.age > Constants.MIN_RETIREMENT_AGE && this.rating < 50 || this.age >= Constants.MAX_RETIREMENT_AGE) ? true : false;
 	}
 	
 	public boolean retiringThisSeason() {
 		// This uses the same rule as retiring(), evaluated at next season's age.
-		return ((this.age+1) > 34 && this.rating < 50 || (this.age + 1) >= 40) ? true : false;
+		return ((this.age+1) > Constants.MIN_RETIREMENT_AGE && this.rating < 50 || (this.age + 1) >= Constants.MAX_RETIREMENT_AGE) ? true : false;
 	}
 	
 	public void assignShirtNumber(boolean update){
 		ArrayList<PlayerModel> myPlayers = getPlayers(this.teamId, true);
-		int number = (position == 1) ? 1 : 2;
+		int number = (position == Constants.Positions.GOALKEEPER) ? 1 : 2;
 		// Numbers that belong to another position's block (1, 2-5, 6-8, 9-11) and numbers already
 		// worn in the squad are skipped. Keepers start the search at 1 and everyone else at 2.
 		// Example: a new midfielder in a squad wearing 2 to 8 is skipped past 9, 10 and 11 and
@@ -642,7 +643,7 @@ public class PlayerModel extends Model {
 			this.leftfoot = growthRateForSkill(matchRating,leftfoot);
 			this.teamwork = growthRateForSkill(matchRating,teamwork);
 			this.throwin = growthRateForSkill(matchRating,throwin);
-			if(this.position == 1){
+			if(this.position == Constants.Positions.GOALKEEPER){
 				//grow only specific skills for keepers
 				this.rushingout = growthRateForSkill(matchRating,rushingout);
 				this.handling = growthRateForSkill(matchRating,handling);
@@ -669,19 +670,19 @@ public class PlayerModel extends Model {
 	public String getShortPositionString(){
 		String retval = "-";
 		switch (this.position) {
-			case 1:
+			case Constants.Positions.GOALKEEPER:
 				retval = "GK";
 			break;
 	
-			case 2:
+			case Constants.Positions.DEFENDER:
 				retval = "DEF";
 			break;
 			
-			case 3:
+			case Constants.Positions.MIDFIELDER:
 				retval = "MID";
 			break;
 			
-			case 4:
+			case Constants.Positions.STRIKER:
 				retval = "ST";
 			break;
 			
@@ -694,19 +695,19 @@ public class PlayerModel extends Model {
 	public String getPositionString(){
 		String retval = "Unknown";
 		switch (this.position) {
-			case 1:
+			case Constants.Positions.GOALKEEPER:
 				retval = "Goalkeeper";
 			break;
 	
-			case 2:
+			case Constants.Positions.DEFENDER:
 				retval = "Defender";
 			break;
 			
-			case 3:
+			case Constants.Positions.MIDFIELDER:
 				retval = "Midfielder";
 			break;
 			
-			case 4:
+			case Constants.Positions.STRIKER:
 				retval = "Striker";
 			break;
 			
