@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.zenritro.android.db.models.HistoryModel;
+import com.zenritro.android.utils.Constants;
 import com.zenritro.android.utils.DatabaseUtils;
 import com.zenritro.android.utils.LogUtils;
 import com.zenritro.android.utils.Utils;
@@ -415,7 +416,7 @@ public class ZenriTroSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 		// execution, so no value carries over to the next row.
 		SQLiteStatement stmt_update_birthday = db.compileStatement(sql);
 		for (Long id : ids) {
-			stmt_update_birthday.bindLong(1, Utils.getRandomNumberBetween(1.0f, 38.0f));
+			stmt_update_birthday.bindLong(1, Utils.getRandomNumberBetween(1.0f, Constants.MATCH_DAYS));
 			stmt_update_birthday.bindLong(2, id);
 			stmt_update_birthday.execute();
 			stmt_update_birthday.clearBindings();
