@@ -65,8 +65,8 @@ public class FitnessModel extends Model {
 	public static void increaseFitnessForAll() {
 		SQLiteDatabase db = DatabaseManager.current().getDb();
 		// One random amount is drawn and added to every row, then values above 100 are capped.
-		int fitness = Utils.getRandomNumberBetween(Constants.Fitness.min_increase, Constants.Fitness.max_increase);
-		db.execSQL("update fitness set fitness = fitness + " + fitness);
+		int increase = Utils.getRandomNumberBetween(Constants.Fitness.min_increase, Constants.Fitness.max_increase);
+		db.execSQL("update fitness set fitness = fitness + " + increase);
 		db.execSQL("update fitness set fitness = 100 where fitness > 100");
 	}
 

@@ -592,10 +592,10 @@ public class PlayerModel extends Model {
 
 		// The string starts with "-", so split yields an empty first element. It never equals a
 		// shirt number string, so it is harmless.
-		String[] ignoredIds = ignoredNumbers.split("-");
+		String[] numbers = ignoredNumbers.split("-");
 		String needle = String.valueOf(shirtNumber);
-		for(String id : ignoredIds){
-			if(id.equals(needle)){
+		for(String number : numbers){
+			if(number.equals(needle)){
 				return false;
 			}
 		}
