@@ -93,7 +93,7 @@ public class RanksDBAdapter extends BaseDBAdapter {
 
 				int count = db.delete(DATABASE_TABLE, "id > ?", new String[]{String.valueOf(id)});
 
-				Crashlytics.setInt("Deleted ranks count", count);
+				Crashlytics.setInt(Constants.CrashlyticsKeys.DELETED_RANKSCOUNT, count);
 			}
 
 			lastIdc.close();
@@ -167,7 +167,7 @@ public class RanksDBAdapter extends BaseDBAdapter {
 
 				int count = db.delete(DATABASE_TABLE, "id > ?", new String[]{String.valueOf(id)});
 
-				Crashlytics.setInt("Deleted ranks count", count);
+				Crashlytics.setInt(Constants.CrashlyticsKeys.DELETED_RANKSCOUNT, count);
 			}
 
 			lastIdc.close();

@@ -7,6 +7,7 @@ import com.crashlytics.android.Crashlytics;
 import com.zenritro.android.db.DatabaseManager;
 import com.zenritro.android.db.adapters.RanksDBAdapter;
 import com.zenritro.android.exceptions.NotImplementedException;
+import com.zenritro.android.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class RanksModel extends Model {
 
     cur.close();
 
-    Crashlytics.setInt("Ranks count", count);
+    Crashlytics.setInt(Constants.CrashlyticsKeys.RANKSCOUNT, count);
 
     return count;
   }
