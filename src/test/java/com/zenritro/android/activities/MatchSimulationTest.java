@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** J6: Boardroom's Play on team 1's match day, the live match and its report. */
+/** Boardroom's Play on team 1's match day, the live match and its report. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchSimulationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2: the first start, from the EULA to the Boardroom of the new team. */
+/** The first start, from the EULA to the Boardroom of the new team. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

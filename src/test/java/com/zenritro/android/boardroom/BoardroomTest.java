@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5 the Boardroom dashboard and J16 its exit dialog. */
+/** The Boardroom dashboard and its exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardroomTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 to J15: the Tapjoy coins on the Boardroom (refresh, claim, redeem, more coins). */
+/** The Tapjoy coins on the Boardroom (refresh, claim, redeem, more coins). */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 

@@ -34,7 +34,7 @@ import com.zenritro.android.db.models.SponsorshipModel;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
-/** J7 and J11: the first Next of a game starts season 1 and asks for a sponsor; J10 the day's results. */
+/** The first Next of a game starts season 1 and asks for a sponsor; then the day's results. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonStartTest {
 

@@ -23,7 +23,7 @@ import com.zenritro.android.db.models.TeamModel;
 import com.zenritro.android.objects.Transaction;
 import com.zenritro.android.utils.Utils;
 
-/** J26: the Finances screen from the Boardroom: summary and the statement, 20 a page. */
+/** The Finances screen from the Boardroom: summary and the statement, 20 a page. */
 @RunWith(RobolectricTestRunner.class)
 public class FinancesTest {
 

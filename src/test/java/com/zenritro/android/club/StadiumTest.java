@@ -33,7 +33,7 @@ import com.zenritro.android.dialogs.ZenriTroDialog;
 import com.zenritro.android.services.AiFixturesService;
 import com.zenritro.android.utils.SettingsStore;
 
-/** J27: the stadium upgrade, paid in coins, from the Boardroom's Stadium button. */
+/** The stadium upgrade, paid in coins, from the Boardroom's Stadium button. */
 @RunWith(RobolectricTestRunner.class)
 public class StadiumTest {
 

@@ -30,7 +30,7 @@ import com.zenritro.android.db.models.HistoryModel;
 import com.zenritro.android.db.models.RevenueModel;
 import com.zenritro.android.objects.GameObj;
 
-/** J28: Stats from the Boardroom: standings by season, revenues and club ranks; rows open TeamView. */
+/** Stats from the Boardroom: standings by season, revenues and club ranks; rows open TeamView. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 

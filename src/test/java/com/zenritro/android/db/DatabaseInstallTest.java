@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J1: the bundled database is installed once and upgraded from version 1 to 17. */
+/** The bundled database is installed once and upgraded from version 1 to 17. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseInstallTest {
 

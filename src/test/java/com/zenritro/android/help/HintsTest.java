@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: hints switched on in Settings show on the Boardroom; "never show" keeps one away. */
+/** Hints switched on in Settings show on the Boardroom; "never show" keeps one away. */
 @RunWith(RobolectricTestRunner.class)
 public class HintsTest {
 

@@ -26,7 +26,7 @@ import com.zenritro.android.activities.CreatePlayerActivity;
 import com.zenritro.android.db.models.PlayerModel;
 import com.zenritro.android.dialogs.ZenriTroDialog;
 
-/** J23: a player made for coins, opened as Transfers and TeamView open it. */
+/** A player made for coins, opened as Transfers and TeamView open it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePlayerTest {
 

@@ -30,7 +30,7 @@ import com.zenritro.android.services.SeasonTest;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
-/** J25: bidding for a player on the Negotiation screen, opened as Player Search opens it. */
+/** Bidding for a player on the Negotiation screen, opened as Player Search opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NegotiationTest {
 

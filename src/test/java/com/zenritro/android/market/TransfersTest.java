@@ -41,7 +41,7 @@ import com.zenritro.android.services.TransfersService;
 import com.zenritro.android.utils.SettingsStore;
 import com.zenritro.android.utils.Utils;
 
-/** J24: the Transfers screen, open only in a window: Transfer Center and Player Search. */
+/** The Transfers screen, open only in a window: Transfer Center and Player Search. */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
 

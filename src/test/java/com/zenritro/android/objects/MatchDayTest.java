@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: the user's fixture played live through MatchDay, then saved as its report. */
+/** The user's fixture played live through MatchDay, then saved as its report. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDayTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: installing the named app awards its 500 coins once; other installs award nothing. */
+/** Installing the named app awards its 500 coins once; other installs award nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallReceiverTest {
 

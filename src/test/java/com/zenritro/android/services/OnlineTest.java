@@ -49,7 +49,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** The online jobs (J3, J4, J29) through the app's tasks against the stand-in server on loopback. */
+/**
+ * The online jobs (version check, account restore and points upload, leaderboard) through the
+ * app's tasks against the stand-in server on loopback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 

@@ -37,9 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The season flow (J7, J8, J9) through Boardroom and the background services. Where a day's
- * fixtures are not what a test is about, they are marked played rather than played, to keep it
- * short.
+ * The season flow (Next, the AI fixtures in the background, the AI transfer market) through
+ * Boardroom and the background services. Where a day's fixtures are not what a test is about,
+ * they are marked played rather than played, to keep it short.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the options of a squad row, for the user's own player and for another club's. */
+/** The options of a squad row, for the user's own player and for another club's. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerOptionsTest {
 

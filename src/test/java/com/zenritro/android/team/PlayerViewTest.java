@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: a player's screen opened from a squad row. */
+/** A player's screen opened from a squad row. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewTest {
 

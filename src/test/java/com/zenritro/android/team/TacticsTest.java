@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: picking the user's lineup on the Tactics tab; another club's tactics only show. */
+/** Picking the user's lineup on the Tactics tab; another club's tactics only show. */
 @RunWith(RobolectricTestRunner.class)
 public class TacticsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J19: the team screen of the user's club and of an AI club, opened with the intent Boardroom and
+ * The team screen of the user's club and of an AI club, opened with the intent Boardroom and
  * the stats build. A squad row opening PlayerView is PlayerViewTest's way in.
  */
 @RunWith(RobolectricTestRunner.class)

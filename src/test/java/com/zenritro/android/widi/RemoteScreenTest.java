@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 
-/** J31: with the setting on, a chosen presentation display shows captured frames of the screen. */
+/** With the setting on, a chosen presentation display shows captured frames of the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreenTest {
 
